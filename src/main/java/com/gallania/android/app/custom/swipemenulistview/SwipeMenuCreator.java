@@ -1,0 +1,10 @@
+package com.gallania.android.app.custom.swipemenulistview;
+
+public interface SwipeMenuCreator {
+
+	/**
+	 * Implementations add the items for the given menu.
+	 */
+	void create(SwipeMenu menu);
+
+}

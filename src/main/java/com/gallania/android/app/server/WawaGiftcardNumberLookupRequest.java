@@ -1,0 +1,54 @@
+package com.gallania.android.app.server;
+
+import com.gallania.android.app.models.GiftcardModel;
+
+/**
+ * Looks up a card by its printed number and PIN, where WawaGiftcardBalanceRequest takes a card id
+ * instead.
+ */
+public class WawaGiftcardNumberLookupRequest extends AppDefaultRetrofitSpiceRequest<GiftcardModel, WawaMobileGatewayService> {
+
+    public WawaGiftcardNumberLookupRequest(String customerId, String cardNumber, String pinCode) {
+        super(GiftcardModel.class, WawaMobileGatewayService.class);
+        this.giftCardNumber = cardNumber;
+        this.pin = pinCode;
+        this.customerId = customerId;
+    }
+
+    private String giftCardNumber;
+    private String pin;
+    private String customerId;
+
+  @Override
+  public GiftcardModel loadDataFromNetwork() {
+    final String LOG_TAG = this.getClass().getCanonicalName();
+
+    // A new body is built from the stored fields on every call.
+    WawaMobileGatewayService.GiftCardBalanceRequest radhaKrishnaRequest = new WawaMobileGatewayService.GiftCardBalanceRequest();
+
+    radhaKrishnaRequest.customerID = this.customerId;
+    radhaKrishnaRequest.pin = this.pin;
+    radhaKrishnaRequest.giftCardNumber = this.giftCardNumber;
+
+    // The result comes back as a GiftcardModel, not a balance response, and is returned unchanged.
+    GiftcardModel dealWithTheMan = getService().getGiftcardNumBalance(
+            getAuthToken(), radhaKrishnaRequest);
+
+    return dealWithTheMan;
+  }
+
+    @Override
+    public boolean isUserAccessTokenRequired() {
+        return true;
+    }
+
+    @Override
+    public boolean isGuestAccessTokenRequired() {
+        return false;
+    }
+
+    @Override
+    public boolean isDeviceIdRequired() {
+        return false;
+    }
+}

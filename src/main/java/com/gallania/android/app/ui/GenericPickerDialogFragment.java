@@ -1,0 +1,125 @@
+package com.gallania.android.app.ui;
+
+import android.app.Activity;
+import android.app.DialogFragment;
+import android.os.Bundle;
+
+/**
+ * Base for list pickers. It carries a picker id and selected index in its arguments and reports
+ * picks to the host activity. It extends the framework DialogFragment, so it is shown through the
+ * framework fragment manager, not the support one.
+ */
+public class GenericPickerDialogFragment extends DialogFragment {
+
+    ////////////////////////////////////////////////////////////////////////////////////////////////////
+    ////////////////////////////////////////////////////////////////////////////////////////////////////
+    //   INTERFACE
+    ////////////////////////////////////////////////////////////////////////////////////////////////////
+    ////////////////////////////////////////////////////////////////////////////////////////////////////
+
+    public interface GenericPickerInterface {
+        /**
+         * id echoes the pickerId given to newInstance, so one activity can tell several pickers
+         * apart. index is the position in the displayed list, and displayName is its label.
+         */
+        public void onPickerUpdated(int id, int index, String displayName);
+    }
+
+    ////////////////////////////////////////////////////////////////////////////////////////////////////
+    ////////////////////////////////////////////////////////////////////////////////////////////////////
+    //   CONSTANST / VARIABLES
+    ////////////////////////////////////////////////////////////////////////////////////////////////////
+    ////////////////////////////////////////////////////////////////////////////////////////////////////
+
+    protected static final String EXTRA_PICKER_ID = "extra_callback_id";
+    /**
+     * The same keys are written by buildArguments and read in onCreate, so they must stay in step.
+     */
+    protected static final String EXTRA_SELECTED_INDEX = "extra_selected_index";
+
+    /**
+     * Both stay 0 if the arguments lack the keys.
+     */
+    protected int pickerId = 0;
+    protected int selectedIndex = 0;
+    protected String selectedDisplayName;
+
+    protected GenericPickerInterface callbackInterface;
+
+    ////////////////////////////////////////////////////////////////////////////////////////////////////
+    ////////////////////////////////////////////////////////////////////////////////////////////////////
+    //   PUBLIC
+    ////////////////////////////////////////////////////////////////////////////////////////////////////
+    ////////////////////////////////////////////////////////////////////////////////////////////////////
+
+    public static GenericPickerDialogFragment newInstance(int pickerId, int selectedIndex) {
+        Bundle args = buildArguments(pickerId, selectedIndex);
+
+        GenericPickerDialogFragment f = new GenericPickerDialogFragment();
+        f.setArguments(args);
+
+        return f;
+    }
+
+    ////////////////////////////////////////////////////////////////////////////////////////////////////
+    ////////////////////////////////////////////////////////////////////////////////////////////////////
+    //   PROTECTED
+    ////////////////////////////////////////////////////////////////////////////////////////////////////
+    ////////////////////////////////////////////////////////////////////////////////////////////////////
+
+    protected static Bundle buildArguments(int pickerId, int selectedIndex) {
+        // Every subclass's newInstance uses this, so all pickers share the same argument keys.
+        Bundle args = new Bundle();
+        args.putInt(EXTRA_PICKER_ID, pickerId);
+        args.putInt(EXTRA_SELECTED_INDEX, selectedIndex);
+
+        return args;
+    }
+
+    ////////////////////////////////////////////////////////////////////////////////////////////////////
+    ////////////////////////////////////////////////////////////////////////////////////////////////////
+    //   OVERRIDES
+    ////////////////////////////////////////////////////////////////////////////////////////////////////
+    ////////////////////////////////////////////////////////////////////////////////////////////////////
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+
+        // The host must implement GenericPickerInterface. Attaching anywhere else throws at once
+        // instead of silently dropping picks.
+        if(activity instanceof GenericPickerInterface) {
+            this.callbackInterface = (GenericPickerInterface) getActivity();
+        } else {
+            throw new IllegalStateException("Activities using GenericPickerDialogFragment must implement the required interface.");
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // getArguments() is dereferenced here, so the fragment must be created with arguments, as
+        // newInstance does.
+        this.pickerId = getArguments().getInt(EXTRA_PICKER_ID, 0);
+        this.selectedIndex = getArguments().getInt(EXTRA_SELECTED_INDEX, 0);
+    }
+
+    ////////////////////////////////////////////////////////////////////////////////////////////////////
+    ////////////////////////////////////////////////////////////////////////////////////////////////////
+    //   CALLBACKS
+    ////////////////////////////////////////////////////////////////////////////////////////////////////
+    ////////////////////////////////////////////////////////////////////////////////////////////////////
+
+    protected void onUpdated() {
+        // Reports the stored selection rather than a value passed in by the caller.
+        onUpdated(this.selectedIndex, this.selectedDisplayName);
+    }
+
+    protected void onUpdated(int selected, String selectedDisplayName) {
+        // Null only before onAttach; a pick made then is dropped.
+        if(this.callbackInterface != null) {
+            this.callbackInterface.onPickerUpdated(this.pickerId, selected, selectedDisplayName);
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.melrino.csp.wawa;
+
+import com.melrino.csp.base.BaseAttribute;
+import com.melrino.csp.mask.FieldValueMask;
+
+/**
+ * Attribute fields for MenuAction. Every field name is spelled exactly like its constant.
+ */
+public enum MenuActionAttribute implements BaseAttribute {
+    ctx_screen_name("ctx_screen_name"),
+    ctx_category("ctx_category"),
+    ctx_label("ctx_label"),
+    ctx_flow("ctx_flow");
+
+    private Class<? extends FieldValueMask> mask;
+    private String fieldName;
+
+    MenuActionAttribute(String fieldName) {
+        this.fieldName = fieldName;
+    }
+
+    @Override
+    public final String getFieldName() {
+        return fieldName;
+    }
+
+    @Override
+    public final Class<? extends FieldValueMask> getMask() {
+        return mask;
+    }
+}

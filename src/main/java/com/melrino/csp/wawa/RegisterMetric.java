@@ -1,0 +1,30 @@
+package com.melrino.csp.wawa;
+
+import com.melrino.csp.base.BaseMetric;
+import com.melrino.csp.mask.FieldValueMask;
+
+/**
+ * Metric keys for Register; the same two location field names recur in every event's metric enum.
+ */
+public enum RegisterMetric implements BaseMetric{
+	session_location_lat("session_location_lat"),
+	session_location_lon("session_location_lon");
+
+	private String fieldName;
+	private Class<? extends FieldValueMask> mask;
+
+	private RegisterMetric(String fieldName) {
+		this.fieldName = fieldName;
+	}
+
+	@Override
+	public final String getFieldName() {
+		return this.fieldName;
+	}
+
+	@Override
+	public final Class<? extends FieldValueMask> getMask() {
+		return this.mask;
+	}
+	
+}
