@@ -33,6 +33,7 @@ import android.util.Log;
 import android.util.LruCache;
 
 import com.bumptech.glide.load.engine.cache.MemorySizeCalculator;
+import com.crittercism.app.Crittercism;
 import com.fasterxml.jackson.core.JsonParseException;
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.DeserializationFeature;
@@ -98,6 +99,7 @@ import com.gallania.android.app.server.WawaCustomerMessagesRetrieveRequest;
 import com.gallania.android.app.server.WawaCustomerRetrieveRequest_new;
 import com.gallania.android.app.server.WawaFavoriteRetrieveRequest;
 import com.gallania.android.app.server.WawaGetHomeDataRequest;
+import com.gallania.android.app.server.WawaGetOfferOptionsRequest;
 import com.gallania.android.app.server.WawaGetOrderByIdRequest;
 import com.gallania.android.app.server.WawaGetOrderHistoryRequest;
 import com.gallania.android.app.server.WawaGiftcardsRetrieveRequest;
@@ -113,6 +115,7 @@ import com.gallania.android.app.server.WawaSpiceService;
 import com.gallania.android.app.services.UrbanAirshipIntentReceiver;
 import com.gallania.android.app.tasks.ChangeTimeoutsTask;
 import com.gallania.android.app.tasks.ImageCleanupTask;
+import com.gallania.android.app.tasks.StoreOffersTask;
 import com.gallania.android.app.ui.AnalyticsUtil;
 import com.gallania.android.app.utils.LocationUtilities;
 import com.gallania.android.app.utils.MenuImageUtil;
@@ -1160,6 +1163,11 @@ public class AppInstanceStates extends MultiDexApplication {
 								AppInstanceStates.this.userMessages.unreadCount++;
 							}
 
+						}
+
+						for (UpdateMessagesCallback uic : messageUpdateListeners) {
+
+							uic.updateMessagesCallback();
 						}
 
 						if (AppInstanceStates.this.wawaSpiceManager.isStarted()
@@ -3382,6 +3390,38 @@ public class AppInstanceStates extends MultiDexApplication {
 					}
 				});
 
+	}
+
+	public void storeOfflineRewards(ArrayList<WawaMobileGatewayService.RewardTransaction> rewards) {
+		if (getPfObject().customerID != null) {
+			// Fetch offer options for at most the first five rewards
+			final int rewardsNum =
+				((rewards.size() <= 5) ? rewards.size() : 5);
+			for (int c = 0; c < rewardsNum; ++c) {
+				final WawaMobileGatewayService.RewardTransaction transaction = rewards.get(c);
+				WawaGetOfferOptionsRequest req =
+					new WawaGetOfferOptionsRequest(getPfObject().customerID, transaction.rewardID);
+				wawaSpiceManager
+					.execute(req, null, -1L,
+						new AppDefaultRequestListener(AppInstanceStates.this) {
+							@Override
+							public final void onRequestSuccess(final Object result) {
+								WawaMobileGatewayService.OfferOptionsResponse resp = (WawaMobileGatewayService.OfferOptionsResponse) result;
+								userOfflineOffers.put(transaction.rewardID, resp.rewards);
+								if (resp.rewards != null && !resp.rewards.isEmpty()) {
+									StoreOffersTask storeOffersTask = new StoreOffersTask(AppInstanceStates.this, getPfObject().customerID);
+									OfferModel[] offerModels = new OfferModel[resp.rewards.size()];
+									storeOffersTask.execute(resp.rewards.toArray(offerModels));
+								}
+							}
+
+							@Override
+							public final void onRequestFailure(final SpiceException exception) {
+								Crittercism.logHandledException(new Exception(TAG + ": GetOfferOptions:Failed"));
+							}
+						});
+			}
+		}
 	}
 
 	public void sendOfflineUpdates(final boolean notifyWhenDone) {

@@ -709,7 +709,7 @@ public class OrderingManager {
 
         // The callback is not called on the current-order success path. Only the historical path
         // and failures call it.
-        orderingService.execute(new WawaUpdateOrderRequest(freshOrder, isCurrentOrder), null, -1L, new AppDefaultRequestListener<Object>(parentActivity) {
+        orderingService.execute(new WawaUpdateOrderRequest(freshOrder, isCurrentOrder), null, -1L, new AppDefaultRequestListener(parentActivity) {
             @Override
             public void onRequestSuccess(Object o) {
                 if (isCurrentOrder) {
@@ -1331,7 +1331,7 @@ public class OrderingManager {
         wrapper.setStoreNumber(getStoreNumber());
 
         // The update is flagged true here, unlike updateOrderItem, which passes false.
-        mgOrdering.execute(new WawaUpdateOrderRequest(wrapper, true), null, -1L, new AppDefaultRequestListener<Object>(parentActivity) {
+        mgOrdering.execute(new WawaUpdateOrderRequest(wrapper, true), null, -1L, new AppDefaultRequestListener(parentActivity) {
             @Override
             public void onRequestSuccess(Object o) {
                 final AppInstanceStates appInstances = AppInstanceStates.getAppInstanceStates();
@@ -1423,7 +1423,7 @@ public class OrderingManager {
      * or none, uses the default error handling. The activity is notified in every failure case.
      */
     public void favoriteItem(final Activity parentActivity, SpiceManager favoriteSpiceManager, final FavoriteMenuItemWrapper favoriteItem) {
-        favoriteSpiceManager.execute(new WawaFavoriteItemAddRequest(favoriteItem), new AppDefaultRequestListener<Object>(parentActivity, "Failed to add favorite") {
+        favoriteSpiceManager.execute(new WawaFavoriteItemAddRequest(favoriteItem), new AppDefaultRequestListener(parentActivity, "Failed to add favorite") {
             @Override
             public void onRequestFailure(SpiceException spiceException) {
                 // No server error body leaves errCode null. equalsIgnoreCase(null) is false, so
@@ -1556,7 +1556,7 @@ public class OrderingManager {
                         if (!appState.mgOrderingSpiceManager.isStarted()) {
                             appState.mgOrderingSpiceManager.start(parentActivity);
                         }
-                        appState.mgOrderingSpiceManager.execute(request, null, -1L, new AppDefaultRequestListener<Object>(parentActivity) {
+                        appState.mgOrderingSpiceManager.execute(request, null, -1L, new AppDefaultRequestListener(parentActivity) {
                             @Override
                             public void onRequestSuccess(Object o) {
                                 final AppInstanceStates appStates = AppInstanceStates.getAppInstanceStates();
@@ -2048,7 +2048,7 @@ public class OrderingManager {
         AppInstanceStates inst = AppInstanceStates.getAppInstanceStates();
         if (inst != null) {
             inst.currentOrderData = null;
-            inst.currentOrderItems = new ArrayList<OrderMenuItemMappingWrapper>();
+            inst.currentOrderItems = new ArrayList<>();
             if (inst.getHomeObject() != null && inst.getHomeObject().orderingDetails != null) {
                 inst.getHomeObject().orderingDetails.orderId = -1;
             }

@@ -415,7 +415,7 @@ public class AddCreditCardActivityNative extends NavigationActivity {
         final AddCreditCardModel card = verifyInput();
         if (card != null) {
           showNetworkLoadingDialog();
-          CreditCardUtil.addCreditCardRequest(AddCreditCardActivityNative.this, spiceManager, wawaPaymentSpiceManager, new CreditCardUtil.CreditCardListener() {
+          CreditCardUtil.addCreditCardRequest(AddCreditCardActivityNative.this, appInstanceStates, wawaPaymentSpiceManager, new CreditCardUtil.CreditCardListener() {
             @Override public void requestSuccess(CreditCardModel.Container response) {
               clearFieldData(findViewById(android.R.id.content));
               showNetworkLoadingDialog(false);

@@ -20,6 +20,7 @@ import butterknife.Bind;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.google.gson.Gson;
+import com.gallania.android.app.AppInstanceStates;
 import com.gallania.android.app.R;
 import com.gallania.android.app.models.AppUpgradeRequirements;
 import com.gallania.android.app.models.CompositeResponseObject;
@@ -40,6 +41,7 @@ public class BaseHomeActivity extends NavigationActivity
 	LinearLayout takeOverScreenPromoContainer;
 
 	AtomicInteger pendingPromoCount = new AtomicInteger();
+	AppInstanceStates PrefsHelper = AppInstanceStates.getAppInstanceStates();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)

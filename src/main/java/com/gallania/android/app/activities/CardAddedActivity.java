@@ -60,7 +60,7 @@ public class CardAddedActivity extends NavigationActivity {
     {
         // The sign-up gift card prefs are cleared before leaving. The flags then start a fresh
         // task at the home screen, and finish() closes this screen.
-        PrefsHelper.clearSignUpGiftCardPrefs();
+        appInstanceStates.clearSignUpGiftCardPrefs();
         Intent intent = new Intent(this, WawaHomeActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);

@@ -101,7 +101,7 @@ public class CardPaymentActivity extends BaseBarcodeActivity {
 				};
 
 				@Override
-				protected void onPreExecute() {
+				public void onPreExecute() {
 					super.onPreExecute();
 				}
 			}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, giftCard.getCardNumber());

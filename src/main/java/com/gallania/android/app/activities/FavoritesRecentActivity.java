@@ -98,6 +98,7 @@ public class FavoritesRecentActivity extends BaseMenuActivity
      * missing-ingredients dialog is open; onContinueTapped branches on which type it is.
      */
     private Object pendingOrderItem = null;
+    AppInstanceStates p = AppInstanceStates.getAppInstanceStates();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -235,7 +235,7 @@ public class FeedbackStoreSelectorActivity extends NavigationActivity implements
                 public void onRequestSuccess(Object responseModel) {
                     GoogleGeocoderResponseModel model = (GoogleGeocoderResponseModel) responseModel;
 
-                    AddressModel address = model.toAddress();
+                    android.location.Address address = model.toAddress();
                     appInstanceStates.updateSearchedAddress(address);
 
                     WawaGetlocationsRequest request = new WawaGetlocationsRequest(model.getLatitude(), model.getLongitude());

@@ -989,7 +989,7 @@ public class ItemCustomizationActivity extends BaseActivity implements MainWheel
                 intent.putExtra(ItemCustomizationActivity.EXTRA_EDITING_NEW_ITEM, isEditingNewItem);
                 startActivity(intent);
             } else {
-                itemDetails.getMenuItemJson().setSelectedExtras(new ArrayList<Long>());
+                itemDetails.getMenuItemJson().setSelectedExtras(new ArrayList<GeneralMenuItem>());
                 // An existing cart line is updated only when both a cart index and an order id
                 // came in the intent.
                 if (fromCartIndex >= 0 && getIntent().hasExtra("order_detail_activity_order_id")) {

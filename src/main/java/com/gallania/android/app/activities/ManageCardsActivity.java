@@ -59,6 +59,7 @@ public class ManageCardsActivity extends NavigationActivity implements View.OnCl
     private boolean purchaseFlow;
 
     private ArrayList<Integer> selectedPositions = new ArrayList<>();
+    AppInstanceStates p = AppInstanceStates.getAppInstanceStates();
 
     @Override
     public void onCreate(Bundle savedInstanceState)

@@ -327,7 +327,7 @@ public class ManageCreditCardsActivity extends NavigationActivity implements Vie
                                                             appInstanceStates.getPfObject().customerID, card.id);
                                                     wawaPaymentSpiceManager.execute(wawaDeleteCreditCardDetailsRequest,
                                                             null, -1L,
-                                                            new AppDefaultRequestListener<Object>(ManageCreditCardsActivity.this) {
+                                                            new AppDefaultRequestListener(ManageCreditCardsActivity.this) {
 
                                                         @Override
                                                         public void onRequestSuccess(Object arg0) {

@@ -1341,11 +1341,11 @@ public class OrderCartActivity extends BaseActivity implements View.OnClickListe
         if (!states.mgOrderingSpiceManager.isStarted()) {
           states.mgOrderingSpiceManager.start(this);
         }
-        states.mgOrderingSpiceManager.execute(orderUpdateRequest, null, -1L, new AppDefaultRequestListener<OrderWrapper>(
+        states.mgOrderingSpiceManager.execute(orderUpdateRequest, null, -1L, new AppDefaultRequestListener(
             this) {
 
           @Override
-          public void onRequestSuccess(OrderWrapper result) {
+          public void onRequestSuccess(Object result) {
             AppInstanceStates.getAppInstanceStates()
                 .fetchCurrentOrderDataIfNeeded(true);
             Toast.makeText(OrderCartActivity.this, "Order updated",
@@ -1396,11 +1396,11 @@ public class OrderCartActivity extends BaseActivity implements View.OnClickListe
             {
                 states.mgOrderingSpiceManager.start(this);
             }
-            states.mgOrderingSpiceManager.execute(orderUpdateRequest, null, -1L, new AppDefaultRequestListener<OrderWrapper>(this)
+            states.mgOrderingSpiceManager.execute(orderUpdateRequest, null, -1L, new AppDefaultRequestListener(this)
             {
 
                 @Override
-                public void onRequestSuccess(OrderWrapper result)
+                public void onRequestSuccess(Object result)
                 {
                     AppInstanceStates.getAppInstanceStates().fetchCurrentOrderDataIfNeeded(true);
                     Toast.makeText(OrderCartActivity.this, "Order updated", Toast.LENGTH_SHORT).show();

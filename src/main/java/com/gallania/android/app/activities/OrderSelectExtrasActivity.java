@@ -421,7 +421,7 @@ public class OrderSelectExtrasActivity extends BaseMenuActivity {
 				if (combination != null) {
 					int rawBaseCalories = (combination.getCalories() != null) ? combination.getCalories() : 0;
 					// Apply the base calories offset for the selected condiments
-					Pair<Integer, List<Long>> priceAdjustAndHiddenIngredients = NutritionUtils.getBaseCaloriesOffsetAndCondiments(combination, item.getMenuItemJson().getSelectedCondimentIds());
+					Pair<Integer, List<com.gallania.android.app.wawa_commons.domain.menu.mongo.MenuItemNutritionalCondiment>> priceAdjustAndHiddenIngredients = NutritionUtils.getBaseCaloriesOffsetAndCondiments(combination, item.getMenuItemJson().getSelectedCondimentIds());
 					// If the offset is missing, only the combination's calories are used.
 					negativePriceAdjustmentForHiddenIngredients = (priceAdjustAndHiddenIngredients.first != null) ?
 							rawBaseCalories + priceAdjustAndHiddenIngredients.first : rawBaseCalories;

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import com.melrino.csp.wawa.OrderAction;
 import com.melrino.csp.wawa.OrderActionAttribute;
 import com.octo.android.robospice.persistence.exception.SpiceException;
+import com.gallania.android.app.AppInstanceStates;
 import com.gallania.android.app.OrderingManager;
 import com.gallania.android.app.R;
 import com.gallania.android.app.adapters.SubmenuAdapter;
@@ -54,6 +55,7 @@ public class OrderSubmenuActivity extends NavigationWithSearchBarActivity implem
 
     @Nullable
     private CategoryHelper currentCategory;
+    AppInstanceStates appInstance = AppInstanceStates.getAppInstanceStates();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -119,7 +119,7 @@ public class RewardsTransactionHistoryActivity extends NavigationActivity {
 					|| (!transaction.offerStatus.equalsIgnoreCase("expired")
 					&& !transaction.offerStatus.equalsIgnoreCase("redeemed")
 					&& !transaction.offerStatus.equalsIgnoreCase("redeemedExpired")) ){
-					List<GiftcardModel.OfferItem> offerItems = new ArrayList<GiftcardModel.OfferItem>();
+					ArrayList<GiftcardModel.OfferItem> offerItems = new ArrayList<GiftcardModel.OfferItem>();
 					GiftcardModel.OfferItem item = new GiftcardModel.OfferItem();
 					item.rewardOfferID = transaction.rewardOfferID;
 					offerItems.add(item);

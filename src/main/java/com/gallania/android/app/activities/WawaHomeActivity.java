@@ -172,6 +172,7 @@ public class WawaHomeActivity extends BaseHomeActivity implements View.OnClickLi
     private boolean giftCardsLoaded = false;
     boolean orderingEnabled = false;
     boolean returnedFromCardPayment = false;
+    AppInstanceStates prefsHelper = AppInstanceStates.getAppInstanceStates();
 
     public static int REQUEST_CODE_FOR_CARD_PAYMENT_ACTIVITY = 333;
 
@@ -1367,9 +1368,10 @@ public class WawaHomeActivity extends BaseHomeActivity implements View.OnClickLi
             adapter.closeConnection();
             WawaRewardTransactionRetrieveRequest request = new WawaRewardTransactionRetrieveRequest(pfObject.tokenType, pfObject.accessToken, pfObject.customerID, 1);
 
-            wawaSpiceManager.execute(request, null, -1L, new AppDefaultRequestListener<StoredRewards>(WawaHomeActivity.this) {
+            wawaSpiceManager.execute(request, null, -1L, new AppDefaultRequestListener<WawaMobileGatewayService.RewardTransactionContainer>(WawaHomeActivity.this) {
                 @Override
-                public void onRequestSuccess(final StoredRewards storedRewards) {
+                public void onRequestSuccess(final WawaMobileGatewayService.RewardTransactionContainer storedRewards) {
+                    prefsHelper.userRewards = storedRewards;
                     // store the received rewards offline
                     if (storedRewards.rewards.isEmpty()) {
                         return;
@@ -1388,6 +1390,7 @@ public class WawaHomeActivity extends BaseHomeActivity implements View.OnClickLi
 
                 @Override
                 public void onRequestFailure(SpiceException spiceException) {
+                    logCrittercismException(getTag() + ": updateGiftcards:failed");
                 }
             });
             return null;
@@ -1776,7 +1779,7 @@ public class WawaHomeActivity extends BaseHomeActivity implements View.OnClickLi
                     final SpiceManager manager = new SpiceManager(WawaSpiceService.class);
                     if (!manager.isStarted())
                         manager.start(getActivity());
-                    manager.execute(wawaLogoutRequest, "wawalogout", -1L, new RequestListener<Boolean>() {
+                    manager.execute(wawaLogoutRequest, "wawalogout", -1L, new RequestListener<retrofit.client.Response>() {
                         @Override
                         public void onRequestFailure(SpiceException spiceException) {
 
@@ -1789,7 +1792,7 @@ public class WawaHomeActivity extends BaseHomeActivity implements View.OnClickLi
                         }
 
                         @Override
-                        public void onRequestSuccess(Boolean wawaLogoutResponse) {
+                        public void onRequestSuccess(retrofit.client.Response wawaLogoutResponse) {
                             instanceStates.clearUserData();
                             // On success the login object is replaced with an empty one after the
                             // user data is cleared.

@@ -276,7 +276,7 @@ public class ItemOverviewDialog extends DialogFragment {
                         AppInstanceStates state = AppInstanceStates.getAppInstanceStates();
                         // Clears the selected condiment IDs on the item held in app state before
                         // opening customization with extra_should_load_defaults set to false.
-                        state.itemDetails.getMenuItemJson().setSelectedCondimentsById(new ArrayList<String>()); // clear selected
+                        state.itemDetails.getMenuItemJson().setSelectedCondimentsById(new ArrayList<Long>()); // clear selected
 
 
                         // send to customization screen

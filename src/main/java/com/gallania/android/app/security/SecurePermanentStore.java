@@ -178,7 +178,7 @@ public class SecurePermanentStore<T> {
 		return cachedValue;
 	}
 
-	public void set(T value, boolean persist) {
+	public void set(T value, boolean persist) throws InstantiationException, IllegalAccessException {
 		set(value, persist, true);
 	}
 

@@ -45,7 +45,7 @@ public class AppDefaultRequestRunner extends DefaultRequestRunner {
 		
 		PingFederateAccessObject pfObject = instanceStates.getPfObject();
 		GuestAuthenticateObject gaObject = instanceStates.getGaObject();
-		instanceStates.getNumericDeviceId();
+		instanceStates.getDeviceId_2();
 		
 		// A guest token request runs only when the held guest token is missing, expired or denied;
 		// otherwise it is cancelled.
@@ -128,7 +128,7 @@ public class AppDefaultRequestRunner extends DefaultRequestRunner {
 				}
                 
 				if (appRequest.isDeviceIdRequired()) {
-					long deviceId = instanceStates.getNumericDeviceId();
+					long deviceId = instanceStates.getDeviceId_2();
                 	// Zero or a negative id counts as missing.
                 	if (deviceId <= 0) {
 						canExecuteRequest = false;

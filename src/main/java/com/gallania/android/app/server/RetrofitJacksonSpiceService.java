@@ -112,7 +112,7 @@ public abstract class RetrofitJacksonSpiceService extends
     }
 
     @Override
-    public CacheManager createCacheManager(Application application) {
+    public CacheManager createCacheManager(Application application) throws com.octo.android.robospice.persistence.exception.CacheCreationException {
         cacheManager = new CacheManager();
         cacheManager.addPersister(new RetrofitObjectPersisterFactory(
                 application, converter, getCacheFolder()));

@@ -416,7 +416,7 @@ public class GiftCardUtil {
 
                 // Only success reaches the listener. Failures are left to
                 // AppDefaultRequestListener.
-                instanceStates.wawaSpiceManager.execute(deleteRequest, null, -1L, new AppDefaultRequestListener<Object>(activity) {
+                instanceStates.wawaSpiceManager.execute(deleteRequest, null, -1L, new AppDefaultRequestListener(activity) {
                     @Override
                     public void onRequestSuccess(Object o) {
                         listener.onVGCDeleted(giftcard);

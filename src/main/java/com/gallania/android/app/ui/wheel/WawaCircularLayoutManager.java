@@ -47,7 +47,7 @@ public class WawaCircularLayoutManager extends CircularLayoutManager {
 	}
 
 	@Override
-	protected void onFinishedLayingChildren() {
+	public void onFinishedLayingChildren() {
 		if (layingListener != null) {
 			layingListener.onFinishedLayingChildren();
 		}
@@ -150,7 +150,7 @@ public class WawaCircularLayoutManager extends CircularLayoutManager {
 	}
 
 	@Override
-	protected int getViewTopFromPoint(Point point, int viewHeight) {
+	public int getViewTopFromPoint(Point point, int viewHeight) {
 		// Point coordinates are relative to the circle center, so the center is added back and
 		// half the view size subtracted.
 		int xOffset = (viewHeight) / 2;
@@ -158,7 +158,7 @@ public class WawaCircularLayoutManager extends CircularLayoutManager {
 	}
 
 	@Override
-	protected int getViewLeftFromPoint(Point point, int viewWidth) {
+	public int getViewLeftFromPoint(Point point, int viewWidth) {
 		int yOffset = viewWidth / 2;
 		return point.getX() - yOffset + getCircleCenterX();
 	}

@@ -1,0 +1,10 @@
+package com.gallania.android.app.wawa_commons.domain.menu;
+
+import java.io.Serializable;
+
+/**
+ * AutoSave entity. Held in the autoSaves sets of SecurityUser and EntityType; nothing reads its
+ * members, so it carries none.
+ */
+public class AutoSave implements Serializable {
+}

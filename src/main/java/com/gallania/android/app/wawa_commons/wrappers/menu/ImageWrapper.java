@@ -1,0 +1,7 @@
+package com.gallania.android.app.wawa_commons.wrappers.menu;
+
+/**
+ * Image of a MenuItemWrapper or CondimentWrapper. Nothing reads its members, so it carries none.
+ */
+public class ImageWrapper {
+}

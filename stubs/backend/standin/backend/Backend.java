@@ -1,0 +1,482 @@
+// Local stand-in for the app's backend: one HTTP server on 127.0.0.1 that answers the gateway,
+// payment gateway, ordering and geocoder calls, keeping all state in memory.
+package standin.backend;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.JsonNodeFactory;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.sun.net.httpserver.Headers;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * The server. Paths are mounted under the prefixes the app's string resources give: the gateway
+ * under {@link #GATEWAY}, the payment gateway under {@link #PAYMENT}; the geocoder, place
+ * autocomplete, analytics and web pages sit at the root.
+ *
+ * Settings (system properties): backend.port (default 18080), backend.tokenSeconds (lifetime of
+ * access tokens, default 3600), backend.seed (a seed file to load instead of the bundled seed.json).
+ */
+public final class Backend {
+
+    public static final String GATEWAY = "/mg/v1";
+    public static final String PAYMENT = "/pg/v1";
+    public static final int DEFAULT_PORT = 18080;
+
+    static final ObjectMapper MAPPER = new ObjectMapper();
+    static final JsonNodeFactory NODES = JsonNodeFactory.instance;
+
+    private final HttpServer server;
+    private final ExecutorService executor;
+    private final World world;
+    private final Map<String, List<Route>> mounts = new LinkedHashMap<String, List<Route>>();
+
+    private Backend(int port) throws IOException {
+        world = new World(World.loadSeed(), Long.getLong("backend.tokenSeconds", 3600L));
+        List<Route> gateway = new ArrayList<Route>();
+        List<Route> payment = new ArrayList<Route>();
+        List<Route> root = new ArrayList<Route>();
+        AccountApi.register(gateway, world);
+        CardApi.register(gateway, world);
+        RewardApi.register(gateway, world);
+        StoreApi.register(gateway, world);
+        OrderApi.register(gateway, world);
+        PaymentApi.register(payment, world);
+        WebApi.register(root, world);
+        mounts.put(GATEWAY, gateway);
+        mounts.put(PAYMENT, payment);
+        mounts.put("", root);
+
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        executor = Executors.newFixedThreadPool(4);
+        server.setExecutor(executor);
+        server.createContext("/", exchange -> serve(exchange));
+        server.start();
+        world.baseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** Starts a server on 127.0.0.1:port (0 picks a free port). */
+    public static Backend start(int port) {
+        try {
+            return new Backend(port);
+        } catch (IOException e) {
+            throw new IllegalStateException("backend could not listen on port " + port, e);
+        }
+    }
+
+    /** Starts on the port the backend.port setting gives. */
+    public static Backend start() {
+        return start(Integer.getInteger("backend.port", DEFAULT_PORT));
+    }
+
+    public int port() {
+        return server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+        executor.shutdownNow();
+    }
+
+    /** Mail the backend would have sent (verification links, activation codes, reset links). */
+    public List<World.Mail> outbox() {
+        synchronized (world) {
+            return new ArrayList<World.Mail>(world.outbox);
+        }
+    }
+
+    /** What the analytics endpoint and the payment gateway recorded. */
+    public List<JsonNode> analytics() {
+        synchronized (world) {
+            return new ArrayList<JsonNode>(world.analytics);
+        }
+    }
+
+    public List<World.Charge> charges() {
+        synchronized (world) {
+            return new ArrayList<World.Charge>(world.charges);
+        }
+    }
+
+    public static void main(String[] args) throws Exception {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("backend.port", DEFAULT_PORT);
+        Backend backend = start(port);
+        System.out.println("backend stand-in listening on http://127.0.0.1:" + backend.port());
+        Thread.currentThread().join();
+    }
+
+    // ------------------------------------------------------------------ dispatch
+
+    private void serve(HttpExchange exchange) throws IOException {
+        Reply reply;
+        try {
+            reply = dispatch(exchange);
+        } catch (ApiError e) {
+            reply = e.reply();
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            reply = new ApiError(500, "IE5001", "Internal error processing the request: " + e).reply();
+        }
+        byte[] body = reply.body == null ? new byte[0] : reply.body;
+        Headers out = exchange.getResponseHeaders();
+        if (reply.contentType != null) {
+            out.set("Content-Type", reply.contentType);
+        }
+        for (Map.Entry<String, String> h : reply.headers.entrySet()) {
+            out.set(h.getKey(), h.getValue());
+        }
+        boolean noBody = reply.status == 204 || "HEAD".equals(exchange.getRequestMethod());
+        exchange.sendResponseHeaders(reply.status, noBody ? -1 : (body.length == 0 ? -1 : body.length));
+        if (!noBody && body.length > 0) {
+            OutputStream os = exchange.getResponseBody();
+            os.write(body);
+            os.close();
+        }
+        exchange.close();
+    }
+
+    private Reply dispatch(HttpExchange exchange) throws IOException {
+        String method = exchange.getRequestMethod().toUpperCase();
+        String rawPath = exchange.getRequestURI().getRawPath();
+        byte[] raw = readAll(exchange.getRequestBody());
+
+        String mount = "";
+        String rest = rawPath;
+        for (String prefix : mounts.keySet()) {
+            if (prefix.length() > 0 && (rawPath.equals(prefix) || rawPath.startsWith(prefix + "/"))) {
+                mount = prefix;
+                rest = rawPath.substring(prefix.length());
+                break;
+            }
+        }
+        String[] parts = split(rest);
+        Call call = new Call(world, method, rawPath, exchange.getRequestHeaders(), parseQuery(exchange.getRequestURI().getRawQuery()), raw);
+
+        boolean pathKnown = false;
+        for (Route route : mounts.get(mount)) {
+            Map<String, String> vars = route.match(parts);
+            if (vars == null) {
+                continue;
+            }
+            pathKnown = true;
+            if (!route.method.equals(method)) {
+                continue;
+            }
+            call.vars = vars;
+            synchronized (world) {
+                world.authorize(call, route.access);
+                Object result = route.handler.handle(call);
+                return toReply(result);
+            }
+        }
+        if (pathKnown) {
+            throw new ApiError(405, "IE4050", method + " is not allowed on " + rawPath);
+        }
+        throw new ApiError(404, "IE4040", "No such call: " + method + " " + rawPath);
+    }
+
+    private static Reply toReply(Object result) {
+        if (result instanceof Reply) {
+            return (Reply) result;
+        }
+        if (result == null) {
+            return Reply.json(200, ok());
+        }
+        return Reply.json(200, (JsonNode) result);
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        int n;
+        while ((n = in.read(buf)) > 0) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    static String[] split(String path) {
+        List<String> parts = new ArrayList<String>();
+        for (String s : path.split("/")) {
+            if (!s.isEmpty()) {
+                parts.add(decode(s, false));
+            }
+        }
+        return parts.toArray(new String[0]);
+    }
+
+    static Map<String, String> parseQuery(String raw) {
+        Map<String, String> q = new LinkedHashMap<String, String>();
+        if (raw == null || raw.isEmpty()) {
+            return q;
+        }
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            String k = eq < 0 ? pair : pair.substring(0, eq);
+            String v = eq < 0 ? "" : pair.substring(eq + 1);
+            q.put(decode(k, true), decode(v, true));
+        }
+        return q;
+    }
+
+    static String decode(String s, boolean plusIsSpace) {
+        try {
+            return URLDecoder.decode(plusIsSpace ? s : s.replace("+", "%2B"), "UTF-8");
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
+            return s;
+        }
+    }
+
+    // ------------------------------------------------------------------ small JSON helpers
+
+    static ObjectNode obj() {
+        return NODES.objectNode();
+    }
+
+    static ArrayNode arr() {
+        return NODES.arrayNode();
+    }
+
+    /** Sets a field and returns the same object, for chaining. */
+    static ObjectNode set(ObjectNode node, String key, JsonNode value) {
+        node.set(key, value);
+        return node;
+    }
+
+    static ObjectNode ok() {
+        return obj().put("status", "success");
+    }
+
+    /** Puts value unless it is null, so optional fields stay absent rather than null. */
+    static ObjectNode putOpt(ObjectNode node, String key, Object value) {
+        if (value == null) {
+            return node;
+        }
+        if (value instanceof JsonNode) {
+            node.set(key, (JsonNode) value);
+        } else if (value instanceof String) {
+            node.put(key, (String) value);
+        } else if (value instanceof Integer) {
+            node.put(key, (Integer) value);
+        } else if (value instanceof Long) {
+            node.put(key, (Long) value);
+        } else if (value instanceof Double) {
+            node.put(key, (Double) value);
+        } else if (value instanceof Boolean) {
+            node.put(key, (Boolean) value);
+        } else {
+            node.put(key, String.valueOf(value));
+        }
+        return node;
+    }
+
+    static String text(JsonNode node, String... keys) {
+        if (node == null) {
+            return null;
+        }
+        for (String k : keys) {
+            JsonNode v = node.get(k);
+            if (v != null && !v.isNull() && !v.isContainerNode()) {
+                String s = v.asText();
+                if (!s.isEmpty()) {
+                    return s;
+                }
+            }
+        }
+        return null;
+    }
+
+    // ------------------------------------------------------------------ routing types
+
+    enum Access {
+        /** No token looked at. */
+        OPEN,
+        /** A guest or a user token. */
+        ANY,
+        /** A user token of a live customer. */
+        USER
+    }
+
+    interface Handler {
+        Object handle(Call call);
+    }
+
+    static final class Route {
+        final String method;
+        final String[] pattern;
+        final Access access;
+        final Handler handler;
+
+        Route(String method, String path, Access access, Handler handler) {
+            this.method = method;
+            this.pattern = split(path);
+            this.access = access;
+            this.handler = handler;
+        }
+
+        Map<String, String> match(String[] parts) {
+            if (parts.length != pattern.length) {
+                return null;
+            }
+            Map<String, String> vars = new LinkedHashMap<String, String>();
+            for (int i = 0; i < pattern.length; i++) {
+                String p = pattern[i];
+                if (p.startsWith("{") && p.endsWith("}")) {
+                    vars.put(p.substring(1, p.length() - 1), parts[i]);
+                } else if (p.equals("*")) {
+                    vars.put("*" + i, parts[i]);
+                } else if (!p.equals(parts[i])) {
+                    return null;
+                }
+            }
+            return vars;
+        }
+    }
+
+    static void route(List<Route> routes, String method, String path, Access access, Handler handler) {
+        routes.add(new Route(method, path, access, handler));
+    }
+
+    /** One request as the handlers see it. */
+    static final class Call {
+        final World world;
+        final String method;
+        final String path;
+        final Headers headers;
+        final Map<String, String> query;
+        final byte[] raw;
+        Map<String, String> vars = Collections.emptyMap();
+        World.Session session;
+        World.Customer customer;
+        private JsonNode body;
+
+        Call(World world, String method, String path, Headers headers, Map<String, String> query, byte[] raw) {
+            this.world = world;
+            this.method = method;
+            this.path = path;
+            this.headers = headers;
+            this.query = query;
+            this.raw = raw;
+        }
+
+        String var(String name) {
+            return vars.get(name);
+        }
+
+        String query(String name) {
+            String v = query.get(name);
+            return v == null || v.isEmpty() ? null : v;
+        }
+
+        String header(String name) {
+            String v = headers.getFirst(name);
+            return v == null || v.isEmpty() ? null : v;
+        }
+
+        String rawText() {
+            return new String(raw, StandardCharsets.UTF_8);
+        }
+
+        /** The JSON body; an empty or unreadable body is an empty object. */
+        JsonNode body() {
+            if (body == null) {
+                body = obj();
+                if (raw.length > 0) {
+                    try {
+                        JsonNode parsed = MAPPER.readTree(raw);
+                        if (parsed != null) {
+                            body = parsed;
+                        }
+                    } catch (IOException e) {
+                        throw new ApiError(400, "VE001", "Payload is not valid");
+                    }
+                }
+            }
+            return body;
+        }
+
+        String base() {
+            return world.baseUrl;
+        }
+    }
+
+    /** A finished answer. */
+    static final class Reply {
+        final int status;
+        final String contentType;
+        final byte[] body;
+        final Map<String, String> headers = new LinkedHashMap<String, String>();
+
+        Reply(int status, String contentType, byte[] body) {
+            this.status = status;
+            this.contentType = contentType;
+            this.body = body;
+        }
+
+        static Reply json(int status, JsonNode node) {
+            try {
+                return new Reply(status, "application/json; charset=UTF-8", MAPPER.writeValueAsBytes(node));
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+
+        static Reply text(int status, String contentType, String text) {
+            return new Reply(status, contentType, text.getBytes(StandardCharsets.UTF_8));
+        }
+
+        static Reply empty(int status) {
+            return new Reply(status, null, null);
+        }
+    }
+
+    /**
+     * An error answer in the shape the app's error model reads: the error code and a description,
+     * plus a detail list for order errors.
+     */
+    static final class ApiError extends RuntimeException {
+        final int status;
+        final String code;
+        final String description;
+        ArrayNode detail;
+
+        ApiError(int status, String code, String description) {
+            super(code + ": " + description);
+            this.status = status;
+            this.code = code;
+            this.description = description;
+        }
+
+        ApiError detail(ArrayNode detail) {
+            this.detail = detail;
+            return this;
+        }
+
+        Reply reply() {
+            ObjectNode body = obj().put("error", code).put("description", description);
+            if (detail != null) {
+                body.set("detail", detail);
+            }
+            return Reply.json(status, body);
+        }
+    }
+}

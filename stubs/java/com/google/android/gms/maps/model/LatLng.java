@@ -1,0 +1,20 @@
+// Stand-in for Google Maps' LatLng (the real maps library can't be used here): a point in degrees.
+package com.google.android.gms.maps.model;
+
+public final class LatLng {
+
+    public final double latitude;
+    public final double longitude;
+
+    /**
+     * Latitude is clamped to [-90, 90] and longitude wrapped into [-180, 180), as on the real map.
+     */
+    public LatLng(double latitude, double longitude) {
+        this.latitude = Math.max(-90.0, Math.min(90.0, latitude));
+        if (-180.0 <= longitude && longitude < 180.0) {
+            this.longitude = longitude;
+        } else {
+            this.longitude = ((longitude - 180.0) % 360.0 + 360.0) % 360.0 - 180.0;
+        }
+    }
+}
