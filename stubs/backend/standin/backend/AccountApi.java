@@ -13,7 +13,6 @@ import java.util.Map;
 
 import standin.backend.Backend.ApiError;
 import standin.backend.Backend.Call;
-import standin.backend.Backend.Reply;
 import standin.backend.Backend.Route;
 import standin.backend.World.Customer;
 import standin.backend.World.Device;
@@ -284,7 +283,7 @@ final class AccountApi {
         Iterator<Map.Entry<String, JsonNode>> it = b.fields();
         while (it.hasNext()) {
             Map.Entry<String, JsonNode> f = it.next();
-            boolean skip = f.getValue().isContainerNode();
+            boolean skip = f.getValue().isContainerNode() || f.getValue().isNull();
             for (String k : NOT_PROFILE) {
                 skip |= k.equals(f.getKey());
             }
@@ -646,8 +645,21 @@ final class AccountApi {
         }
         h.set("fests", fests);
         ArrayNode promos = promotions(c);
-        h.set("promotions", promos);
-        h.set("anonymousHomeScreenProms", promos.deepCopy());
+        h.set("anonymousHomeScreenProms", promos);
+        // A takeover promotion is shown once to each customer (or, signed out, to each device).
+        String viewer = c.customer != null ? "customer " + c.customer.id : "device " + c.header("deviceID");
+        java.util.Set<Integer> seen = w.promotionsShown.get(viewer);
+        if (seen == null) {
+            seen = new java.util.HashSet<Integer>();
+            w.promotionsShown.put(viewer, seen);
+        }
+        ArrayNode takeover = arr();
+        for (JsonNode p : promos) {
+            if (seen.add(p.path("promotionID").asInt())) {
+                takeover.add(p);
+            }
+        }
+        h.set("promotions", takeover);
         h.put("giftcardMaxTotal", program.path("giftcardMaxTotal").asInt());
         h.put("giftcardMaxVirtual", program.path("giftcardMaxVirtual").asInt());
         h.set("timeouts", program.path("timeouts").deepCopy());
@@ -887,9 +899,5 @@ final class AccountApi {
         } catch (NumberFormatException e) {
             return fallback;
         }
-    }
-
-    static Reply none() {
-        return Reply.empty(204);
     }
 }

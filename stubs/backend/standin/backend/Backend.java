@@ -7,31 +7,40 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.JsonNodeFactory;
 import com.fasterxml.jackson.databind.node.ObjectNode;
-import com.sun.net.httpserver.Headers;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketException;
+import java.net.SocketTimeoutException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
  * The server. Paths are mounted under the prefixes the app's string resources give: the gateway
  * under {@link #GATEWAY}, the payment gateway under {@link #PAYMENT}; the geocoder, place
- * autocomplete, analytics and web pages sit at the root.
+ * autocomplete, analytics, web pages and the store register sit at the root.
+ *
+ * It speaks plain HTTP/1.1 itself rather than through the JDK's server, because the app sends a
+ * header whose name has a space in it ("Content Type:"), which the JDK's server refuses.
  *
  * Settings (system properties): backend.port (default 18080), backend.tokenSeconds (lifetime of
  * access tokens, default 3600), backend.seed (a seed file to load instead of the bundled seed.json).
@@ -44,11 +53,14 @@ public final class Backend {
 
     static final ObjectMapper MAPPER = new ObjectMapper();
     static final JsonNodeFactory NODES = JsonNodeFactory.instance;
+    private static final int IDLE_MILLIS = 30000;
 
-    private final HttpServer server;
+    private final ServerSocket socket;
     private final ExecutorService executor;
+    private final Set<Socket> open = Collections.newSetFromMap(new ConcurrentHashMap<Socket, Boolean>());
     private final World world;
     private final Map<String, List<Route>> mounts = new LinkedHashMap<String, List<Route>>();
+    private volatile boolean running = true;
 
     private Backend(int port) throws IOException {
         world = new World(World.loadSeed(), Long.getLong("backend.tokenSeconds", 3600L));
@@ -66,12 +78,14 @@ public final class Backend {
         mounts.put(PAYMENT, payment);
         mounts.put("", root);
 
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        executor = Executors.newFixedThreadPool(4);
-        server.setExecutor(executor);
-        server.createContext("/", exchange -> serve(exchange));
-        server.start();
-        world.baseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
+        socket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        world.baseUrl = "http://127.0.0.1:" + socket.getLocalPort();
+        executor = Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "backend-stand-in");
+            t.setDaemon(true);
+            return t;
+        });
+        executor.execute(this::accept);
     }
 
     /** Starts a server on 127.0.0.1:port (0 picks a free port). */
@@ -89,11 +103,23 @@ public final class Backend {
     }
 
     public int port() {
-        return server.getAddress().getPort();
+        return socket.getLocalPort();
     }
 
     public void stop() {
-        server.stop(0);
+        running = false;
+        try {
+            socket.close();
+        } catch (IOException ignored) {
+            // already closed
+        }
+        for (Socket s : open) {
+            try {
+                s.close();
+            } catch (IOException ignored) {
+                // already closed
+            }
+        }
         executor.shutdownNow();
     }
 
@@ -104,13 +130,14 @@ public final class Backend {
         }
     }
 
-    /** What the analytics endpoint and the payment gateway recorded. */
+    /** What the analytics client posted. */
     public List<JsonNode> analytics() {
         synchronized (world) {
             return new ArrayList<JsonNode>(world.analytics);
         }
     }
 
+    /** Payments the payment gateway recorded. */
     public List<World.Charge> charges() {
         synchronized (world) {
             return new ArrayList<World.Charge>(world.charges);
@@ -124,40 +151,206 @@ public final class Backend {
         Thread.currentThread().join();
     }
 
-    // ------------------------------------------------------------------ dispatch
+    // ------------------------------------------------------------------ HTTP
 
-    private void serve(HttpExchange exchange) throws IOException {
-        Reply reply;
-        try {
-            reply = dispatch(exchange);
-        } catch (ApiError e) {
-            reply = e.reply();
-        } catch (RuntimeException e) {
-            e.printStackTrace();
-            reply = new ApiError(500, "IE5001", "Internal error processing the request: " + e).reply();
+    private void accept() {
+        while (running) {
+            try {
+                Socket s = socket.accept();
+                open.add(s);
+                executor.execute(() -> connection(s));
+            } catch (IOException e) {
+                if (running) {
+                    e.printStackTrace();
+                }
+            }
         }
-        byte[] body = reply.body == null ? new byte[0] : reply.body;
-        Headers out = exchange.getResponseHeaders();
-        if (reply.contentType != null) {
-            out.set("Content-Type", reply.contentType);
-        }
-        for (Map.Entry<String, String> h : reply.headers.entrySet()) {
-            out.set(h.getKey(), h.getValue());
-        }
-        boolean noBody = reply.status == 204 || "HEAD".equals(exchange.getRequestMethod());
-        exchange.sendResponseHeaders(reply.status, noBody ? -1 : (body.length == 0 ? -1 : body.length));
-        if (!noBody && body.length > 0) {
-            OutputStream os = exchange.getResponseBody();
-            os.write(body);
-            os.close();
-        }
-        exchange.close();
     }
 
-    private Reply dispatch(HttpExchange exchange) throws IOException {
-        String method = exchange.getRequestMethod().toUpperCase();
-        String rawPath = exchange.getRequestURI().getRawPath();
-        byte[] raw = readAll(exchange.getRequestBody());
+    /** Serves the requests of one connection until the client closes it or goes idle. */
+    private void connection(Socket s) {
+        try {
+            s.setSoTimeout(IDLE_MILLIS);
+            InputStream in = new BufferedInputStream(s.getInputStream());
+            OutputStream out = s.getOutputStream();
+            while (running) {
+                String requestLine = line(in);
+                if (requestLine == null) {
+                    break;
+                }
+                if (requestLine.isEmpty()) {
+                    continue;
+                }
+                String[] parts = requestLine.split(" ");
+                if (parts.length < 3) {
+                    write(out, new ApiError(400, "VE001", "Bad request line").reply(), false, true);
+                    break;
+                }
+                Map<String, List<String>> headers = new TreeMap<String, List<String>>(String.CASE_INSENSITIVE_ORDER);
+                String h;
+                while ((h = line(in)) != null && !h.isEmpty()) {
+                    int colon = h.indexOf(':');
+                    if (colon > 0) {
+                        String name = h.substring(0, colon).trim();
+                        List<String> values = headers.get(name);
+                        if (values == null) {
+                            values = new ArrayList<String>();
+                            headers.put(name, values);
+                        }
+                        values.add(h.substring(colon + 1).trim());
+                    }
+                }
+                if ("100-continue".equalsIgnoreCase(first(headers, "Expect"))) {
+                    out.write("HTTP/1.1 100 Continue\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                    out.flush();
+                }
+                byte[] body = body(in, headers);
+                boolean close = "close".equalsIgnoreCase(first(headers, "Connection")) || parts[2].equals("HTTP/1.0");
+                Reply reply = handle(parts[0].toUpperCase(Locale.US), parts[1], headers, body);
+                write(out, reply, "HEAD".equalsIgnoreCase(parts[0]), close);
+                if (close) {
+                    break;
+                }
+            }
+        } catch (SocketTimeoutException | SocketException | EOFException e) {
+            // the client went away or stayed idle
+        } catch (IOException e) {
+            if (running) {
+                e.printStackTrace();
+            }
+        } finally {
+            open.remove(s);
+            try {
+                s.close();
+            } catch (IOException ignored) {
+                // already closed
+            }
+        }
+    }
+
+    private static String first(Map<String, List<String>> headers, String name) {
+        List<String> v = headers.get(name);
+        return v == null || v.isEmpty() ? null : v.get(0);
+    }
+
+    /** One CRLF- or LF-ended line, or null at the end of the stream. */
+    private static String line(InputStream in) throws IOException {
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        int c;
+        while ((c = in.read()) != -1) {
+            if (c == '\n') {
+                break;
+            }
+            if (c != '\r') {
+                b.write(c);
+            }
+        }
+        if (c == -1 && b.size() == 0) {
+            return null;
+        }
+        return new String(b.toByteArray(), StandardCharsets.ISO_8859_1);
+    }
+
+    private static byte[] body(InputStream in, Map<String, List<String>> headers) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        if ("chunked".equalsIgnoreCase(first(headers, "Transfer-Encoding"))) {
+            while (true) {
+                String size = line(in);
+                if (size == null) {
+                    throw new EOFException();
+                }
+                int n = Integer.parseInt(size.split(";")[0].trim(), 16);
+                if (n == 0) {
+                    String trailer;
+                    while ((trailer = line(in)) != null && !trailer.isEmpty()) {
+                        // trailers are not used
+                    }
+                    break;
+                }
+                copy(in, out, n);
+                line(in);
+            }
+        } else {
+            String length = first(headers, "Content-Length");
+            if (length != null) {
+                copy(in, out, Integer.parseInt(length.trim()));
+            }
+        }
+        return out.toByteArray();
+    }
+
+    private static void copy(InputStream in, ByteArrayOutputStream out, int n) throws IOException {
+        byte[] buf = new byte[4096];
+        while (n > 0) {
+            int r = in.read(buf, 0, Math.min(buf.length, n));
+            if (r < 0) {
+                throw new EOFException();
+            }
+            out.write(buf, 0, r);
+            n -= r;
+        }
+    }
+
+    private static void write(OutputStream out, Reply reply, boolean head, boolean close) throws IOException {
+        byte[] body = reply.body == null ? new byte[0] : reply.body;
+        boolean noBody = reply.status == 204 || reply.status == 304;
+        StringBuilder sb = new StringBuilder();
+        sb.append("HTTP/1.1 ").append(reply.status).append(' ').append(reason(reply.status)).append("\r\n");
+        if (reply.contentType != null && !noBody) {
+            sb.append("Content-Type: ").append(reply.contentType).append("\r\n");
+        }
+        for (Map.Entry<String, String> e : reply.headers.entrySet()) {
+            sb.append(e.getKey()).append(": ").append(e.getValue()).append("\r\n");
+        }
+        if (!noBody) {
+            sb.append("Content-Length: ").append(body.length).append("\r\n");
+        }
+        sb.append(close ? "Connection: close\r\n" : "Connection: keep-alive\r\n");
+        sb.append("\r\n");
+        out.write(sb.toString().getBytes(StandardCharsets.ISO_8859_1));
+        if (!noBody && !head) {
+            out.write(body);
+        }
+        out.flush();
+    }
+
+    private static String reason(int status) {
+        switch (status) {
+            case 200: return "OK";
+            case 204: return "No Content";
+            case 400: return "Bad Request";
+            case 401: return "Unauthorized";
+            case 403: return "Forbidden";
+            case 404: return "Not Found";
+            case 405: return "Method Not Allowed";
+            case 409: return "Conflict";
+            case 500: return "Internal Server Error";
+            case 503: return "Service Unavailable";
+            default: return "Status";
+        }
+    }
+
+    // ------------------------------------------------------------------ dispatch
+
+    private Reply handle(String method, String target, Map<String, List<String>> headers, byte[] body) {
+        try {
+            return dispatch(method, target, headers, body);
+        } catch (ApiError e) {
+            return e.reply();
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            return new ApiError(500, "IE5001", "Internal error processing the request: " + e).reply();
+        }
+    }
+
+    private Reply dispatch(String method, String target, Map<String, List<String>> headers, byte[] raw) {
+        int q = target.indexOf('?');
+        String rawPath = q < 0 ? target : target.substring(0, q);
+        String rawQuery = q < 0 ? null : target.substring(q + 1);
+        if (rawPath.startsWith("http://") || rawPath.startsWith("https://")) {
+            int slash = rawPath.indexOf('/', rawPath.indexOf("//") + 2);
+            rawPath = slash < 0 ? "/" : rawPath.substring(slash);
+        }
 
         String mount = "";
         String rest = rawPath;
@@ -169,7 +362,7 @@ public final class Backend {
             }
         }
         String[] parts = split(rest);
-        Call call = new Call(world, method, rawPath, exchange.getRequestHeaders(), parseQuery(exchange.getRequestURI().getRawQuery()), raw);
+        Call call = new Call(world, method, rawPath, headers, parseQuery(rawQuery), raw);
 
         boolean pathKnown = false;
         for (Route route : mounts.get(mount)) {
@@ -178,7 +371,7 @@ public final class Backend {
                 continue;
             }
             pathKnown = true;
-            if (!route.method.equals(method)) {
+            if (!route.method.equals(method) && !(method.equals("HEAD") && route.method.equals("GET"))) {
                 continue;
             }
             call.vars = vars;
@@ -202,16 +395,6 @@ public final class Backend {
             return Reply.json(200, ok());
         }
         return Reply.json(200, (JsonNode) result);
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        int n;
-        while ((n = in.read(buf)) > 0) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
     }
 
     static String[] split(String path) {
@@ -361,7 +544,7 @@ public final class Backend {
         final World world;
         final String method;
         final String path;
-        final Headers headers;
+        final Map<String, List<String>> headers;
         final Map<String, String> query;
         final byte[] raw;
         Map<String, String> vars = Collections.emptyMap();
@@ -369,7 +552,7 @@ public final class Backend {
         World.Customer customer;
         private JsonNode body;
 
-        Call(World world, String method, String path, Headers headers, Map<String, String> query, byte[] raw) {
+        Call(World world, String method, String path, Map<String, List<String>> headers, Map<String, String> query, byte[] raw) {
             this.world = world;
             this.method = method;
             this.path = path;
@@ -388,7 +571,7 @@ public final class Backend {
         }
 
         String header(String name) {
-            String v = headers.getFirst(name);
+            String v = first(headers, name);
             return v == null || v.isEmpty() ? null : v;
         }
 
@@ -454,6 +637,7 @@ public final class Backend {
      * plus a detail list for order errors.
      */
     static final class ApiError extends RuntimeException {
+        private static final long serialVersionUID = 1L;
         final int status;
         final String code;
         final String description;

@@ -14,9 +14,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Iterator;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 
 import standin.backend.Backend.ApiError;
@@ -261,7 +259,8 @@ final class OrderApi {
     private static Object deleteFavorite(Call c) {
         FavoriteItem f = favorite(c.customer, c.var("id"));
         c.customer.favoriteItems.remove(f.id);
-        return Reply.empty(204);
+        // An empty 200 rather than a 204: the app's client reads no body only when the length is 0.
+        return Reply.empty(200);
     }
 
     /** Favourites, and the distinct items of the last submitted orders, as this store has them. */
@@ -423,7 +422,7 @@ final class OrderApi {
     /** Prices each line (item price plus its condiments, times quantity) and marks availability. */
     private static BigDecimal price(Order order, JsonNode store) {
         BigDecimal total = BigDecimal.ZERO;
-        int order_ = 0;
+        int position = 0;
         for (ObjectNode line : order.lines) {
             BigDecimal unit = new BigDecimal(line.path("price").asText());
             int calories = 0;
@@ -435,7 +434,7 @@ final class OrderApi {
             BigDecimal sub = unit.multiply(BigDecimal.valueOf(line.path("menuItemQuantity").asInt(1)));
             line.put("menuItemPrice", unit);
             line.put("subTotal", sub);
-            line.put("displayOrder", ++order_);
+            line.put("displayOrder", ++position);
             line.put("totalCalories", calories);
             markAvailability(line, store);
             total = total.add(sub);
@@ -695,6 +694,10 @@ final class OrderApi {
         }
         JsonNode store = orderingStore(w, c.query("storeNumber") != null ? c.query("storeNumber") : o.storeNumber);
         o.storeNumber = store.path("storeNumber").asText();
+        List<ObjectNode> before = new ArrayList<ObjectNode>();
+        for (ObjectNode l : o.lines) {
+            before.add(l.deepCopy());
+        }
         if (force) {
             Iterator<ObjectNode> lines = o.lines.iterator();
             while (lines.hasNext()) {
@@ -710,12 +713,18 @@ final class OrderApi {
                     }
                 }
             }
-            if (o.lines.isEmpty()) {
+        }
+        try {
+            if (force && o.lines.isEmpty()) {
                 throw new ApiError(400, "OAE010", "The order contains unavailable menu items that make the order be empty");
             }
+            price(o, store);
+            checkSubmittable(w, o, store);
+        } catch (ApiError e) {
+            o.lines.clear();
+            o.lines.addAll(before);
+            throw e;
         }
-        price(o, store);
-        checkSubmittable(w, o, store);
         o.status = SUBMITTED;
         o.submitted = System.currentTimeMillis();
         c.customer.lastStore = o.storeNumber;

@@ -37,7 +37,6 @@ final class WebApi {
     }
 
     static void register(List<Route> r, World w) {
-        route(r, "GET", "/terms/{page}", OPEN, c -> page(c, c.var("page")));
         // The verification link works under any one- or two-segment prefix, the gateway's too.
         route(r, "GET", "/{a}/customer/account/email-verification", OPEN, c -> verifyEmail(c));
         route(r, "GET", "/{a}/{b}/customer/account/email-verification", OPEN, c -> verifyEmail(c));
@@ -50,6 +49,8 @@ final class WebApi {
         route(r, "GET", "/images/{group}/{name}", OPEN, c -> image(c.var("name")));
         route(r, "GET", "/images/{group}/{sub}/{name}", OPEN, c -> image(c.var("name")));
         route(r, "POST", "/register/checkout", OPEN, c -> Reply.json(200, (JsonNode) OrderApi.checkout(c)));
+        // The pages the app opens under its server address (terms, privacy policy, rules).
+        route(r, "GET", "/{dir}/{page}", OPEN, c -> page(c, c.var("dir") + "/" + c.var("page")));
     }
 
     // ------------------------------------------------------------------ pages

@@ -53,6 +53,7 @@ public final class World {
     final Map<String, JsonNode> stores = new LinkedHashMap<String, JsonNode>();
     final Map<String, String[]> resetTokens = new LinkedHashMap<String, String[]>();
     final Map<String, Long> questionTokens = new LinkedHashMap<String, Long>();
+    final Map<String, Set<Integer>> promotionsShown = new LinkedHashMap<String, Set<Integer>>();
     final List<Mail> outbox = new ArrayList<Mail>();
     final List<Charge> charges = new ArrayList<Charge>();
     final List<JsonNode> analytics = new ArrayList<JsonNode>();
@@ -368,7 +369,7 @@ public final class World {
 
     /** A new card number from the program's prefix with a Luhn check digit. */
     String newCardNumber() {
-        String body = program().path("virtualCardPrefix").asText("6006") ;
+        String body = program().path("virtualCardPrefix").asText("6006");
         while (true) {
             String partial = body + digits(15 - body.length());
             String number = partial + luhnDigit(partial);

@@ -103,7 +103,7 @@ public class CSPClient {
 			JSONObject payload = new JSONObject();
 			payload.put("organizationId", organizationId);
 			
-    		url = new URL("https://csp-api.example/csp");
+    		url = new URL(System.getProperty("csp.url", "https://csp-api.example/csp"));
     		connection = (HttpURLConnection) url.openConnection();
     		
     		connection.setRequestMethod("POST");

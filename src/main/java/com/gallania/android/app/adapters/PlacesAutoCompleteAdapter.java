@@ -132,7 +132,7 @@ public class PlacesAutoCompleteAdapter extends ArrayAdapter<String> implements F
             String urlEncodedParameters = "&input=" + URLEncoder.encode(input, "utf8");
 
             // Results are limited to the US.
-            String urlString = "https://maps.googleapis.com/maps/api/place/autocomplete/json?sensor=false&key=" + "YOUR_PLACES_API_KEY" + "&components=country:us" + urlEncodedParameters;
+            String urlString = getContext().getString(com.gallania.android.app.R.string.places_autocomplete_url) + "?sensor=false&key=" + "YOUR_PLACES_API_KEY" + "&components=country:us" + urlEncodedParameters;
             url = new URL(urlString);
 
             connection = (HttpURLConnection) url.openConnection();

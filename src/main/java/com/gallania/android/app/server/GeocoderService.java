@@ -14,6 +14,6 @@ public class GeocoderService extends RetrofitJacksonSpiceService
     @Override
     protected String getServerUrl() {
         // The request paths in GoogleGeocoderService are appended to this base.
-        return "http://maps.googleapis.com/";
+        return getString(com.gallania.android.app.R.string.geocoder_server_url);
     }
 }

@@ -50,7 +50,7 @@ public class StringUtilities {
     }
     
     public static String convertStreamToString(java.io.InputStream is) {
-    	    Scanner s = new Scanner(is).useDelimiter("");
+    	    Scanner s = new Scanner(is).useDelimiter("\\A");
     	    return s.hasNext() ? s.next() : "";
     	}
     
@@ -72,14 +72,14 @@ public class StringUtilities {
 	    	{
 	    		int dollar = amountInCents/100;
 	    		int cents = Math.abs(amountInCents % 100);
-	    		formattedStringAmt = String.format(Locale.US, "", Math.abs(dollar), cents);
+	    		formattedStringAmt = String.format(Locale.US, "$%d.%02d", Math.abs(dollar), cents);
 	    	}
 	    	else
 	    	{
 		    	int dollar = amountInCents/100;
 		    	int cents = Math.abs(amountInCents % 100);
 		    	
-		    	formattedStringAmt = String.format(Locale.US,"",dollar, cents);
+		    	formattedStringAmt = String.format(Locale.US,"$%d.%02d",dollar, cents);
 	    	}
     	}
     	else
@@ -87,7 +87,7 @@ public class StringUtilities {
     		int dollar = amountInCents/100;
     		int cents = Math.abs(amountInCents % 100);
     		
-    		formattedStringAmt = String.format(Locale.US, "", dollar, cents); 
+    		formattedStringAmt = String.format(Locale.US, "$%d.%02d", dollar, cents); 
     	}
     	
     	return formattedStringAmt;    	
@@ -111,14 +111,14 @@ public class StringUtilities {
 	    	{
 	    		long dollar = amountInCents/100;
 	    		long cents = Math.abs(amountInCents % 100);
-	    		formattedStringAmt = String.format(Locale.US, "", Math.abs(dollar), cents);
+	    		formattedStringAmt = String.format(Locale.US, "$%d.%02d", Math.abs(dollar), cents);
 	    	}
 	    	else
 	    	{
 		    	long dollar = amountInCents/100;
 		    	long cents = Math.abs(amountInCents % 100);
 		    	
-		    	formattedStringAmt = String.format(Locale.US,"",dollar, cents);
+		    	formattedStringAmt = String.format(Locale.US,"$%d.%02d",dollar, cents);
 	    	}
     	}
     	else
@@ -126,7 +126,7 @@ public class StringUtilities {
     		long dollar = amountInCents/100;
     		long cents = Math.abs(amountInCents % 100);
     		
-    		formattedStringAmt = String.format(Locale.US, "", dollar, cents); 
+    		formattedStringAmt = String.format(Locale.US, "$%d.%02d", dollar, cents); 
     	}
     	
     	return formattedStringAmt;    	
