@@ -264,6 +264,16 @@ final class AccountApi {
         if (w.customerByLogin(email) != null || w.customerByLogin(userName) != null) {
             throw new ApiError(409, "VE410", "Username already taken.");
         }
+        Customer cu = newCustomer(w, email, userName, b);
+        sendVerification(c, cu);
+        w.message(cu, "Welcome", "Welcome! Your account is ready.", null, null);
+        if (w.program().path("welcomeReward").asBoolean(false)) {
+            w.grantReward(cu, "Thanks for joining: a reward is waiting for you.");
+        }
+        return customerModel(cu);
+    }
+
+    static Customer newCustomer(World w, String email, String userName, JsonNode b) {
         Customer cu = new Customer();
         cu.id = w.nextCustomerId++;
         cu.email = email;
@@ -271,12 +281,7 @@ final class AccountApi {
         w.setPassword(cu, text(b, "password"));
         mergeProfile(cu, b);
         w.customers.put(cu.id, cu);
-        sendVerification(c, cu);
-        w.message(cu, "Welcome", "Welcome! Your account is ready.", null, null);
-        if (w.program().path("welcomeReward").asBoolean(false)) {
-            w.grantReward(cu, "Thanks for joining: a reward is waiting for you.");
-        }
-        return customerModel(cu);
+        return cu;
     }
 
     static void mergeProfile(Customer cu, JsonNode b) {

@@ -130,6 +130,14 @@ public final class Backend {
         }
     }
 
+    /** A verified account, as registration and the emailed link make it: for tests that begin signed up. */
+    public void createAccount(String email, String password, String firstName, String lastName) {
+        synchronized (world) {
+            ObjectNode body = obj().put("password", password).put("firstName", firstName).put("lastName", lastName);
+            AccountApi.newCustomer(world, email, email, body).verified = true;
+        }
+    }
+
     /** What the analytics client posted. */
     public List<JsonNode> analytics() {
         synchronized (world) {
