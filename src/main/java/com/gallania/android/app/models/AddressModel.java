@@ -121,38 +121,23 @@ public class AddressModel extends Address {
      * out.
      */
     public String toGeocodeString() {
-        StringBuilder text = new StringBuilder();
-        String street = getAddress();
-        if (!TextUtils.isEmpty(street)) {
-            text.append(street);
-        }
-        String area = cityStateZip();
-        if (!TextUtils.isEmpty(area)) {
-            if (text.length() > 0) {
-                text.append(", ");
-            }
-            text.append(area);
-        }
-        return text.toString();
+        return streetAndArea(", ");
     }
 
     /**
      * Two lines for people, for example "1 Main St\nMedia, PA 19063". Empty parts are left out.
      */
     public String toPrettyString() {
-        StringBuilder text = new StringBuilder();
+        return streetAndArea("\n");
+    }
+
+    private String streetAndArea(String separator) {
         String street = getAddress();
-        if (!TextUtils.isEmpty(street)) {
-            text.append(street);
-        }
         String area = cityStateZip();
-        if (!TextUtils.isEmpty(area)) {
-            if (text.length() > 0) {
-                text.append("\n");
-            }
-            text.append(area);
+        if (TextUtils.isEmpty(street)) {
+            return area;
         }
-        return text.toString();
+        return TextUtils.isEmpty(area) ? street : street + separator + area;
     }
 
     /**
