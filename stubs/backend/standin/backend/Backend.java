@@ -121,6 +121,12 @@ public final class Backend {
             }
         }
         executor.shutdownNow();
+        try {
+            // the port is free only once the thread blocked in accept() has left it
+            executor.awaitTermination(5, java.util.concurrent.TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     /** Mail the backend would have sent (verification links, activation codes, reset links). */
@@ -669,6 +675,17 @@ public final class Backend {
                 body.set("detail", detail);
             }
             return Reply.json(status, body);
+        }
+    }
+
+    /** The customer's favourite stores: store number to nickname (null when it has none). */
+    public Map<String, String> favoriteStores(String email) {
+        synchronized (world) {
+            Map<String, String> stores = new LinkedHashMap<String, String>();
+            for (World.FavoriteStore f : world.customerByLogin(email).favoriteStores.values()) {
+                stores.put(f.storeNumber, f.alias);
+            }
+            return stores;
         }
     }
 }
