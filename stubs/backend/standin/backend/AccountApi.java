@@ -121,7 +121,7 @@ final class AccountApi {
                 cu.lockedUntil = now + World.LOCKOUT_MILLIS;
                 throw new ApiError(400, "SE4002", "Invalid login and customer status is locked");
             }
-            throw new ApiError(400, "SE4010", "Invalid login. Username or password incorrect,");
+            throw new ApiError(400, "SE4001", "Invalid login and customer status is active");
         }
         cu.failedLogins = 0;
         cu.lockedUntil = 0;
@@ -343,7 +343,7 @@ final class AccountApi {
 
     private static void sendVerification(Call c, Customer cu) {
         cu.verificationCode = c.world.newToken();
-        String link = c.base() + Backend.GATEWAY + "/customer/account/email-verification?code=" + cu.verificationCode;
+        String link = c.base() + "/wawamobgateway/customer/account/email-verification?code=" + cu.verificationCode;
         c.world.mail(cu.email, "Please verify your email address",
                 "Open this link to verify your email address: " + link, link, cu.verificationCode);
     }
@@ -518,8 +518,11 @@ final class AccountApi {
         String current = c.header("password");
         if (current != null) {
             cu = w.customerByLogin(c.header("username"));
-            if (cu == null || !World.checkPassword(cu, current)) {
+            if (cu == null) {
                 throw new ApiError(400, "SE4010", "Invalid login. Username or password incorrect,");
+            }
+            if (!World.checkPassword(cu, current)) {
+                throw new ApiError(400, "SE4001", "Invalid login and customer status is active");
             }
         } else {
             String token = text(b, "qnToken");

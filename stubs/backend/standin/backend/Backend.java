@@ -671,4 +671,25 @@ public final class Backend {
             return Reply.json(status, body);
         }
     }
+
+    /**
+     * The live account that signs in with this email, or null: its profile fields as the app sent
+     * them, emailAddress, verified, preferences and security questions with their answers.
+     */
+    public ObjectNode account(String email) {
+        synchronized (world) {
+            World.Customer cu = world.customerByLogin(email);
+            if (cu == null) {
+                return null;
+            }
+            ObjectNode o = cu.profile.deepCopy().put("emailAddress", cu.email).put("verified", cu.verified);
+            o.set("preferences", cu.preferences.deepCopy());
+            ArrayNode qs = arr();
+            for (String[] q : cu.securityQuestions) {
+                qs.add(obj().put("question", q[0]).put("answer", q[1]));
+            }
+            o.set("securityQuestions", qs);
+            return o;
+        }
+    }
 }
