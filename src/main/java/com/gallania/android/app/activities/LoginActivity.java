@@ -278,6 +278,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 														onLoginFailure(4002,
 																"login failed: "
 																		+ "Account locked");
+														startCountDownTimer(getString(R.string.dialog_lockout_message), 3600);
+														lockTextFields();
 
 													} else if (retroError.getResponse().getStatus() == 500) {
 														builder.setTitle("Server Error");
@@ -560,6 +562,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 																			4002,
 																			"login failed: "
 																					+ "Account locked");
+																	startCountDownTimer(getString(R.string.dialog_lockout_message), 3600);
+																	lockTextFields();
 																}
 
 																else if (retroError.getResponse().getStatus() == 500) {

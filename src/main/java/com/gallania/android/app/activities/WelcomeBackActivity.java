@@ -85,7 +85,7 @@ public class WelcomeBackActivity extends BaseActivity
 
     private void goBackToHome()
     {
-        ActivityUtil.getBackToHomeIntent(this);
+        startActivity(ActivityUtil.getBackToHomeIntent(this));
         finish();
     }
 
