@@ -43,6 +43,7 @@ import com.gallania.android.app.activities.WelcomeBackActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -66,6 +67,19 @@ public class AccountJobsTest {
     private static final String EMAIL = "pat.lee@example.com";
     private static final String PASSWORD = "Secret123";
     private static final String NEW_EMAIL = "sam.ortiz@example.com";
+
+    /**
+     * Each test is a fresh start of the app, as on a device; Robolectric keeps the app's static
+     * fields between tests, so the count of token refreshes left is set back as a new process has it.
+     */
+    @Before
+    public void freshProcess() throws Exception {
+        java.lang.reflect.Field max = AppInstanceStates.class.getDeclaredField("maxRefreshRetries");
+        java.lang.reflect.Field left = AppInstanceStates.class.getDeclaredField("refreshRetriesLeft");
+        max.setAccessible(true);
+        left.setAccessible(true);
+        left.setInt(null, max.getInt(null));
+    }
 
     @After
     public void stopBackend() {
