@@ -140,7 +140,9 @@ final class AccountApi {
         if (old == null || old.refreshExpiresAt < System.currentTimeMillis()) {
             throw new ApiError(401, "VE008", "The refresh token is not valid");
         }
-        w.sessions.remove(old.token);
+        // The refresh token is used up; the old access token stays good until it expires, so
+        // calls already under way with it still go through.
+        old.refresh = null;
         if (old.customer == null) {
             Session s = w.newSession(null, old.deviceId);
             return obj().put("tokenType", "Bearer").put("accessToken", s.token).put("refreshToken", s.refresh)

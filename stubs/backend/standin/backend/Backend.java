@@ -671,4 +671,60 @@ public final class Backend {
             return Reply.json(status, body);
         }
     }
+
+    // ------------------------------------------------------------------ store and card set-up for tests
+
+    /** A physical card of the seed linked to the account with this email, as the look-up and link calls do. */
+    public void linkCard(String email, String cardNumber) {
+        synchronized (world) {
+            World.Customer cu = world.customerByLogin(email);
+            for (World.Card card : world.cards.values()) {
+                if (card.number.equals(cardNumber)) {
+                    List<World.Card> mine = world.cardsOf(cu);
+                    card.owner = cu;
+                    card.sortOrder = mine.isEmpty() ? 0 : mine.get(mine.size() - 1).sortOrder + 1;
+                    card.customThreshold = cu.defaultThreshold;
+                }
+            }
+        }
+    }
+
+    /**
+     * The store's part: menu items rung up at a store's register for the customer with this email,
+     * one of each. Returns the transaction id the register then scans with POST /register/checkout.
+     */
+    public String ringUp(String email, String storeNumber, long... menuItemIds) {
+        synchronized (world) {
+            World.Order o = new World.Order();
+            o.id = world.nextOrderId++;
+            o.customer = world.customerByLogin(email);
+            o.storeNumber = world.requireStore(storeNumber).path("storeNumber").asText();
+            o.menuId = world.menu.menuId;
+            o.created = System.currentTimeMillis();
+            o.submitted = o.created;
+            for (long id : menuItemIds) {
+                JsonNode item = world.menu.item(id);
+                ObjectNode line = obj().put("menuItemId", id).put("orderMenuItemId", world.nextLineId++)
+                        .put("menuItemQuantity", 1).put("displayName", item.path("name").asText())
+                        .put("price", new java.math.BigDecimal(item.path("price").asText()));
+                line.set("menuItemDetails", arr());
+                o.lines.add(line);
+            }
+            o.transactionId = String.valueOf(world.nextTransactionId++) + world.digits(6);
+            o.status = OrderApi.PROCESSED;
+            world.orders.put(o.id, o);
+            return o.transactionId;
+        }
+    }
+
+    /** The rewards of the account with this email, newest first, each as "status offer activationTime". */
+    public List<String> rewards(String email) {
+        synchronized (world) {
+            List<String> list = new ArrayList<String>();
+            for (World.Reward r : world.customerByLogin(email).rewards) {
+                list.add(r.effectiveStatus() + " " + r.selectedOffer + " " + r.activationTime);
+            }
+            return list;
+        }
+    }
 }

@@ -972,7 +972,7 @@ final class OrderApi {
         pos.set("paymentMethod", payment);
         pos.set("posTransactionKey", obj().put("businessDate", time.substring(0, 10)).put("storeLocationID", t.storeNumber)
                 .put("transactionID", t.purchaseId).put("version", "1"));
-        pos.set("totalGrossAmount", obj().put("value", t.amount.toPlainString()));
+        pos.set("totalGrossAmount", obj().put("value", t.amount.subtract(t.tax).toPlainString()));
         pos.set("totalPurchaseAmount", obj().put("value", t.amount.toPlainString()));
         pos.set("totalTaxNetAmount", obj().put("value", t.tax.toPlainString()));
         pos.set("totalTaxSalesAmount", obj().put("value", t.tax.toPlainString()));
@@ -981,7 +981,7 @@ final class OrderApi {
         r.put("registerID", "1");
         r.put("storeLocationID", t.storeNumber);
         r.put("totalEligibleAmount", t.rewardsAmount.toPlainString());
-        r.put("totalGrossAmount", t.amount.toPlainString());
+        r.put("totalGrossAmount", t.amount.subtract(t.tax).toPlainString());
         r.put("totalPurchaseAmount", t.amount.toPlainString());
         r.put("totalTaxSalesAmount", t.tax.toPlainString());
         r.put("transactionID", t.purchaseId);

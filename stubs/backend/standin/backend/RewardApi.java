@@ -71,9 +71,9 @@ final class RewardApi {
         o.put("expirationDate", World.iso(r.expiresAt));
         o.put("imageName", seed.path("image").asText());
         o.put("imageUrl", image(c, seed));
-        if (code.equals(r.selectedOffer) && r.activationTime != null) {
-            o.put("offerActivationTime", r.activationTime);
-        }
+        // Always present, null until the offer is activated: the app's offer model takes its
+        // activation time only through this key, and its offline store needs one for every offer.
+        o.put("offerActivationTime", code.equals(r.selectedOffer) ? r.activationTime : null);
         o.put("offerArticleNumber", seed.path("articleNumber").asText());
         o.put("offerStatus", offerStatus(r, code));
         o.put("retailNumber", seed.path("articleNumber").asText());

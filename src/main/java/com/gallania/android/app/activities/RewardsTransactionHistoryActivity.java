@@ -264,8 +264,8 @@ public class RewardsTransactionHistoryActivity extends NavigationActivity {
 
 		// Same parsing rule as in the refresh: these homeObject strings must be numeric, or
 		// onCreate throws. The lifetime spend is truncated, so 12.9 shows as 12 entries.
-		float spentAmount = Float.parseFloat(homeObject.spendTowardsReward);
-		float thresholdAmount = Float.parseFloat(homeObject.spendTowardsThreshold);
+		float spentAmount = Float.parseFloat(homeObject.spendTowardsThreshold);
+		float thresholdAmount = Float.parseFloat(homeObject.spendThreshold);
 		int lifetimeSpent = (int) Float.parseFloat(homeObject.lifeTimeSpendBalance);
 
 		// Two decimals, for example 50 − 37.5 shows as "$12.50". The format uses the default
