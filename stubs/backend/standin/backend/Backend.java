@@ -121,6 +121,12 @@ public final class Backend {
             }
         }
         executor.shutdownNow();
+        try {
+            // The port is free only once the accepting thread has let go of the socket.
+            executor.awaitTermination(5, java.util.concurrent.TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     /** Mail the backend would have sent (verification links, activation codes, reset links). */
@@ -691,7 +697,8 @@ public final class Backend {
 
     /**
      * The store's part: menu items rung up at a store's register for the customer with this email,
-     * one of each. Returns the transaction id the register then scans with POST /register/checkout.
+     * one line of quantity 1 per id given, waiting there as a ready order. Returns the transaction
+     * id the register then scans with POST /register/checkout.
      */
     public String ringUp(String email, String storeNumber, long... menuItemIds) {
         synchronized (world) {

@@ -16,6 +16,7 @@ import android.widget.Checkable;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.gallania.android.app.activities.CardLookupActivity;
 import com.gallania.android.app.activities.CardPaymentActivity;
 import com.gallania.android.app.activities.LoginActivity;
 import com.gallania.android.app.activities.OfferActivateActivity;
@@ -203,10 +204,10 @@ public class RewardJobsTest {
     }
 
     /**
-     * Rules of the 15-minute window: cancelling the confirmation sends nothing; an activated offer
-     * counts down, and within the window its row counts down too and opens it again; when the
-     * window closes the barcode goes, the phone buzzes, and the row shows the redemption and opens
-     * nothing.
+     * Rules of job 27: cancelling the confirmation sends nothing; paying with no card leads to
+     * adding one; an activated offer counts down, and within the 15-minute window its row counts
+     * down too and opens it again; when the window closes the barcode goes, the phone buzzes, and
+     * the row shows the redemption and opens nothing.
      */
     @Test
     public void activatedOfferCountsDownAndExpiresAfterFifteenMinutes() {
@@ -219,7 +220,11 @@ public class RewardJobsTest {
         assertEquals("[Offered null null]", AppHost.backend.rewards(EMAIL).toString());
         host.click(R.id.activateOfferButton).clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         host.waitFor(OfferActivatedActivity.class);
-        host.current().onBackPressed();
+        host.click(R.id.payNowButton);
+        host.waitForText("You must add a");
+        host.clickDialogButton(DialogInterface.BUTTON_NEGATIVE);
+        host.waitFor(CardLookupActivity.class).onBackPressed();
+        host.waitFor(OfferActivatedActivity.class).onBackPressed();
         host.waitFor(WawaHomeActivity.class);
 
         host.click(R.id.seeRewards);
