@@ -671,4 +671,29 @@ public final class Backend {
             return Reply.json(status, body);
         }
     }
+
+    /** A customer's gift cards, as the card list call answers them. */
+    public List<JsonNode> giftCards(String email) {
+        synchronized (world) {
+            List<JsonNode> list = new ArrayList<JsonNode>();
+            for (World.Card card : world.cardsOf(world.customerByLogin(email))) {
+                list.add(CardApi.cardJson(world, card));
+            }
+            return list;
+        }
+    }
+
+    /** A customer's saved credit cards, as the payment gateway lists them. */
+    public JsonNode creditCards(String email) {
+        synchronized (world) {
+            return PaymentApi.container(world, world.customerByLogin(email)).path("creditCards");
+        }
+    }
+
+    /** A customer's reload profile status ("", "Registered" or "Active"). */
+    public String reloadStatus(String email) {
+        synchronized (world) {
+            return world.customerByLogin(email).reloadStatus;
+        }
+    }
 }

@@ -49,7 +49,7 @@ final class PaymentApi {
 
     // ------------------------------------------------------------------ credit cards
 
-    private static ObjectNode container(World w, Customer cu) {
+    static ObjectNode container(World w, Customer cu) {
         ArrayNode list = arr();
         for (CreditCard cc : cu.creditCards.values()) {
             ObjectNode o = obj();
