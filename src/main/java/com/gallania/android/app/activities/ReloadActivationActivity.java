@@ -115,7 +115,8 @@ public class ReloadActivationActivity extends NavigationActivity implements View
 
 		WawaUiUtil.overrideFonts(this, findViewById(android.R.id.content));
 
-		// Carried through to CardReloadActivity when the status is "Active".
+		// Carried through to CardReloadActivity, directly when the status is "Active" or through
+		// ReloadConfirmationActivity when it is "Registered".
 		purchaseGiftCard = getIntent().getBooleanExtra("purchase_gc", false);
 
 		appInstanceStates = ((AppInstanceStates) getApplication());
@@ -637,6 +638,7 @@ public class ReloadActivationActivity extends NavigationActivity implements View
 									Intent reloadConfirmation = new Intent(ReloadActivationActivity.this,
 											ReloadConfirmationActivity.class);
 									reloadConfirmation.putExtra(ManageCardsActivity.CARD_INDEX, cardIndex);
+									reloadConfirmation.putExtra("purchase_gc", purchaseGiftCard);
 									// The flag is set before the token update is requested.
 									AppDefaultRequestRunner.userAccessTokenInDeniedState = true;
 									appInstanceStates.updateAccessToken(null);
