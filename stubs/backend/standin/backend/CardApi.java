@@ -49,6 +49,9 @@ final class CardApi {
         route(r, "GET", "/common/giftcards/customizedthresholds", USER, c -> thresholds(c));
         route(r, "POST", "/customer/giftcards/alert", USER, c -> setThreshold(c));
         route(r, "POST", "/customer/giftcards/reloadtakeover", USER, c -> takeover(c));
+        // The app sends the digital card purchase through its gateway client (every caller of
+        // GiftCardUtil.purchaseVirtualGiftCard), so the gateway answers it as the payment gateway does.
+        route(r, "POST", "/customer/vgiftcard", USER, c -> PaymentApi.purchase(c));
     }
 
     // ------------------------------------------------------------------ JSON

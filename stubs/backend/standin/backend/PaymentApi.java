@@ -262,7 +262,7 @@ final class PaymentApi {
         }
     }
 
-    private static Object purchase(Call c) {
+    static Object purchase(Call c) {
         World w = c.world;
         Customer cu = c.customer;
         JsonNode b = c.body();

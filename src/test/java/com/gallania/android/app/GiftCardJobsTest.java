@@ -20,6 +20,7 @@ import com.gallania.android.app.activities.CardPaymentActivity;
 import com.gallania.android.app.activities.CardReloadActivity;
 import com.gallania.android.app.activities.ManageCardsActivity;
 import com.gallania.android.app.activities.ManageCreditCardsActivity;
+import com.gallania.android.app.activities.OrderingIntroActivity;
 import com.gallania.android.app.activities.ReloadActivationActivity;
 import com.gallania.android.app.activities.ReloadConfirmationActivity;
 import com.gallania.android.app.activities.WawaSecurityQAActivity;
@@ -204,6 +205,9 @@ public class GiftCardJobsTest {
         host.click(R.id.addOnlyButton);
         host.waitFor(CardNicknameActivity.class);
         host.type(R.id.nicknameField, alias).click(R.id.doneButton);
+        // With a card, ordering opens: home shows its introduction once.
+        host.waitFor(OrderingIntroActivity.class);
+        host.back();
         host.waitFor(WawaHomeActivity.class);
     }
 
@@ -242,6 +246,14 @@ public class GiftCardJobsTest {
         host.waitFor(ReloadActivationActivity.class);
     }
 
+    private static boolean shows(AppHost host, int id) {
+        try {
+            return host.view(id).isShown();
+        } catch (AssertionError e) {
+            return false;
+        }
+    }
+
     private static String lastCode() {
         List<World.Mail> mails = AppHost.backend.outbox();
         return mails.get(mails.size() - 1).code;
@@ -253,7 +265,7 @@ public class GiftCardJobsTest {
      */
     private static void pickCreditCard(AppHost host, boolean first) {
         host.click(R.id.payUsing);
-        host.waitFor("the password dialog", () -> host.describe().contains("[dialog:"), 30000);
+        host.waitFor("the password dialog", () -> shows(host, R.id.passwordField), 30000);
         host.type(R.id.passwordField, PASSWORD).click(R.id.continueButton);
         if (first) {
             host.waitFor(AddCreditCardActivityNative.class);
