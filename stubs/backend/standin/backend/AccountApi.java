@@ -403,8 +403,10 @@ final class AccountApi {
     }
 
     /**
-     * With the context parameter the body also sets up the reload (online payment) profile: it
-     * is registered and an activation code is mailed.
+     * With the context parameter the body also sets up the reload (online payment) profile. Set up
+     * from the reload activation form (three security questions) it is registered and an
+     * activation code is mailed; set up from the first-card purchase form (the one question that
+     * form asks), which goes on only with an active profile, it is active at once.
      */
     private static Object update(Call c) {
         Customer cu = c.customer;
@@ -419,7 +421,10 @@ final class AccountApi {
         if (cu.fdcProfile == null) {
             throw new ApiError(400, "VE035", "The reload profile status is not valid");
         }
-        if (!"Active".equals(cu.reloadStatus)) {
+        if (!"Active".equals(cu.reloadStatus) && b.path("securityQuestions").size() == 1) {
+            cu.reloadStatus = "Active";
+            cu.activationCode = null;
+        } else if (!"Active".equals(cu.reloadStatus)) {
             cu.reloadStatus = "Registered";
             cu.activationCode = c.world.digits(6);
             c.world.mail(cu.email, "Your reload activation code",

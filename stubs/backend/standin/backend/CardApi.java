@@ -211,18 +211,21 @@ final class CardApi {
         return obj().put("asOfDateTime", World.iso(card.asOf)).put("balance", card.balance.toPlainString());
     }
 
-    /** A page of ten, newest first; pageNumber counts from 1, firstTransactionNumber from 0. */
+    /**
+     * A page of ten, newest first; pageNumber counts from 0 (the card transactions screen asks for
+     * page 0 first), firstTransactionNumber from 0.
+     */
     private static Object transactions(Call c, boolean byPage) {
         Card card = c.world.cardOf(c.customer, c.var("giftCardID"));
         int size = 10;
         int first;
         int page;
         if (byPage) {
-            page = Math.max(1, AccountApi.parseInt(c.query("pageNumber"), 1));
-            first = (page - 1) * size;
+            page = Math.max(0, AccountApi.parseInt(c.query("pageNumber"), 0));
+            first = page * size;
         } else {
             first = Math.max(0, AccountApi.parseInt(c.query("firstTransactionNumber"), 0));
-            page = first / size + 1;
+            page = first / size;
         }
         ArrayNode list = arr();
         for (int i = first; i < Math.min(card.transactions.size(), first + size); i++) {

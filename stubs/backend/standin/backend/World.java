@@ -85,6 +85,13 @@ public final class World {
             card.pin = c.path("pin").asText();
             card.balance = money(c.path("balance").asText("0"));
             card.asOf = startedAt;
+            for (JsonNode t : c.path("history")) {
+                CardTx tx = new CardTx();
+                tx.type = t.path("type").asText();
+                tx.amount = money(t.path("amount").asText("0"));
+                tx.time = startedAt - t.path("daysAgo").asLong() * DAY;
+                card.transactions.add(tx);
+            }
             cards.put(card.id, card);
         }
         menu = new Menu(seed.path("menu"));
