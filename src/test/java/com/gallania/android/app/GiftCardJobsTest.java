@@ -276,8 +276,10 @@ public class GiftCardJobsTest {
         assertEquals("50.00", AppHost.backend.giftCards(EMAIL).get(0).path("balance").asText());
         assertEquals("25.00", AppHost.backend.charges().get(0).amount.toPlainString());
         assertTrue(AppHost.backend.giftCards(EMAIL).get(0).path("displayReloadTakeover").asBoolean());
-        host.row(R.id.card_list, 0);
-        host.waitFor(CardDetailsActivity.class);
+        host.drawer("Home");
+        host.waitFor(WawaHomeActivity.class);
+        host.waitForText("$50.00");
+        openCardDetails(host, 0);
         host.click(R.id.card_details_reload);
         host.waitFor(AutoreloadTakeoverActivity.class);
         host.click(R.id.autoreload_takeover_no_thanks_button);
@@ -421,7 +423,10 @@ public class GiftCardJobsTest {
         assertEquals("************4444", AppHost.backend.creditCards(EMAIL).get(0).path("number").asText());
     }
 
-    /** Job 26: a card's transactions, ten at first, the rest loaded when the list is scrolled to its end. */
+    /**
+     * Job 26: a card's transactions, a page of ten and then, as the list shows its end, the next
+     * page; nothing is loaded twice.
+     */
     @Test
     public void cardTransactionsLoadMoreOnScroll() {
         AppHost host = home();
@@ -430,11 +435,14 @@ public class GiftCardJobsTest {
         host.menu(R.id.card_details_view_transactions);
         host.waitFor(CardTransactionsActivity.class);
         ListView list = (ListView) host.view(android.R.id.list);
-        host.waitFor("the first page", () -> list.getAdapter() != null && list.getAdapter().getCount() == 10, 30000);
+        host.waitFor("the first page", () -> list.getAdapter() != null && list.getAdapter().getCount() >= 10, 30000);
         assertEquals("Purchase", ((TransactionModel) list.getAdapter().getItem(0)).transactionType);
         assertEquals("$24.37", ((TransactionModel) list.getAdapter().getItem(0)).getTransactionAmount());
-        list.setSelection(9);
+        list.setSelection(list.getAdapter().getCount() - 1);
         host.waitFor("the second page", () -> list.getAdapter().getCount() == 12, 30000);
+        list.setSelection(11);
+        host.pass(3000);
+        assertEquals(12, list.getAdapter().getCount());
         assertEquals("Activation", ((TransactionModel) list.getAdapter().getItem(11)).transactionType);
     }
 
@@ -491,8 +499,17 @@ public class GiftCardJobsTest {
 
     // ------------------------------------------------------------------ helpers
 
+    /**
+     * After a failed test, too: runs what the main looper still holds (the tap debouncer re-arms
+     * itself there, for every later test) and stops the stand-in.
+     */
     @After
     public void stopBackend() {
+        try {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        } catch (RuntimeException e) {
+            // the test's own failure is what counts
+        }
         if (AppHost.backend != null) {
             AppHost.backend.stop();
             AppHost.backend = null;

@@ -201,10 +201,10 @@ public class StringUtilities {
 	 * Used to build output as Hex
 	 */
 	private static final char[] LOWER_HEX_DIGITS = { 
-		
+		'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'
 	};
 	private static final char[] UPPER_HEX_DIGITS = { 
-		
+		'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'A', 'B', 'C', 'D', 'E', 'F'
 	};
 		
 	public static String reEncodetoHex(String in, boolean bTransformToUpperCase) {
