@@ -371,7 +371,8 @@ public class GiftCardJobsTest {
         host.waitForText("$5.00");
         assertTrue(((CompoundButton) alertChoice(host, "$20.00")).isChecked());
         alertChoice(host, "$5.00").performClick();
-        host.click(R.id.modify_alert_apply_to_all).click(R.id.modify_alert_save);
+        host.view(R.id.modify_alert_apply_to_all).performClick();
+        host.click(R.id.modify_alert_save);
         host.waitFor(CardDetailsActivity.class);
         assertEquals(5, AppHost.backend.giftCards(EMAIL).get(0).path("customThreshold").asInt());
         assertEquals(5, AppHost.backend.giftCards(EMAIL).get(1).path("customThreshold").asInt());

@@ -87,7 +87,7 @@ public class StringUtilities {
     		int dollar = amountInCents/100;
     		int cents = Math.abs(amountInCents % 100);
     		
-    		formattedStringAmt = String.format(Locale.US, "$%d.%02d", dollar, cents); 
+    		formattedStringAmt = String.format(Locale.US, "%d.%02d", dollar, cents); 
     	}
     	
     	return formattedStringAmt;    	
@@ -126,7 +126,7 @@ public class StringUtilities {
     		long dollar = amountInCents/100;
     		long cents = Math.abs(amountInCents % 100);
     		
-    		formattedStringAmt = String.format(Locale.US, "$%d.%02d", dollar, cents); 
+    		formattedStringAmt = String.format(Locale.US, "%d.%02d", dollar, cents); 
     	}
     	
     	return formattedStringAmt;    	
