@@ -544,7 +544,8 @@ final class AccountApi {
         w.setPassword(cu, newPassword);
         cu.failedLogins = 0;
         cu.lockedUntil = 0;
-        long device = c.session != null ? c.session.deviceId : cu.sessionDevice;
+        // a change under a guest token keeps the device the customer is signed in on
+        long device = c.session != null && c.session.customer == cu ? c.session.deviceId : cu.sessionDevice;
         cu.sessionDevice = device;
         return accessObject(w, w.newSession(cu, device));
     }
