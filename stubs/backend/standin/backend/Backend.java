@@ -16,6 +16,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketException;
@@ -78,7 +79,10 @@ public final class Backend {
         mounts.put(PAYMENT, payment);
         mounts.put("", root);
 
-        socket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        // Reused at once, though the last run's closed connections still wait out their time.
+        socket = new ServerSocket();
+        socket.setReuseAddress(true);
+        socket.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 50);
         world.baseUrl = "http://127.0.0.1:" + socket.getLocalPort();
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend-stand-in");
@@ -121,6 +125,12 @@ public final class Backend {
             }
         }
         executor.shutdownNow();
+        // The port is free once the serving threads are done with their sockets.
+        try {
+            executor.awaitTermination(5, java.util.concurrent.TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     /** Mail the backend would have sent (verification links, activation codes, reset links). */
@@ -669,6 +679,92 @@ public final class Backend {
                 body.set("detail", detail);
             }
             return Reply.json(status, body);
+        }
+    }
+
+    // ------------------------------------------------------------------ for the home and engagement tests
+
+    /** Changes the seed the stand-in answers from (a fest's dates, the app versions); later calls see the change. */
+    public void seed(java.util.function.Consumer<ObjectNode> change) {
+        synchronized (world) {
+            change.accept(world.seed);
+        }
+    }
+
+    /** Links a seed gift card to the customer, as linking a card in the app does. */
+    public void linkCard(String email, String number) {
+        synchronized (world) {
+            World.Customer cu = world.customerByLogin(email);
+            List<World.Card> mine = world.cardsOf(cu);
+            for (World.Card card : world.cards.values()) {
+                if (card.number.equals(number)) {
+                    card.owner = cu;
+                    card.sortOrder = mine.isEmpty() ? 0 : mine.get(mine.size() - 1).sortOrder + 1;
+                }
+            }
+        }
+    }
+
+    /** A mobile order of the customer completed at the register for this amount: it counts towards rewards. */
+    public void completeOrder(String email, String amount) {
+        synchronized (world) {
+            World.Customer cu = world.customerByLogin(email);
+            World.Order order = new World.Order();
+            order.id = world.nextOrderId++;
+            order.customer = cu;
+            order.status = OrderApi.COMPLETED;
+            order.storeNumber = world.stores.keySet().iterator().next();
+            order.created = System.currentTimeMillis();
+            world.orders.put(order.id, order);
+            cu.progressUpdated = order.created;
+            world.addSpend(cu, World.money(amount));
+        }
+    }
+
+    /** Puts a message in the customer's inbox. */
+    public void sendMessage(String email, String text) {
+        synchronized (world) {
+            world.message(world.customerByLogin(email), "News", text, null, null);
+        }
+    }
+
+    /** The status of each of the customer's messages (UNREAD, READ...), newest first. */
+    public List<String> messageStatuses(String email) {
+        synchronized (world) {
+            List<String> list = new ArrayList<String>();
+            for (World.Message m : world.customerByLogin(email).messages) {
+                list.add(m.status);
+            }
+            return list;
+        }
+    }
+
+    /** The feedback forms the gateway received. */
+    public List<JsonNode> feedback() {
+        synchronized (world) {
+            return new ArrayList<JsonNode>(world.feedback);
+        }
+    }
+
+    /** The customer's answer to the rate-the-app prompt (1 rate now, 2 no thanks), or null. */
+    public Integer reviewChoice(String email) {
+        synchronized (world) {
+            return world.customerByLogin(email).reviewChoice;
+        }
+    }
+
+    /** Whether the customer opted in to the sweepstakes, or null when never asked. */
+    public Boolean optedIn(String email, long sweepstakesId) {
+        synchronized (world) {
+            return world.customerByLogin(email).sweepstakes.get(sweepstakesId);
+        }
+    }
+
+    /** The push id the device registered or updated with. */
+    public String pushToken(long deviceId) {
+        synchronized (world) {
+            World.Device d = world.devices.get(deviceId);
+            return d == null ? null : d.pushToken;
         }
     }
 }

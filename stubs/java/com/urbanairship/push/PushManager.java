@@ -43,7 +43,8 @@ public class PushManager {
         if (!UAirship.shared().isFlying()) {
             throw new IllegalStateException("UAirship.takeOff must be called before PushManager.shared()");
         }
-        if (sharedManager == null) {
+        // A new take-off (a new application in the same process, as under a test host) gets its own manager.
+        if (sharedManager == null || sharedManager.context != UAirship.shared().getApplicationContext()) {
             sharedManager = new PushManager(UAirship.shared().getApplicationContext());
         }
         return sharedManager;
