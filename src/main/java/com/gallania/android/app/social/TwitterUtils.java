@@ -29,7 +29,7 @@ public class TwitterUtils {
     public static final String EMAIL_VERIFICATION_URL = "/shopmobgateway/customer/email-validation";
 
     //twitter
-    public final static String TWITTER_CALLBACK_URL = "oauth://sampleshopapp";
+    public final static String TWITTER_CALLBACK_URL = "oauth://callback.example";
 
     public static final String URL_TWITTER_AUTH = "auth_url";
     /**
