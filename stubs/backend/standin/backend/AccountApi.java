@@ -77,7 +77,7 @@ final class AccountApi {
         route(r, "GET", "/customer/{id}/messages", USER, c -> messages(c));
         route(r, "PUT", "/customer/messages", USER, c -> updateMessages(c));
         route(r, "DELETE", "/customer/messages/{id}", USER, c -> deleteMessage(c));
-        route(r, "POST", "/customer/feedback", USER, c -> feedback(c));
+        route(r, "POST", "/customer/feedback", ANY, c -> feedback(c));
         route(r, "POST", "/customer/review", USER, c -> review(c));
         route(r, "POST", "/customerAccount/{customerId}/sweepstakes", USER, c -> sweepstakes(c));
     }
@@ -854,7 +854,8 @@ final class AccountApi {
         if (text(b, "commentText") == null) {
             throw new ApiError(400, "VE002", "There is a missing field in the request");
         }
-        ObjectNode f = ((ObjectNode) b.deepCopy()).put("customerID", c.customer.id).put("received", World.iso(System.currentTimeMillis()));
+        ObjectNode f = putOpt((ObjectNode) b.deepCopy(), "customerID", c.customer == null ? null : c.customer.id)
+                .put("received", World.iso(System.currentTimeMillis()));
         c.world.feedback.add(f);
         return ok();
     }

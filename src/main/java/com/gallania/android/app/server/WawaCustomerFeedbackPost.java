@@ -3,17 +3,19 @@ package com.gallania.android.app.server;
 import com.gallania.android.app.models.StatusModel;
 
 /**
- * Posts a customer feedback object with a user token and returns a StatusModel. No device id is
- * needed.
+ * Posts a customer feedback object with the token it is given (the user's or the guest's) and
+ * returns a StatusModel. No device id is needed.
  */
 public class WawaCustomerFeedbackPost extends
         AppDefaultRetrofitSpiceRequest<StatusModel, WawaMobileGatewayService> {
 
     WawaMobileGatewayService.CustomerFeedbackObject feedback;
 
-    public WawaCustomerFeedbackPost(String customerId, String userName,
+    public WawaCustomerFeedbackPost(String tokenType, String accessToken,
                                     WawaMobileGatewayService.CustomerFeedbackObject feedback) {
         super(StatusModel.class, WawaMobileGatewayService.class);
+        setTokenType(tokenType);
+        setAccessToken(accessToken);
 
         this.feedback = feedback;
     }
@@ -28,7 +30,7 @@ public class WawaCustomerFeedbackPost extends
 
     @Override
     public boolean isUserAccessTokenRequired() {
-        return true;
+        return false;
     }
 
     @Override
