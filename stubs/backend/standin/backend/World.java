@@ -286,7 +286,8 @@ public final class World {
             r.offers.add(o.path("code").asText());
         }
         c.rewards.add(0, r);
-        message(c, "Reward", why, r.id, "reward");
+        // Message type "1" is a reward notice, as the app's inbox reads it.
+        message(c, "1", why, r.id, "reward");
         return r;
     }
 

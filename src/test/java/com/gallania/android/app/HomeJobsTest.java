@@ -37,6 +37,7 @@ import com.gallania.android.app.activities.HoagieFestOptInActivity;
 import com.gallania.android.app.activities.HoagieFestTakeoverActivity;
 import com.gallania.android.app.activities.LoginActivity;
 import com.gallania.android.app.activities.MessagesActivity;
+import com.gallania.android.app.activities.OfferSelectionActivity;
 import com.gallania.android.app.activities.OrderingIntroActivity;
 import com.gallania.android.app.activities.RewardsTransactionHistoryActivity;
 import com.gallania.android.app.activities.SplashActivity;
@@ -243,21 +244,34 @@ public class HomeJobsTest {
 
     @Test
     public void messagesCountUnreadAndOpeningOneMarksItRead() {
-        AppHost host = signIn(b -> b.sendMessage(EMAIL, "Double rewards this weekend"));
+        AppHost host = signIn(b -> {
+            b.sendMessage(EMAIL, "Double rewards this weekend");
+            b.completeOrder(EMAIL, "30.00");
+        });
         dialog().dismiss();
-        assertEquals("1", host.text(R.id.wawaMessageCount));
-        assertTrue(host.drawerTitles().contains("1 Message"));
+        // The news and, newer, the notice of the reward the order earned.
+        assertEquals("2", host.text(R.id.wawaMessageCount));
+        assertTrue(host.drawerTitles().contains("2 Messages"));
 
-        host.drawer("1 Message");
+        host.drawer("2 Messages");
         host.waitFor(MessagesActivity.class);
         host.waitForText("Double rewards this weekend");
         ListView list = (ListView) host.view(R.id.messages_list);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         host.pass(1000);
         assertTrue(host.describe(), host.describe().contains("[dialog: \"Double rewards this weekend\""));
-        host.waitFor("the message read in the stand-in", () -> "READ".equals(AppHost.backend.messageStatuses(EMAIL).get(0)), 10000);
-        assertTrue(host.drawerTitles().contains("0 Messages"));
+        host.waitFor("the news read in the stand-in", () -> "READ".equals(AppHost.backend.messageStatuses(EMAIL).get(1)), 10000);
+        assertTrue(host.drawerTitles().contains("1 Message"));
+        host.dialogButton(DialogInterface.BUTTON_POSITIVE);
 
+        // A reward notice opens the reward's offers.
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        OfferSelectionActivity offers = host.waitFor(OfferSelectionActivity.class);
+        assertNotNull(offers.getIntent().getStringExtra(MessagesActivity.MESSAGE_INDEX));
+        host.waitFor("the notice read in the stand-in", () -> "READ".equals(AppHost.backend.messageStatuses(EMAIL).get(0)), 10000);
+
+        host.back();
+        host.waitFor(MessagesActivity.class);
         host.back();
         host.waitFor(WawaHomeActivity.class);
         host.pass(3000);
