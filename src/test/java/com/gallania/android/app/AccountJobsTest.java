@@ -268,7 +268,7 @@ public class AccountJobsTest {
         assertTrue(host.view(R.id.unauth_home_sign_in).isShown());
         assertTrue(host.view(R.id.unauth_home_register).isShown());
         assertTrue(host.view(R.id.guest_user_layout).getVisibility() == View.VISIBLE);
-        host.drawerRow("Sign In");
+        host.drawer("Sign In");
         host.waitFor(LoginActivity.class);
     }
 
@@ -382,7 +382,7 @@ public class AccountJobsTest {
     @Test
     public void profileChecksThePasswordAndTheNames() {
         AppHost host = AppHost.signedIn(EMAIL, PASSWORD);
-        host.drawerRow("Profile");
+        host.drawer("Profile");
         host.waitFor("the password dialog", () -> host.describe().contains("dialog"), 20000);
         host.type(R.id.passwordField, "Wrong123").click(R.id.continueButton);
         host.waitForText("We're Sorry");
@@ -502,7 +502,7 @@ public class AccountJobsTest {
 
     /** The drawer's Profile row, then the password dialog; ends on the profile screen. */
     private static UpdateProfileActivity openProfile(AppHost host) {
-        host.drawerRow("Profile");
+        host.drawer("Profile");
         host.waitFor("the password dialog", () -> host.describe().contains("dialog"), 20000);
         host.type(R.id.passwordField, PASSWORD).click(R.id.continueButton);
         return host.waitFor(UpdateProfileActivity.class);

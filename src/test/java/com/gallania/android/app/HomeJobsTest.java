@@ -219,8 +219,8 @@ public class HomeJobsTest {
         // This build is 3.1; the stand-in now offers 3.2.
         AppHost.backend.seed(seed -> ((ObjectNode) seed.path("program").path("app")).put("latestVersion", "3.2"));
         refreshHome(host);
+        host.waitFor("the upgrade dialog", () -> dialog() != null, 15000);
         Dialog optional = dialog();
-        assertNotNull(host.describe(), optional);
         assertTrue(shadowOf(optional).isCancelable());
         assertTrue(((android.app.AlertDialog) optional).getButton(DialogInterface.BUTTON_NEGATIVE).isShown());
         host.dialogButton(DialogInterface.BUTTON_NEGATIVE);
@@ -232,8 +232,8 @@ public class HomeJobsTest {
         // Below the minimum version the update is forced: one button, no way around it.
         AppHost.backend.seed(seed -> ((ObjectNode) seed.path("program").path("app")).put("minimumVersion", "3.2"));
         refreshHome(host);
+        host.waitFor("the forced upgrade dialog", () -> dialog() != null, 15000);
         Dialog forced = dialog();
-        assertNotNull(host.describe(), forced);
         assertFalse(shadowOf(forced).isCancelable());
         assertFalse(((android.app.AlertDialog) forced).getButton(DialogInterface.BUTTON_NEGATIVE).isShown());
         assertEquals(host.app.getString(R.string.app_upgrade_dialog_message_force),
