@@ -474,7 +474,7 @@ public class AccountJobsTest {
     }
 
     private static void signIn(AppHost host, String email, String password) {
-        host.type(R.id.email, email).type(R.id.password, password).click(R.id.sign_in_button);
+        host.ready().type(R.id.email, email).type(R.id.password, password).click(R.id.sign_in_button);
     }
 
     /** Welcome, register with email, the form (Sam Ortiz, female, email only, the gift-card option); ends on the success screen. */
