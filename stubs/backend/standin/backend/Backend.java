@@ -671,4 +671,49 @@ public final class Backend {
             return Reply.json(status, body);
         }
     }
+
+    /** Links a seeded physical card to the account, as looking it up and linking it in the app would. */
+    public void linkCard(String email, String number) {
+        synchronized (world) {
+            World.Customer cu = world.customerByLogin(email);
+            for (World.Card k : world.cards.values()) {
+                if (k.number.equals(number) && k.owner == null) {
+                    k.owner = cu;
+                    k.sortOrder = world.cardsOf(cu).size();
+                    k.customThreshold = cu.defaultThreshold;
+                }
+            }
+        }
+    }
+
+    /** The account's orders, oldest first, as the app reads them (status, store, lines, transaction id). */
+    public List<JsonNode> orders(String email) {
+        synchronized (world) {
+            World.Customer cu = world.customerByLogin(email);
+            List<JsonNode> list = new ArrayList<JsonNode>();
+            for (World.Order o : world.orders.values()) {
+                if (o.customer == cu) {
+                    ObjectNode j = obj().put("orderId", o.id).put("orderStatus", o.status).put("storeNumber", o.storeNumber);
+                    putOpt(j, "transactionId", o.transactionId);
+                    ArrayNode lines = arr();
+                    for (ObjectNode l : o.lines) {
+                        lines.add(l.deepCopy());
+                    }
+                    list.add(set(j, "menuItems", lines));
+                }
+            }
+            return list;
+        }
+    }
+
+    /** The account's favourite items: alias (or null) per menu item id, in the order added. */
+    public List<String[]> favoriteItems(String email) {
+        synchronized (world) {
+            List<String[]> list = new ArrayList<String[]>();
+            for (World.FavoriteItem f : world.customerByLogin(email).favoriteItems.values()) {
+                list.add(new String[] {String.valueOf(f.menuItemId), f.alias});
+            }
+            return list;
+        }
+    }
 }

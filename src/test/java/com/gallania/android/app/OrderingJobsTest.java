@@ -1,0 +1,215 @@
+package com.gallania.android.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v4.view.ViewPager;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.gallania.android.app.activities.CoachMarksOverlayActivity;
+import com.gallania.android.app.activities.ItemCustomizationActivity;
+import com.gallania.android.app.activities.LoginActivity;
+import com.gallania.android.app.activities.MenuCategoryActivity;
+import com.gallania.android.app.activities.NextStepsActivity;
+import com.gallania.android.app.activities.OrderCartActivity;
+import com.gallania.android.app.activities.OrderCheckoutActivity;
+import com.gallania.android.app.activities.OrderSelectExtrasActivity;
+import com.gallania.android.app.activities.OrderSubmenuActivity;
+import com.gallania.android.app.activities.OrderingIntroActivity;
+import com.gallania.android.app.activities.WawaHomeActivity;
+import com.gallania.android.app.activities.WawaStoreFinder;
+import com.gallania.android.app.activities.WawaWelcomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class OrderingJobsTest {
+
+    private static final String EMAIL = "pat@example.com";
+    private static final String PASSWORD = "Secret123!";
+    private static final String CARD = "6006491234500011";
+
+    // ------------------------------------------------------------------ jobs
+
+    /** Job 29: the first order opens the intro, then the store finder picks the store, then the menu. */
+    @Test
+    public void startAnOrderChoosesTheStore() {
+        AppHost host = orderingCustomer(true);
+        chooseStore(host, "Market Street");
+        assertTrue(host.describe().contains("100 Market St"));
+        assertTrue(host.describe().contains("Hoagies"));
+    }
+
+    /** Job 30: menu, submenu, the condiment wheel, extras and quantity, into the bag. */
+    @Test
+    public void customiseAnItemAndAddItToTheBag() {
+        AppHost host = orderingCustomer(true);
+        chooseStore(host, "Market Street");
+        addTurkeyHoagieWithChips(host);
+        JsonNode bag = AppHost.backend.orders(EMAIL).get(0);
+        assertEquals("INCART", bag.path("orderStatus").asText());
+        assertEquals("08101", bag.path("storeNumber").asText());
+        JsonNode line = bag.path("menuItems").get(0);
+        assertEquals(1001, line.path("menuItemId").asInt());
+        assertEquals(2, line.path("menuItemQuantity").asInt());
+        assertEquals(List.of(101L, 111L, 121L, 122L, 201L), condiments(line));
+        host.waitForText("Turkey Hoagie").waitForText("Chips");
+    }
+
+    /** Job 31: the bag reviewed and submitted. */
+    @Test
+    public void reviewTheCartAndSubmitIt() {
+        AppHost host = orderingCustomer(true);
+        chooseStore(host, "Market Street");
+        addTurkeyHoagieWithChips(host);
+        host.click(R.id.order_cart_button_complete);
+        host.waitFor(NextStepsActivity.class);
+        host.waitForText("Thank You for Your Order");
+        assertEquals("SUBMITTED", AppHost.backend.orders(EMAIL).get(0).path("orderStatus").asText());
+    }
+
+    /**
+     * Job 32: back home with a placed order, the device is at the store: the app processes the
+     * order; the checkout shows its pay slip, and the register completes it.
+     */
+    @Test
+    public void arriveAtTheStoreAndPayForTheReadyOrder() throws Exception {
+        AppHost host = orderingCustomer(true);
+        chooseStore(host, "Market Street");
+        addTurkeyHoagieWithChips(host);
+        host.click(R.id.order_cart_button_complete);
+        host.waitFor(NextStepsActivity.class);
+        host.click(R.id.btn_all_set);
+        host.waitFor(WawaHomeActivity.class);
+        host.waitFor("the arrival at the store", () -> {
+            host.runStartedServices();
+            return "PROCESSED".equals(AppHost.backend.orders(EMAIL).get(0).path("orderStatus").asText());
+        }, 30000);
+        String tx = AppHost.backend.orders(EMAIL).get(0).path("transactionId").asText();
+        String shown = tx.substring(tx.length() - 6);
+        host.back();
+        host.waitFor(WawaHomeActivity.class);
+        host.waitForText("ready");
+        host.click(R.id.orderingTooltipButton);
+        host.waitFor(OrderCheckoutActivity.class);
+        host.waitForText(shown);
+        JsonNode receipt = register("{\"transactionId\":\"" + tx + "\",\"giftCardNumber\":\"" + CARD + "\"}");
+        assertEquals(tx, receipt.path("transactionID").asText());
+        assertEquals("COMPLETED", AppHost.backend.orders(EMAIL).get(0).path("orderStatus").asText());
+    }
+
+    // ------------------------------------------------------------------ rules and error paths
+
+    /** Job 29's gate: without a gift card to pay with, the order button offers to add one. */
+    @Test
+    public void orderingWithoutAGiftCardOffersToAddOne() {
+        AppHost host = orderingCustomer(false);
+        host.click(R.id.orderingButton);
+        host.waitForText("Add a card");
+        assertTrue(host.current() instanceof WawaHomeActivity);
+    }
+
+    // ------------------------------------------------------------------ shared steps
+
+    /**
+     * Signs in a customer, with a linked gift card when the account may order; with one, the
+     * first visit of home shows the ordering intro, paged through to its end.
+     */
+    private AppHost orderingCustomer(boolean withCard) {
+        AppHost host = AppHost.launch(false);
+        AppHost.backend.createAccount(EMAIL, PASSWORD, "Pat", "Lee");
+        if (withCard) {
+            AppHost.backend.linkCard(EMAIL, CARD);
+        }
+        host.waitFor(WawaWelcomeActivity.class);
+        host.click(R.id.btn_sign_in);
+        host.waitFor(LoginActivity.class);
+        host.type(R.id.email, EMAIL).type(R.id.password, PASSWORD).click(R.id.sign_in_button);
+        host.waitFor(WawaHomeActivity.class);
+        if (withCard) {
+            host.waitFor(OrderingIntroActivity.class);
+            ((ViewPager) host.view(R.id.viewPager)).setCurrentItem(3);
+            host.click(R.id.btn_got_it);
+            host.waitFor(WawaHomeActivity.class);
+        }
+        host.pass(1000);
+        return host;
+    }
+
+    /** The home order button with no store chosen yet: the finder's list, then the store's Select. */
+    private void chooseStore(AppHost host, String store) {
+        host.click(R.id.orderingButton);
+        host.waitFor(WawaStoreFinder.class);
+        host.waitForText("Your first order");
+        host.click(R.id.btn_start_order);
+        host.waitForText(store);
+        host.clickListRow(store);
+        host.clickInRow(store, R.id.store_list_item_select);
+        host.waitFor(MenuCategoryActivity.class);
+        host.waitForText("Hoagies");
+    }
+
+    /** Hoagies, Turkey Hoagie with its default condiments, Chips as an extra, two of them: into the bag. */
+    private void addTurkeyHoagieWithChips(AppHost host) {
+        host.clickListRow("Hoagies");
+        host.waitFor(OrderSubmenuActivity.class);
+        host.clickListRow("Turkey Hoagie");
+        coachMarks(host, ItemCustomizationActivity.class);
+        host.waitForText("White Roll");
+        host.click(R.id.wheel_next);
+        coachMarks(host, OrderSelectExtrasActivity.class);
+        host.clickInRow("Chips", "Yes");
+        host.click(R.id.btn_increment_quantity);
+        assertEquals("2", host.text(R.id.item_quantity));
+        host.click(R.id.add_button);
+        coachMarks(host, OrderCartActivity.class);
+        host.waitForText("Qty: 2");
+    }
+
+    /** A screen's first visit shows its coach marks over it; "Got it" closes them. */
+    private static void coachMarks(AppHost host, Class<? extends android.app.Activity> screen) {
+        host.waitFor(CoachMarksOverlayActivity.class);
+        host.click(R.id.btn_bottom);
+        host.waitFor(screen);
+    }
+
+    private static void openDrawer(AppHost host) {
+        ((DrawerLayout) host.view(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
+        host.pass(300);
+    }
+
+    private static List<Long> condiments(JsonNode line) {
+        List<Long> ids = new ArrayList<>();
+        for (JsonNode d : line.path("menuItemDetails")) {
+            ids.add(d.path("condimentId").asLong());
+        }
+        return ids;
+    }
+
+    /** The store's register (the store's part): scans the order and the card. */
+    private static JsonNode register(String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + AppHost.backend.port() + "/register/checkout").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, c.getResponseCode());
+        try (InputStream in = c.getInputStream()) {
+            return new com.fasterxml.jackson.databind.ObjectMapper().readTree(in);
+        }
+    }
+}
