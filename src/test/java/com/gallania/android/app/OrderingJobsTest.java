@@ -2,6 +2,11 @@ package com.gallania.android.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -93,18 +98,21 @@ public class OrderingJobsTest {
         host.waitFor(NextStepsActivity.class);
         host.click(R.id.btn_all_set);
         host.waitFor(WawaHomeActivity.class);
+        NotificationManager notifications = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
         host.waitFor("the arrival at the store", () -> {
             host.runStartedServices();
-            return "PROCESSED".equals(AppHost.backend.orders(EMAIL).get(0).path("orderStatus").asText());
+            return !shadowOf(notifications).getAllNotifications().isEmpty();
         }, 30000);
-        String tx = AppHost.backend.orders(EMAIL).get(0).path("transactionId").asText();
+        JsonNode order = AppHost.backend.orders(EMAIL).get(0);
+        assertEquals("PROCESSED", order.path("orderStatus").asText());
+        String tx = order.path("transactionId").asText();
         String shown = tx.substring(tx.length() - 6);
-        host.back();
-        host.waitFor(WawaHomeActivity.class);
-        host.waitForText("ready");
-        host.click(R.id.orderingTooltipButton);
+        Notification ready = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals("Welcome in!", ready.extras.getString(Notification.EXTRA_TITLE));
+        ready.contentIntent.send();
         host.waitFor(OrderCheckoutActivity.class);
         host.waitForText(shown);
+        System.out.println("NOW " + host.describe());
         JsonNode receipt = register("{\"transactionId\":\"" + tx + "\",\"giftCardNumber\":\"" + CARD + "\"}");
         assertEquals(tx, receipt.path("transactionID").asText());
         assertEquals("COMPLETED", AppHost.backend.orders(EMAIL).get(0).path("orderStatus").asText());
@@ -117,8 +125,10 @@ public class OrderingJobsTest {
     public void orderingWithoutAGiftCardOffersToAddOne() {
         AppHost host = orderingCustomer(false);
         host.click(R.id.orderingButton);
-        host.waitForText("Add a card");
+        host.waitForText("Ordering ahead is paid with a gift card.");
         assertTrue(host.current() instanceof WawaHomeActivity);
+        host.clickInRow("Ordering ahead is paid with a gift card.", "Add a Card");
+        host.waitFor(com.gallania.android.app.activities.VirtualGiftCardActivity.class);
     }
 
     // ------------------------------------------------------------------ shared steps
