@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
 
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -14,6 +16,10 @@ import android.support.v4.view.ViewPager;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.gallania.android.app.activities.CoachMarksOverlayActivity;
+import com.gallania.android.app.activities.FavoritesRecentActivity;
+import com.gallania.android.app.activities.ManageFavoritesActivity;
+import com.gallania.android.app.activities.OrderDetailActivity;
+import com.gallania.android.app.activities.OrderListActivity;
 import com.gallania.android.app.activities.ItemCustomizationActivity;
 import com.gallania.android.app.activities.LoginActivity;
 import com.gallania.android.app.activities.MenuCategoryActivity;
@@ -118,6 +124,68 @@ public class OrderingJobsTest {
         assertEquals("COMPLETED", AppHost.backend.orders(EMAIL).get(0).path("orderStatus").asText());
     }
 
+    /** Job 33: the placed order in the history, its details, and editing it back into the bag. */
+    @Test
+    public void orderHistoryShowsThePlacedOrderAndEditsIt() {
+        AppHost host = orderingCustomer(true);
+        chooseStore(host, "Market Street");
+        addTurkeyHoagieWithChips(host);
+        host.click(R.id.order_cart_button_complete);
+        host.waitFor(NextStepsActivity.class);
+        host.click(R.id.btn_all_set);
+        host.waitFor(WawaHomeActivity.class);
+        openDrawer(host);
+        host.clickListRow("Recent Orders");
+        host.waitFor(OrderListActivity.class);
+        host.waitForText("Order#: Pending");
+        host.clickListRow("Turkey Hoagie");
+        host.waitFor(OrderDetailActivity.class);
+        host.waitForText("White Roll, American Cheese, Lettuce, Tomato, Chips");
+        host.click(R.id.button_edit_order);
+        host.waitFor(OrderCartActivity.class);
+        host.waitForText("Qty: 2");
+        System.out.println("NOW " + host.describe());
+        assertEquals("INCART", AppHost.backend.orders(EMAIL).get(0).path("orderStatus").asText());
+    }
+
+    /** Job 34: a cart item made a favourite, reordered from the favourites, renamed and removed. */
+    @Test
+    public void favouriteItemsReorderAndManage() {
+        AppHost host = orderingCustomer(true);
+        chooseStore(host, "Market Street");
+        addTurkeyHoagieWithChips(host);
+        host.clickInRow("Turkey Hoagie", "Favorite");
+        host.type(R.id.favorite_name, "My Turkey");
+        host.clickInRow("My Turkey", "OK");
+        host.waitFor("the favourite", () -> AppHost.backend.favoriteItems(EMAIL).size() == 1, 30000);
+        assertEquals("My Turkey", AppHost.backend.favoriteItems(EMAIL).get(0)[1]);
+        host.back();
+        host.waitFor(MenuCategoryActivity.class);
+        openDrawer(host);
+        host.clickListRow("Favorite Items");
+        host.waitFor(FavoritesRecentActivity.class);
+        host.waitForText("My Turkey");
+        host.clickInRow("My Turkey", "Add");
+        host.waitFor("the reorder", () -> AppHost.backend.orders(EMAIL).get(0).path("menuItems").size() == 2, 30000);
+        host.waitFor(OrderCartActivity.class);
+        System.out.println("NOW " + host.describe());
+        host.back();
+        host.waitFor(MenuCategoryActivity.class);
+        openDrawer(host);
+        host.clickListRow("Favorite Items");
+        host.waitFor(FavoritesRecentActivity.class);
+        host.clickInRow("Manage Favorites", "Manage Favorites");
+        ManageFavoritesActivity manage = host.waitFor(ManageFavoritesActivity.class);
+        shadowOf(manage).clickMenuItem(R.id.edit);
+        host.pass(300);
+        host.type(R.id.name_editor, "Lunch");
+        ((TextView) host.view(R.id.name_editor)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        host.waitFor("the new name", () -> "Lunch".equals(AppHost.backend.favoriteItems(EMAIL).get(0)[1]), 30000);
+        host.click(R.id.remove_view);
+        host.waitFor("the removal", () -> AppHost.backend.favoriteItems(EMAIL).isEmpty(), 30000);
+        System.out.println("NOW " + host.describe());
+    }
+
     // ------------------------------------------------------------------ rules and error paths
 
     /** Job 29's gate: without a gift card to pay with, the order button offers to add one. */
@@ -196,7 +264,9 @@ public class OrderingJobsTest {
     }
 
     private static void openDrawer(AppHost host) {
-        ((DrawerLayout) host.view(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
+        DrawerLayout drawer = (DrawerLayout) host.view(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START, false);
+        drawer.requestLayout();
         host.pass(300);
     }
 
