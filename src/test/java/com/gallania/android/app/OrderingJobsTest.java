@@ -199,6 +199,81 @@ public class OrderingJobsTest {
         host.waitFor(com.gallania.android.app.activities.VirtualGiftCardActivity.class);
     }
 
+    /**
+     * Job 30's rules: the wheel refuses Next while a required choice (the roll) is unmet, and the
+     * extras screen refuses more of one item than the per-item limit (5).
+     */
+    @Test
+    public void itemRulesCatchAMissingRequiredChoiceAndTooManyOfOneItem() {
+        AppHost host = orderingCustomer(true);
+        chooseStore(host, "Market Street");
+        host.clickListRow("Hoagies");
+        host.waitFor(OrderSubmenuActivity.class);
+        host.clickListRow("Turkey Hoagie");
+        coachMarks(host, ItemCustomizationActivity.class);
+        host.waitForText("White Roll");
+        host.clickListRow("White Roll");
+        laterCoachMarks(host);
+        tapIn(host, R.id.the_almighty_wheel, "White Roll");
+        laterCoachMarks(host);
+        host.click(R.id.wheel_next);
+        host.waitForText("Please make a choice for:\n\nBread");
+        host.clickInRow("Please make a choice for:", "OK");
+        tapIn(host, R.id.the_almighty_wheel, "Wheat Roll");
+        laterCoachMarks(host);
+        host.click(R.id.wheel_next);
+        coachMarks(host, OrderSelectExtrasActivity.class);
+        for (int i = 0; i < 4; i++) {
+            host.click(R.id.btn_increment_quantity);
+        }
+        assertEquals("5", host.text(R.id.item_quantity));
+        host.click(R.id.btn_increment_quantity);
+        host.waitForText(host.app.getString(R.string.total_qty_one_item_exceeded));
+        host.clickInRow(host.app.getString(R.string.total_qty_one_item_exceeded), "OK");
+        assertEquals("5", host.text(R.id.item_quantity));
+        host.click(R.id.add_button);
+        coachMarks(host, OrderCartActivity.class);
+        host.waitForText("Qty: 5");
+        JsonNode line = AppHost.backend.orders(EMAIL).get(0).path("menuItems").get(0);
+        assertEquals(5, line.path("menuItemQuantity").asInt());
+        assertEquals(List.of(102L, 111L, 121L, 122L), condiments(line));
+    }
+
+    /**
+     * Job 31's rule: a cross-sell added, the bag moved to a store that can't make it, the submit
+     * names the missing item and the forced submit places the order without it.
+     */
+    @Test
+    public void aMissingItemAtSubmitIsDroppedByTheForcedSubmit() {
+        AppHost host = orderingCustomer(true);
+        chooseStore(host, "Market Street");
+        addTurkeyHoagieWithChips(host);
+        host.clickInRow("Recommended", "Iced Tea");
+        host.waitFor(ItemCustomizationActivity.class);
+        host.waitForText("Small");
+        host.click(R.id.wheel_next);
+        host.waitFor(OrderCartActivity.class);
+        host.waitFor("the cross-sell in the bag", () -> AppHost.backend.orders(EMAIL).get(0).path("menuItems").size() == 2, 30000);
+        host.click(R.id.order_cart_store_location_wrapper);
+        host.waitFor(WawaStoreFinder.class);
+        host.waitForText("Pike Road");
+        host.clickListRow("Pike Road");
+        host.clickInRow("Pike Road", R.id.store_list_item_select);
+        host.waitFor(OrderCartActivity.class);
+        host.waitForText("77 Pike Rd");
+        System.out.println("NOW " + host.describe());
+        host.click(R.id.order_cart_button_complete);
+        host.waitForText("Some ingredients are unavailable");
+        host.view(R.id.radio_complete_without_ingredients).performClick();
+        host.click(R.id.dialog_btn_continue);
+        host.waitFor(NextStepsActivity.class);
+        JsonNode order = AppHost.backend.orders(EMAIL).get(0);
+        assertEquals("SUBMITTED", order.path("orderStatus").asText());
+        assertEquals("08104", order.path("storeNumber").asText());
+        assertEquals(1, order.path("menuItems").size());
+        assertEquals(1001, order.path("menuItems").get(0).path("menuItemId").asInt());
+    }
+
     // ------------------------------------------------------------------ shared steps
 
     /**
@@ -261,6 +336,37 @@ public class OrderingJobsTest {
         host.waitFor(CoachMarksOverlayActivity.class);
         host.click(R.id.btn_bottom);
         host.waitFor(screen);
+    }
+
+    /** Taps the view showing the text inside the given container (a wheel, a pager). */
+    private static void tapIn(AppHost host, int container, String text) {
+        android.view.View v = find(host.view(container), text);
+        while (v != null && !v.isClickable()) {
+            v = (android.view.View) v.getParent();
+        }
+        assertTrue("no '" + text + "' to tap on " + host.describe(), v != null && v.performClick());
+        host.pass(300);
+    }
+
+    private static android.view.View find(android.view.View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) {
+            return v;
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            android.view.View found = find(((android.view.ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Coach marks that open a moment after a step, when they do. */
+    private static void laterCoachMarks(AppHost host) {
+        host.pass(1500);
+        if (host.current() instanceof CoachMarksOverlayActivity) {
+            coachMarks(host, ItemCustomizationActivity.class);
+        }
     }
 
     private static void openDrawer(AppHost host) {
