@@ -8,6 +8,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.view.inputmethod.EditorInfo;
+import android.support.v7.widget.SearchView;
 import android.widget.TextView;
 
 import android.support.v4.view.GravityCompat;
@@ -23,6 +24,8 @@ import com.gallania.android.app.activities.OrderListActivity;
 import com.gallania.android.app.activities.ItemCustomizationActivity;
 import com.gallania.android.app.activities.LoginActivity;
 import com.gallania.android.app.activities.MenuCategoryActivity;
+import com.gallania.android.app.activities.MenuItemDetailsActivity;
+import com.gallania.android.app.activities.MenuListActivity;
 import com.gallania.android.app.activities.NextStepsActivity;
 import com.gallania.android.app.activities.OrderCartActivity;
 import com.gallania.android.app.activities.OrderCheckoutActivity;
@@ -68,11 +71,23 @@ public class OrderingJobsTest {
     public void customiseAnItemAndAddItToTheBag() {
         AppHost host = orderingCustomer(true);
         chooseStore(host, "Market Street");
-        addTurkeyHoagieWithChips(host);
+        host.click(R.id.search);
+        searchView(host.current().getWindow().getDecorView()).setQuery("wat", false);
+        host.waitFor(MenuListActivity.class);
+        host.clickListRow("Bottled Water");
+        host.waitFor(MenuItemDetailsActivity.class);
+        host.waitForText("Spring water, 16.9 oz");
+        host.click(R.id.btn_take_it);
+        coachMarks(host, OrderCartActivity.class);
+        host.waitForText("Bottled Water");
+        host.back();
+        host.waitFor(MenuCategoryActivity.class);
+        addTurkeyHoagieWithChips(host, false);
         JsonNode bag = AppHost.backend.orders(EMAIL).get(0);
         assertEquals("INCART", bag.path("orderStatus").asText());
         assertEquals("08101", bag.path("storeNumber").asText());
-        JsonNode line = bag.path("menuItems").get(0);
+        assertEquals(2003, bag.path("menuItems").get(0).path("menuItemId").asInt());
+        JsonNode line = bag.path("menuItems").get(1);
         assertEquals(1001, line.path("menuItemId").asInt());
         assertEquals(2, line.path("menuItemQuantity").asInt());
         assertEquals(List.of(101L, 111L, 121L, 122L, 201L), condiments(line));
@@ -85,10 +100,17 @@ public class OrderingJobsTest {
         AppHost host = orderingCustomer(true);
         chooseStore(host, "Market Street");
         addTurkeyHoagieWithChips(host);
+        host.click(R.id.menu_edit);
+        host.clickInRow("Turkey Hoagie", R.id.inc_quant);
+        host.waitForText("Qty: 3");
+        host.click(R.id.menu_edit);
+        host.waitFor("the new quantity", () -> AppHost.backend.orders(EMAIL).get(0).path("menuItems").get(0).path("menuItemQuantity").asInt() == 3, 30000);
         host.click(R.id.order_cart_button_complete);
         host.waitFor(NextStepsActivity.class);
         host.waitForText("Thank You for Your Order");
-        assertEquals("SUBMITTED", AppHost.backend.orders(EMAIL).get(0).path("orderStatus").asText());
+        JsonNode order = AppHost.backend.orders(EMAIL).get(0);
+        assertEquals("SUBMITTED", order.path("orderStatus").asText());
+        assertEquals(3, order.path("menuItems").get(0).path("menuItemQuantity").asInt());
     }
 
     /**
@@ -118,7 +140,8 @@ public class OrderingJobsTest {
         ready.contentIntent.send();
         host.waitFor(OrderCheckoutActivity.class);
         host.waitForText(shown);
-        System.out.println("NOW " + host.describe());
+        ((ViewPager) host.view(R.id.checkout_viewpager)).setCurrentItem(2);
+        host.waitForText("Present at Cashier").waitForText("$25.00");
         JsonNode receipt = register("{\"transactionId\":\"" + tx + "\",\"giftCardNumber\":\"" + CARD + "\"}");
         assertEquals(tx, receipt.path("transactionID").asText());
         assertEquals("COMPLETED", AppHost.backend.orders(EMAIL).get(0).path("orderStatus").asText());
@@ -143,9 +166,13 @@ public class OrderingJobsTest {
         host.waitForText("White Roll, American Cheese, Lettuce, Tomato, Chips");
         host.click(R.id.button_edit_order);
         host.waitFor(OrderCartActivity.class);
-        host.waitForText("Qty: 2");
-        System.out.println("NOW " + host.describe());
+        host.waitForText("Qty. 2");
         assertEquals("INCART", AppHost.backend.orders(EMAIL).get(0).path("orderStatus").asText());
+        host.click(R.id.menu_edit);
+        host.click(R.id.cancel_button);
+        host.clickInRow("Are you sure you want to cancel this order?", host.app.getString(R.string.yes));
+        host.waitFor("the cancel", () -> AppHost.backend.orders(EMAIL).isEmpty(), 30000);
+        host.pass(2000);
     }
 
     /** Job 34: a cart item made a favourite, reordered from the favourites, renamed and removed. */
@@ -168,7 +195,6 @@ public class OrderingJobsTest {
         host.clickInRow("My Turkey", "Add");
         host.waitFor("the reorder", () -> AppHost.backend.orders(EMAIL).get(0).path("menuItems").size() == 2, 30000);
         host.waitFor(OrderCartActivity.class);
-        System.out.println("NOW " + host.describe());
         host.back();
         host.waitFor(MenuCategoryActivity.class);
         openDrawer(host);
@@ -183,7 +209,6 @@ public class OrderingJobsTest {
         host.waitFor("the new name", () -> "Lunch".equals(AppHost.backend.favoriteItems(EMAIL).get(0)[1]), 30000);
         host.click(R.id.remove_view);
         host.waitFor("the removal", () -> AppHost.backend.favoriteItems(EMAIL).isEmpty(), 30000);
-        System.out.println("NOW " + host.describe());
     }
 
     // ------------------------------------------------------------------ rules and error paths
@@ -233,7 +258,7 @@ public class OrderingJobsTest {
         assertEquals("5", host.text(R.id.item_quantity));
         host.click(R.id.add_button);
         coachMarks(host, OrderCartActivity.class);
-        host.waitForText("Qty: 5");
+        host.waitForText("Qty. 5");
         JsonNode line = AppHost.backend.orders(EMAIL).get(0).path("menuItems").get(0);
         assertEquals(5, line.path("menuItemQuantity").asInt());
         assertEquals(List.of(102L, 111L, 121L, 122L), condiments(line));
@@ -261,7 +286,6 @@ public class OrderingJobsTest {
         host.clickInRow("Pike Road", R.id.store_list_item_select);
         host.waitFor(OrderCartActivity.class);
         host.waitForText("77 Pike Rd");
-        System.out.println("NOW " + host.describe());
         host.click(R.id.order_cart_button_complete);
         host.waitForText("Some ingredients are unavailable");
         host.view(R.id.radio_complete_without_ingredients).performClick();
@@ -316,6 +340,10 @@ public class OrderingJobsTest {
 
     /** Hoagies, Turkey Hoagie with its default condiments, Chips as an extra, two of them: into the bag. */
     private void addTurkeyHoagieWithChips(AppHost host) {
+        addTurkeyHoagieWithChips(host, true);
+    }
+
+    private void addTurkeyHoagieWithChips(AppHost host, boolean firstCartVisit) {
         host.clickListRow("Hoagies");
         host.waitFor(OrderSubmenuActivity.class);
         host.clickListRow("Turkey Hoagie");
@@ -327,8 +355,11 @@ public class OrderingJobsTest {
         host.click(R.id.btn_increment_quantity);
         assertEquals("2", host.text(R.id.item_quantity));
         host.click(R.id.add_button);
-        coachMarks(host, OrderCartActivity.class);
-        host.waitForText("Qty: 2");
+        if (firstCartVisit) {
+            coachMarks(host, OrderCartActivity.class);
+        }
+        host.waitFor(OrderCartActivity.class);
+        host.waitForText("Qty. 2");
     }
 
     /** A screen's first visit shows its coach marks over it; "Got it" closes them. */
@@ -367,6 +398,19 @@ public class OrderingJobsTest {
         if (host.current() instanceof CoachMarksOverlayActivity) {
             coachMarks(host, ItemCustomizationActivity.class);
         }
+    }
+
+    private static SearchView searchView(android.view.View v) {
+        if (v instanceof SearchView) {
+            return (SearchView) v;
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            SearchView found = searchView(((android.view.ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static void openDrawer(AppHost host) {
