@@ -77,7 +77,7 @@ final class AccountApi {
         route(r, "GET", "/customer/{id}/messages", USER, c -> messages(c));
         route(r, "PUT", "/customer/messages", USER, c -> updateMessages(c));
         route(r, "DELETE", "/customer/messages/{id}", USER, c -> deleteMessage(c));
-        route(r, "POST", "/customer/feedback", USER, c -> feedback(c));
+        route(r, "POST", "/customer/feedback", ANY, c -> feedback(c));
         route(r, "POST", "/customer/review", USER, c -> review(c));
         route(r, "POST", "/customerAccount/{customerId}/sweepstakes", USER, c -> sweepstakes(c));
     }
@@ -121,7 +121,7 @@ final class AccountApi {
                 cu.lockedUntil = now + World.LOCKOUT_MILLIS;
                 throw new ApiError(400, "SE4002", "Invalid login and customer status is locked");
             }
-            throw new ApiError(400, "SE4010", "Invalid login. Username or password incorrect,");
+            throw new ApiError(400, "SE4001", "Invalid login and customer status is active");
         }
         cu.failedLogins = 0;
         cu.lockedUntil = 0;
@@ -140,7 +140,9 @@ final class AccountApi {
         if (old == null || old.refreshExpiresAt < System.currentTimeMillis()) {
             throw new ApiError(401, "VE008", "The refresh token is not valid");
         }
-        w.sessions.remove(old.token);
+        // The refresh token is used up; the old access token stays good until it expires, so
+        // calls already under way with it still go through.
+        old.refresh = null;
         if (old.customer == null) {
             Session s = w.newSession(null, old.deviceId);
             return obj().put("tokenType", "Bearer").put("accessToken", s.token).put("refreshToken", s.refresh)
@@ -343,7 +345,7 @@ final class AccountApi {
 
     private static void sendVerification(Call c, Customer cu) {
         cu.verificationCode = c.world.newToken();
-        String link = c.base() + Backend.GATEWAY + "/customer/account/email-verification?code=" + cu.verificationCode;
+        String link = c.base() + "/wawamobgateway/customer/account/email-verification?code=" + cu.verificationCode;
         c.world.mail(cu.email, "Please verify your email address",
                 "Open this link to verify your email address: " + link, link, cu.verificationCode);
     }
@@ -403,8 +405,10 @@ final class AccountApi {
     }
 
     /**
-     * With the context parameter the body also sets up the reload (online payment) profile: it
-     * is registered and an activation code is mailed.
+     * With the context parameter the body also sets up the reload (online payment) profile. Set up
+     * from the reload activation form (three security questions) it is registered and an
+     * activation code is mailed; set up from the first-card purchase form (the one question that
+     * form asks), which goes on only with an active profile, it is active at once.
      */
     private static Object update(Call c) {
         Customer cu = c.customer;
@@ -419,7 +423,10 @@ final class AccountApi {
         if (cu.fdcProfile == null) {
             throw new ApiError(400, "VE035", "The reload profile status is not valid");
         }
-        if (!"Active".equals(cu.reloadStatus)) {
+        if (!"Active".equals(cu.reloadStatus) && b.path("securityQuestions").size() == 1) {
+            cu.reloadStatus = "Active";
+            cu.activationCode = null;
+        } else if (!"Active".equals(cu.reloadStatus)) {
             cu.reloadStatus = "Registered";
             cu.activationCode = c.world.digits(6);
             c.world.mail(cu.email, "Your reload activation code",
@@ -518,8 +525,11 @@ final class AccountApi {
         String current = c.header("password");
         if (current != null) {
             cu = w.customerByLogin(c.header("username"));
-            if (cu == null || !World.checkPassword(cu, current)) {
+            if (cu == null) {
                 throw new ApiError(400, "SE4010", "Invalid login. Username or password incorrect,");
+            }
+            if (!World.checkPassword(cu, current)) {
+                throw new ApiError(400, "SE4001", "Invalid login and customer status is active");
             }
         } else {
             String token = text(b, "qnToken");
@@ -534,7 +544,8 @@ final class AccountApi {
         w.setPassword(cu, newPassword);
         cu.failedLogins = 0;
         cu.lockedUntil = 0;
-        long device = c.session != null ? c.session.deviceId : cu.sessionDevice;
+        // a change under a guest token keeps the device the customer is signed in on
+        long device = c.session != null && c.session.customer == cu ? c.session.deviceId : cu.sessionDevice;
         cu.sessionDevice = device;
         return accessObject(w, w.newSession(cu, device));
     }
@@ -854,7 +865,8 @@ final class AccountApi {
         if (text(b, "commentText") == null) {
             throw new ApiError(400, "VE002", "There is a missing field in the request");
         }
-        ObjectNode f = ((ObjectNode) b.deepCopy()).put("customerID", c.customer.id).put("received", World.iso(System.currentTimeMillis()));
+        ObjectNode f = putOpt((ObjectNode) b.deepCopy(), "customerID", c.customer == null ? null : c.customer.id)
+                .put("received", World.iso(System.currentTimeMillis()));
         c.world.feedback.add(f);
         return ok();
     }

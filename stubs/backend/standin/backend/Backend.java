@@ -16,6 +16,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketException;
@@ -78,7 +79,10 @@ public final class Backend {
         mounts.put(PAYMENT, payment);
         mounts.put("", root);
 
-        socket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        // Reused at once, though the last run's closed connections still wait out their time.
+        socket = new ServerSocket();
+        socket.setReuseAddress(true);
+        socket.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 50);
         world.baseUrl = "http://127.0.0.1:" + socket.getLocalPort();
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend-stand-in");
@@ -121,6 +125,12 @@ public final class Backend {
             }
         }
         executor.shutdownNow();
+        try {
+            // the port is free only once the thread blocked in accept() has left it
+            executor.awaitTermination(5, java.util.concurrent.TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     /** Mail the backend would have sent (verification links, activation codes, reset links). */
@@ -672,20 +682,191 @@ public final class Backend {
         }
     }
 
-    /** Links a seeded physical card to the account, as looking it up and linking it in the app would. */
-    public void linkCard(String email, String number) {
+    /** The customer's favourite stores: store number to nickname (null when it has none). */
+    public Map<String, String> favoriteStores(String email) {
+        synchronized (world) {
+            Map<String, String> stores = new LinkedHashMap<String, String>();
+            for (World.FavoriteStore f : world.customerByLogin(email).favoriteStores.values()) {
+                stores.put(f.storeNumber, f.alias);
+            }
+            return stores;
+        }
+    }
+
+    /**
+     * The live account that signs in with this email, or null: its profile fields as the app sent
+     * them, emailAddress, verified, preferences and security questions with their answers.
+     */
+    public ObjectNode account(String email) {
         synchronized (world) {
             World.Customer cu = world.customerByLogin(email);
-            for (World.Card k : world.cards.values()) {
-                if (k.number.equals(number) && k.owner == null) {
-                    k.owner = cu;
-                    k.sortOrder = world.cardsOf(cu).size();
-                    k.customThreshold = cu.defaultThreshold;
+            if (cu == null) {
+                return null;
+            }
+            ObjectNode o = cu.profile.deepCopy().put("emailAddress", cu.email).put("verified", cu.verified);
+            o.set("preferences", cu.preferences.deepCopy());
+            ArrayNode qs = arr();
+            for (String[] q : cu.securityQuestions) {
+                qs.add(obj().put("question", q[0]).put("answer", q[1]));
+            }
+            o.set("securityQuestions", qs);
+            return o;
+        }
+    }
+
+    // ------------------------------------------------------------------ store and card set-up for tests
+
+    /** A physical card of the seed linked to the account with this email, as the look-up and link calls do. */
+    public void linkCard(String email, String cardNumber) {
+        synchronized (world) {
+            World.Customer cu = world.customerByLogin(email);
+            for (World.Card card : world.cards.values()) {
+                if (card.number.equals(cardNumber)) {
+                    List<World.Card> mine = world.cardsOf(cu);
+                    card.owner = cu;
+                    card.sortOrder = mine.isEmpty() ? 0 : mine.get(mine.size() - 1).sortOrder + 1;
+                    card.customThreshold = cu.defaultThreshold;
                 }
             }
         }
     }
 
+    /**
+     * The store's part: menu items rung up at a store's register for the customer with this email,
+     * one line of quantity 1 per id given, waiting there as a ready order. Returns the transaction
+     * id the register then scans with POST /register/checkout.
+     */
+    public String ringUp(String email, String storeNumber, long... menuItemIds) {
+        synchronized (world) {
+            World.Order o = new World.Order();
+            o.id = world.nextOrderId++;
+            o.customer = world.customerByLogin(email);
+            o.storeNumber = world.requireStore(storeNumber).path("storeNumber").asText();
+            o.menuId = world.menu.menuId;
+            o.created = System.currentTimeMillis();
+            o.submitted = o.created;
+            for (long id : menuItemIds) {
+                JsonNode item = world.menu.item(id);
+                ObjectNode line = obj().put("menuItemId", id).put("orderMenuItemId", world.nextLineId++)
+                        .put("menuItemQuantity", 1).put("displayName", item.path("name").asText())
+                        .put("price", new java.math.BigDecimal(item.path("price").asText()));
+                line.set("menuItemDetails", arr());
+                o.lines.add(line);
+            }
+            o.transactionId = String.valueOf(world.nextTransactionId++) + world.digits(6);
+            o.status = OrderApi.PROCESSED;
+            world.orders.put(o.id, o);
+            return o.transactionId;
+        }
+    }
+
+    /** The rewards of the account with this email, newest first, each as "status offer activationTime". */
+    public List<String> rewards(String email) {
+        synchronized (world) {
+            List<String> list = new ArrayList<String>();
+            for (World.Reward r : world.customerByLogin(email).rewards) {
+                list.add(r.effectiveStatus() + " " + r.selectedOffer + " " + r.activationTime);
+            }
+            return list;
+        }
+    }
+
+    /** A customer's gift cards, as the card list call answers them. */
+    public List<JsonNode> giftCards(String email) {
+        synchronized (world) {
+            List<JsonNode> list = new ArrayList<JsonNode>();
+            for (World.Card card : world.cardsOf(world.customerByLogin(email))) {
+                list.add(CardApi.cardJson(world, card));
+            }
+            return list;
+        }
+    }
+
+    /** A customer's saved credit cards, as the payment gateway lists them. */
+    public JsonNode creditCards(String email) {
+        synchronized (world) {
+            return PaymentApi.container(world, world.customerByLogin(email)).path("creditCards");
+        }
+    }
+
+    /** A customer's reload profile status ("", "Registered" or "Active"). */
+    public String reloadStatus(String email) {
+        synchronized (world) {
+            return world.customerByLogin(email).reloadStatus;
+        }
+    }
+
+    // ------------------------------------------------------------------ for the home and engagement tests
+
+    /** Changes the seed the stand-in answers from (a fest's dates, the app versions); later calls see the change. */
+    public void seed(java.util.function.Consumer<ObjectNode> change) {
+        synchronized (world) {
+            change.accept(world.seed);
+        }
+    }
+
+    /** A mobile order of the customer completed at the register for this amount: it counts towards rewards. */
+    public void completeOrder(String email, String amount) {
+        synchronized (world) {
+            World.Customer cu = world.customerByLogin(email);
+            World.Order order = new World.Order();
+            order.id = world.nextOrderId++;
+            order.customer = cu;
+            order.status = OrderApi.COMPLETED;
+            order.storeNumber = world.stores.keySet().iterator().next();
+            order.created = System.currentTimeMillis();
+            world.orders.put(order.id, order);
+            cu.progressUpdated = order.created;
+            world.addSpend(cu, World.money(amount));
+        }
+    }
+
+    /** Puts a message in the customer's inbox. */
+    public void sendMessage(String email, String text) {
+        synchronized (world) {
+            world.message(world.customerByLogin(email), "News", text, null, null);
+        }
+    }
+
+    /** The status of each of the customer's messages (UNREAD, READ...), newest first. */
+    public List<String> messageStatuses(String email) {
+        synchronized (world) {
+            List<String> list = new ArrayList<String>();
+            for (World.Message m : world.customerByLogin(email).messages) {
+                list.add(m.status);
+            }
+            return list;
+        }
+    }
+
+    /** The feedback forms the gateway received. */
+    public List<JsonNode> feedback() {
+        synchronized (world) {
+            return new ArrayList<JsonNode>(world.feedback);
+        }
+    }
+
+    /** The customer's answer to the rate-the-app prompt (1 rate now, 2 no thanks), or null. */
+    public Integer reviewChoice(String email) {
+        synchronized (world) {
+            return world.customerByLogin(email).reviewChoice;
+        }
+    }
+
+    /** Whether the customer opted in to the sweepstakes, or null when never asked. */
+    public Boolean optedIn(String email, long sweepstakesId) {
+        synchronized (world) {
+            return world.customerByLogin(email).sweepstakes.get(sweepstakesId);
+        }
+    }
+
+    /** The push id the device registered or updated with. */
+    public String pushToken(long deviceId) {
+        synchronized (world) {
+            World.Device d = world.devices.get(deviceId);
+            return d == null ? null : d.pushToken;
+        }
+    }
     /** The account's orders, oldest first, as the app reads them (status, store, lines, transaction id). */
     public List<JsonNode> orders(String email) {
         synchronized (world) {

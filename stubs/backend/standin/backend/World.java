@@ -85,6 +85,13 @@ public final class World {
             card.pin = c.path("pin").asText();
             card.balance = money(c.path("balance").asText("0"));
             card.asOf = startedAt;
+            for (JsonNode t : c.path("history")) {
+                CardTx tx = new CardTx();
+                tx.type = t.path("type").asText();
+                tx.amount = money(t.path("amount").asText("0"));
+                tx.time = startedAt - t.path("daysAgo").asLong() * DAY;
+                card.transactions.add(tx);
+            }
             cards.put(card.id, card);
         }
         menu = new Menu(seed.path("menu"));
@@ -286,7 +293,8 @@ public final class World {
             r.offers.add(o.path("code").asText());
         }
         c.rewards.add(0, r);
-        message(c, "Reward", why, r.id, "reward");
+        // Message type "1" is a reward notice, as the app's inbox reads it.
+        message(c, "1", why, r.id, "reward");
         return r;
     }
 

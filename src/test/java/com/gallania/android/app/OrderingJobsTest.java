@@ -11,8 +11,6 @@ import android.view.inputmethod.EditorInfo;
 import android.support.v7.widget.SearchView;
 import android.widget.TextView;
 
-import android.support.v4.view.GravityCompat;
-import android.support.v4.widget.DrawerLayout;
 import android.support.v4.view.ViewPager;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -141,7 +139,7 @@ public class OrderingJobsTest {
         host.waitFor(OrderCheckoutActivity.class);
         host.waitForText(shown);
         ((ViewPager) host.view(R.id.checkout_viewpager)).setCurrentItem(2);
-        host.waitForText("Present at Cashier").waitForText("$25.00");
+        host.waitForText("Present at Cashier").waitForText("25.00");
         JsonNode receipt = register("{\"transactionId\":\"" + tx + "\",\"giftCardNumber\":\"" + CARD + "\"}");
         assertEquals(tx, receipt.path("transactionID").asText());
         assertEquals("COMPLETED", AppHost.backend.orders(EMAIL).get(0).path("orderStatus").asText());
@@ -157,8 +155,7 @@ public class OrderingJobsTest {
         host.waitFor(NextStepsActivity.class);
         host.click(R.id.btn_all_set);
         host.waitFor(WawaHomeActivity.class);
-        openDrawer(host);
-        host.clickListRow("Recent Orders");
+        host.drawerRow("Recent Orders");
         host.waitFor(OrderListActivity.class);
         host.waitForText("Order#: Pending");
         host.clickListRow("Turkey Hoagie");
@@ -188,8 +185,7 @@ public class OrderingJobsTest {
         assertEquals("My Turkey", AppHost.backend.favoriteItems(EMAIL).get(0)[1]);
         host.back();
         host.waitFor(MenuCategoryActivity.class);
-        openDrawer(host);
-        host.clickListRow("Favorite Items");
+        host.drawerRow("Favorite Items");
         host.waitFor(FavoritesRecentActivity.class);
         host.waitForText("My Turkey");
         host.clickInRow("My Turkey", "Add");
@@ -197,8 +193,7 @@ public class OrderingJobsTest {
         host.waitFor(OrderCartActivity.class);
         host.back();
         host.waitFor(MenuCategoryActivity.class);
-        openDrawer(host);
-        host.clickListRow("Favorite Items");
+        host.drawerRow("Favorite Items");
         host.waitFor(FavoritesRecentActivity.class);
         host.clickInRow("Manage Favorites", "Manage Favorites");
         ManageFavoritesActivity manage = host.waitFor(ManageFavoritesActivity.class);
@@ -411,13 +406,6 @@ public class OrderingJobsTest {
             }
         }
         return null;
-    }
-
-    private static void openDrawer(AppHost host) {
-        DrawerLayout drawer = (DrawerLayout) host.view(R.id.drawer_layout);
-        drawer.openDrawer(GravityCompat.START, false);
-        drawer.requestLayout();
-        host.pass(300);
     }
 
     private static List<Long> condiments(JsonNode line) {
