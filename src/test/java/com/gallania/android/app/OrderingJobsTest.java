@@ -92,15 +92,24 @@ public class OrderingJobsTest {
         host.waitForText("Turkey Hoagie").waitForText("Chips");
     }
 
-    /** Job 31: the bag reviewed and submitted. */
+    /** Job 31: the bag reviewed (a cross-sell added, then removed; one more of the hoagie) and submitted. */
     @Test
     public void reviewTheCartAndSubmitIt() {
         AppHost host = orderingCustomer(true);
         chooseStore(host, "Market Street");
         addTurkeyHoagieWithChips(host);
+        host.clickInRow("Recommended", "Coffee");
+        host.waitFor(ItemCustomizationActivity.class);
+        host.waitForText("Small");
+        host.click(R.id.wheel_next);
+        host.waitFor(OrderCartActivity.class);
+        host.waitFor("the cross-sell in the bag", () -> AppHost.backend.orders(EMAIL).get(0).path("menuItems").size() == 2, 30000);
+        host.waitForText("Coffee");
         host.click(R.id.menu_edit);
         host.clickInRow("Turkey Hoagie", R.id.inc_quant);
         host.waitForText("Qty: 3");
+        host.clickInRow("Coffee", R.id.remove_view);
+        host.waitFor("the removal", () -> AppHost.backend.orders(EMAIL).get(0).path("menuItems").size() == 1, 30000);
         host.click(R.id.menu_edit);
         host.waitFor("the new quantity", () -> AppHost.backend.orders(EMAIL).get(0).path("menuItems").get(0).path("menuItemQuantity").asInt() == 3, 30000);
         host.click(R.id.order_cart_button_complete);
