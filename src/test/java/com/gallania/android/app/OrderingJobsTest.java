@@ -92,7 +92,10 @@ public class OrderingJobsTest {
         host.waitForText("Turkey Hoagie").waitForText("Chips");
     }
 
-    /** Job 31: the bag reviewed (a cross-sell added, then removed; one more of the hoagie) and submitted. */
+    /**
+     * Job 31: the bag reviewed (a cross-sell added, then removed; one more of the hoagie; the
+     * hoagie's row opened to change its roll) and submitted.
+     */
     @Test
     public void reviewTheCartAndSubmitIt() {
         AppHost host = orderingCustomer(true);
@@ -106,12 +109,27 @@ public class OrderingJobsTest {
         host.waitFor("the cross-sell in the bag", () -> AppHost.backend.orders(EMAIL).get(0).path("menuItems").size() == 2, 30000);
         host.waitForText("Coffee");
         host.click(R.id.menu_edit);
-        host.clickInRow("Turkey Hoagie", R.id.inc_quant);
-        host.waitForText("Qty: 3");
         host.clickInRow("Coffee", R.id.remove_view);
         host.waitFor("the removal", () -> AppHost.backend.orders(EMAIL).get(0).path("menuItems").size() == 1, 30000);
+        settle(host);
+        host.clickInRow("Turkey Hoagie", R.id.inc_quant);
+        host.waitForText("Qty: 3");
         host.click(R.id.menu_edit);
         host.waitFor("the new quantity", () -> AppHost.backend.orders(EMAIL).get(0).path("menuItems").get(0).path("menuItemQuantity").asInt() == 3, 30000);
+        host.clickListRow("Turkey Hoagie");
+        host.waitFor(ItemCustomizationActivity.class);
+        host.waitForText("White Roll");
+        host.clickListRow("White Roll");
+        laterCoachMarks(host);
+        tapIn(host, R.id.the_almighty_wheel, "White Roll");
+        tapIn(host, R.id.the_almighty_wheel, "Wheat Roll");
+        laterCoachMarks(host);
+        host.click(R.id.wheel_next);
+        host.waitFor(OrderSelectExtrasActivity.class);
+        host.click(R.id.add_button);
+        host.waitFor(OrderCartActivity.class);
+        host.waitFor("the changed roll", () -> condiments(AppHost.backend.orders(EMAIL).get(0).path("menuItems").get(0)).contains(102L), 30000);
+        host.waitForText("Wheat Roll");
         host.click(R.id.order_cart_button_complete);
         host.waitFor(NextStepsActivity.class);
         host.waitForText("Thank You for Your Order");
@@ -325,7 +343,7 @@ public class OrderingJobsTest {
             host.click(R.id.btn_got_it);
             host.waitFor(WawaHomeActivity.class);
         }
-        host.pass(1000);
+        settle(host);
         return host;
     }
 
@@ -394,6 +412,12 @@ public class OrderingJobsTest {
             }
         }
         return null;
+    }
+
+    /** A user's pause of a few seconds: the screen's own refreshes come back before the next tap. */
+    private static void settle(AppHost host) {
+        long until = System.currentTimeMillis() + 3000;
+        host.waitFor("a pause", () -> System.currentTimeMillis() > until, 10000);
     }
 
     /** Coach marks that open a moment after a step, when they do. */
