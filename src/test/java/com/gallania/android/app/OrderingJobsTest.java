@@ -182,7 +182,7 @@ public class OrderingJobsTest {
         host.waitFor(NextStepsActivity.class);
         host.click(R.id.btn_all_set);
         host.waitFor(WawaHomeActivity.class);
-        host.drawerRow("Recent Orders");
+        host.drawer("Recent Orders");
         host.waitFor(OrderListActivity.class);
         host.waitForText("Order#: Pending");
         host.clickListRow("Turkey Hoagie");
@@ -212,7 +212,7 @@ public class OrderingJobsTest {
         assertEquals("My Turkey", AppHost.backend.favoriteItems(EMAIL).get(0)[1]);
         host.back();
         host.waitFor(MenuCategoryActivity.class);
-        host.drawerRow("Favorite Items");
+        host.drawer("Favorite Items");
         host.waitFor(FavoritesRecentActivity.class);
         host.waitForText("My Turkey");
         host.clickInRow("My Turkey", "Add");
@@ -220,7 +220,7 @@ public class OrderingJobsTest {
         host.waitFor(OrderCartActivity.class);
         host.back();
         host.waitFor(MenuCategoryActivity.class);
-        host.drawerRow("Favorite Items");
+        host.drawer("Favorite Items");
         host.waitFor(FavoritesRecentActivity.class);
         host.clickInRow("Manage Favorites", "Manage Favorites");
         ManageFavoritesActivity manage = host.waitFor(ManageFavoritesActivity.class);
