@@ -474,6 +474,7 @@ final class AccountApi {
         World w = c.world;
         Customer cu = c.customer;
         cu.deleted = true;
+        w.endSessions(cu);
         for (World.Card card : w.cardsOf(cu)) {
             card.owner = null;
             card.rule = null;
@@ -523,7 +524,8 @@ final class AccountApi {
         String newPassword = text(b, "password");
         Customer cu;
         String current = c.header("password");
-        if (current != null) {
+        // A password header sent empty is a wrong current password, not a missing one.
+        if (c.headers.containsKey("password")) {
             cu = w.customerByLogin(c.header("username"));
             if (cu == null) {
                 throw new ApiError(400, "SE4010", "Invalid login. Username or password incorrect,");
@@ -758,7 +760,8 @@ final class AccountApi {
         ArrayNode list = arr();
         long now = System.currentTimeMillis();
         for (JsonNode p : c.world.seed.path("promotions")) {
-            if (!active(p, now)) {
+            // One that leads to registration (destination 1) is offered to guests only.
+            if (!active(p, now) || (c.customer != null && p.path("destination").asInt() == 1)) {
                 continue;
             }
             ObjectNode o = obj().put("promotionID", p.path("id").asInt()).put("promotionDesc", p.path("description").asText())

@@ -60,9 +60,6 @@ final class OrderApi {
         route(r, "GET", "/menu/{storeNumber}", USER, c -> menu(c));
         route(r, "GET", "/menu", USER, c -> favoritesAndRecents(c));
         route(r, "GET", "/menuitems/{menuItemId}", USER, c -> itemDetails(c));
-        route(r, "GET", "/menuImages", USER, c -> obj().set("zipFiles", arr()));
-        route(r, "GET", "/menuImages/preview", OPEN, c -> obj().set("zipFiles", arr()));
-        route(r, "GET", "/images", OPEN, c -> obj().set("zipFiles", arr()));
         route(r, "POST", "/favorites/menu", USER, c -> addFavorite(c));
         route(r, "PUT", "/favorites/menu", USER, c -> renameFavorite(c));
         route(r, "DELETE", "/favorites/{id}/menu", USER, c -> deleteFavorite(c));
@@ -330,7 +327,6 @@ final class OrderApi {
         line.put("displayName", item.path("name").asText());
         line.put("description", item.path("description").asText());
         line.put("imageName", item.path("image").asText());
-        line.put("price", new BigDecimal(item.path("price").asText()));
         line.put("displayMenu", true);
         line.put("isRequired", false);
         line.put("requiresUserAction", false);
@@ -419,19 +415,24 @@ final class OrderApi {
         }
     }
 
-    /** Prices each line (item price plus its condiments, times quantity) and marks availability. */
-    private static BigDecimal price(Order order, JsonNode store) {
+    /**
+     * Prices each line (its unit price, the item's price plus its condiments, times quantity),
+     * counts its calories (the item's and its condiments') and marks availability.
+     */
+    private static BigDecimal price(World w, Order order, JsonNode store) {
         BigDecimal total = BigDecimal.ZERO;
         int position = 0;
         for (ObjectNode line : order.lines) {
-            BigDecimal unit = new BigDecimal(line.path("price").asText());
-            int calories = 0;
+            JsonNode item = w.menu.item(line.path("menuItemId").asLong());
+            BigDecimal unit = new BigDecimal(item.path("price").asText());
+            int calories = item.path("calories").asInt();
             for (JsonNode d : line.path("menuItemDetails")) {
                 unit = unit.add(BigDecimal.valueOf(d.path("price").asDouble()));
                 calories += d.path("calories").asInt();
             }
             unit = unit.setScale(2, RoundingMode.HALF_UP);
             BigDecimal sub = unit.multiply(BigDecimal.valueOf(line.path("menuItemQuantity").asInt(1)));
+            line.put("price", unit);
             line.put("menuItemPrice", unit);
             line.put("subTotal", sub);
             line.put("displayOrder", ++position);
@@ -494,13 +495,13 @@ final class OrderApi {
     }
 
     static BigDecimal total(World w, Order o) {
-        return price(o, w.store(o.storeNumber));
+        return price(w, o, w.store(o.storeNumber));
     }
 
     static ObjectNode orderJson(Call c, Order o, boolean markFavorites) {
         World w = c.world;
         JsonNode store = w.store(o.storeNumber);
-        BigDecimal total = price(o, store);
+        BigDecimal total = price(w, o, store);
         ObjectNode j = obj();
         j.put("orderId", o.id);
         j.put("customerId", o.customer.id);
@@ -563,7 +564,7 @@ final class OrderApi {
         o.menuId = w.menu.menuId;
         o.created = System.currentTimeMillis();
         merge(w, o, b.path("menuItems"), store);
-        price(o, store);
+        price(w, o, store);
         checkLimits(w, o);
         w.orders.put(o.id, o);
         cu.lastStore = o.storeNumber;
@@ -585,7 +586,7 @@ final class OrderApi {
         }
         try {
             merge(w, o, b.path("menuItems"), store);
-            price(o, store);
+            price(w, o, store);
             checkLimits(w, o);
             if (!bag && o.lines.isEmpty()) {
                 throw new ApiError(400, "VE209", "The order can not be empty");
@@ -607,7 +608,7 @@ final class OrderApi {
         }
         JsonNode store = orderingStore(w, text(b, "storeNumber"));
         o.storeNumber = store.path("storeNumber").asText();
-        price(o, store);
+        price(w, o, store);
         c.customer.lastStore = o.storeNumber;
         return ok();
     }
@@ -639,7 +640,7 @@ final class OrderApi {
         o.status = INCART;
         o.submitted = null;
         o.storeNumber = store.path("storeNumber").asText();
-        price(o, store);
+        price(w, o, store);
         return ok();
     }
 
@@ -718,7 +719,7 @@ final class OrderApi {
             if (force && o.lines.isEmpty()) {
                 throw new ApiError(400, "OAE010", "The order contains unavailable menu items that make the order be empty");
             }
-            price(o, store);
+            price(w, o, store);
             checkSubmittable(w, o, store);
         } catch (ApiError e) {
             o.lines.clear();
@@ -735,7 +736,7 @@ final class OrderApi {
         World w = c.world;
         Order o = order(c, c.var("orderId"));
         JsonNode store = orderingStore(w, o.storeNumber);
-        price(o, store);
+        price(w, o, store);
         checkSubmittable(w, o, store);
         return obj().put("status", "valid");
     }
@@ -835,7 +836,7 @@ final class OrderApi {
         int lines = 0;
         int items = 0;
         if (bag != null) {
-            price(bag, store);
+            price(w, bag, store);
             for (ObjectNode l : bag.lines) {
                 lines++;
                 items += l.path("menuItemQuantity").asInt(1);
@@ -886,7 +887,7 @@ final class OrderApi {
         }
         Customer cu = order.customer;
         JsonNode store = w.store(order.storeNumber);
-        BigDecimal subtotal = price(order, store);
+        BigDecimal subtotal = price(w, order, store);
         BigDecimal tax = subtotal.multiply(BigDecimal.valueOf(w.program().path("taxRate").asDouble(0))).setScale(2, RoundingMode.HALF_UP);
         BigDecimal total = subtotal.add(tax);
         Card card = null;

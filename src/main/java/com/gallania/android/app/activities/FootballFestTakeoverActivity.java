@@ -105,7 +105,7 @@ public class FootballFestTakeoverActivity extends FestOptInActivity {
     protected void onOptInSuccess(String restaurantID) {
         hideNetworkLoadingDialog();
         sweepstakes.setOptIn(true);
-        Intent intent = new Intent(this, HoagieFestOptInActivity.class);
+        Intent intent = new Intent(this, FootballFestOptInActivity.class);
         intent.putExtra("extra_sweepstakes_data", sweepstakes);
         // Home goes under the opt-in screen in the back stack, so backing out of that screen lands
         // on home.
