@@ -43,7 +43,6 @@ import com.gallania.android.app.activities.WelcomeBackActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -59,6 +58,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
+import standin.backend.Backend;
 import standin.backend.World;
 
 /** Jobs 1–12 of the account and session area, each from the launcher against the backend stand-in. */
@@ -68,25 +68,9 @@ public class AccountJobsTest {
     private static final String PASSWORD = "Secret123";
     private static final String NEW_EMAIL = "sam.ortiz@example.com";
 
-    /**
-     * Each test is a fresh start of the app, as on a device; Robolectric keeps the app's static
-     * fields between tests, so the count of token refreshes left is set back as a new process has it.
-     */
-    @Before
-    public void freshProcess() throws Exception {
-        java.lang.reflect.Field max = AppInstanceStates.class.getDeclaredField("maxRefreshRetries");
-        java.lang.reflect.Field left = AppInstanceStates.class.getDeclaredField("refreshRetriesLeft");
-        max.setAccessible(true);
-        left.setAccessible(true);
-        left.setInt(null, max.getInt(null));
-    }
-
     @After
-    public void stopBackend() {
-        if (AppHost.backend != null) {
-            AppHost.backend.stop();
-            AppHost.backend = null;
-        }
+    public void end() {
+        AppHost.end();
     }
 
     /** Job 1: the welcome screen's terms and privacy links open the pages the stand-in serves. */
@@ -244,12 +228,12 @@ public class AccountJobsTest {
         host.type(R.id.email, EMAIL).type(R.id.password, "").click(R.id.sign_in_button);
         assertEquals(host.app.getString(R.string.error_field_required), ((TextView) host.view(R.id.password)).getError().toString());
         for (int i = 1; i <= 4; i++) {
-            host.type(R.id.password, "Wrong" + i + "xx").click(R.id.sign_in_button);
+            host.ready().type(R.id.password, "Wrong" + i + "xx").click(R.id.sign_in_button);
             host.waitForText(host.app.getString(R.string.login_error_title));
             assertTrue(host.describe().contains(host.app.getString(R.string.login_error_message)));
             host.dialogButton(DialogInterface.BUTTON_POSITIVE);
         }
-        host.type(R.id.password, "Wrong5xx").click(R.id.sign_in_button);
+        host.ready().type(R.id.password, "Wrong5xx").click(R.id.sign_in_button);
         host.waitForText("Account Locked");
         host.dialogButton(DialogInterface.BUTTON_POSITIVE);
         assertFalse(host.view(R.id.email).isEnabled());
@@ -429,9 +413,11 @@ public class AccountJobsTest {
         assertTrue(host.view(R.id.pass_req_char_number).isActivated());
         assertTrue(host.view(R.id.pass_req_char_upper).isActivated());
         assertFalse(host.view(R.id.pass_req_char_lower).isActivated());
-        host.type(R.id.field_current_pass, "Wrong123").type(R.id.field_new_pass, "Newer456").click(R.id.confirmButton);
-        host.waitForText("Invalid Password");
-        host.dialogButton(DialogInterface.BUTTON_POSITIVE);
+        for (String wrong : new String[] {"Wrong123", ""}) {
+            host.type(R.id.field_current_pass, wrong).type(R.id.field_new_pass, "Newer456").click(R.id.confirmButton);
+            host.waitForText("Invalid Password");
+            host.dialogButton(DialogInterface.BUTTON_POSITIVE);
+        }
         host.type(R.id.field_current_pass, PASSWORD).type(R.id.field_new_pass, "Newer456").click(R.id.confirmButton);
         host.waitFor(UpdateProfileActivity.class);
         assertEquals(host.app.getString(R.string.password_updated), ShadowToast.getTextOfLatestToast());
@@ -448,19 +434,25 @@ public class AccountJobsTest {
 
     /** Job 12: delete the account after its confirmation; it is gone from the stand-in. */
     @Test
-    public void deleteAccountAfterConfirmation() {
+    public void deleteAccountAfterConfirmation() throws Exception {
         AppHost host = AppHost.signedIn(EMAIL, PASSWORD);
         openProfile(host);
         host.click(R.id.deleteButton);
         host.waitForText("You are about to delete your user account");
         host.dialogButton(DialogInterface.BUTTON_NEGATIVE);
         assertNotNull(AppHost.backend.account(EMAIL));
+        String token = ((AppInstanceStates) host.app).getPfObject().accessToken;
         host.click(R.id.deleteButton);
         host.dialogButton(DialogInterface.BUTTON_POSITIVE);
         host.waitFor("the deletion", () -> AppHost.backend.account(EMAIL) == null, 20000);
         host.waitFor(LoginActivity.class);
         assertEquals(UserState.LOGGEDOUT, ((AppInstanceStates) host.app).getUserState());
         assertEquals("Account deleted (online: true)", lastSignOutReason());
+        // Its sessions ended with it: the home data is refused under its token.
+        java.net.HttpURLConnection home = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:" + AppHost.backend.port()
+                + Backend.GATEWAY + "/customerAccount/home").openConnection();
+        home.setRequestProperty("Authorization", "Bearer " + token);
+        assertEquals(401, home.getResponseCode());
     }
 
     // ------------------------------------------------------------------ shared steps

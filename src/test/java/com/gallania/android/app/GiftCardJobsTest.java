@@ -279,6 +279,8 @@ public class GiftCardJobsTest {
         host.drawer("Home");
         host.waitFor(WawaHomeActivity.class);
         host.waitForText("$50.00");
+        // The home's card list is fetched afresh on its return, as a user sees it load.
+        host.waitFor("the home's cards", () -> ((AppInstanceStates) host.app).getUserGiftcards().giftCards.get(0).displayReloadTakeover(), 30000);
         openCardDetails(host, 0);
         host.click(R.id.card_details_reload);
         host.waitFor(AutoreloadTakeoverActivity.class);
@@ -500,21 +502,9 @@ public class GiftCardJobsTest {
 
     // ------------------------------------------------------------------ helpers
 
-    /**
-     * After a failed test, too: runs what the main looper still holds (the tap debouncer re-arms
-     * itself there, for every later test) and stops the stand-in.
-     */
     @After
-    public void stopBackend() {
-        try {
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-        } catch (RuntimeException e) {
-            // the test's own failure is what counts
-        }
-        if (AppHost.backend != null) {
-            AppHost.backend.stop();
-            AppHost.backend = null;
-        }
+    public void end() {
+        AppHost.end();
     }
 
     /** Signs in and taps away the "thanks for signing in" overlay over home. */
@@ -637,7 +627,7 @@ public class GiftCardJobsTest {
         }
         host.click(R.id.btn_continue);
         host.waitFor(LoginActivity.class);
-        host.type(R.id.email, EMAIL).type(R.id.password, PASSWORD).click(R.id.sign_in_button);
+        host.ready().type(R.id.email, EMAIL).type(R.id.password, PASSWORD).click(R.id.sign_in_button);
         host.waitFor(WelcomeBackActivity.class);
         return host;
     }

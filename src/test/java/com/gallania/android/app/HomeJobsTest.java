@@ -56,10 +56,10 @@ import com.gallania.android.app.utils.CoachMarksUtil;
 import com.sun.net.httpserver.HttpServer;
 import com.urbanairship.push.PushManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetAddress;
@@ -81,6 +81,11 @@ public class HomeJobsTest {
     private static final String CARD = "6006491234500011";
     private static final String BASE = "http://127.0.0.1:" + Integer.getInteger("backend.port", Backend.DEFAULT_PORT) + "/";
 
+    @After
+    public void end() {
+        AppHost.end();
+    }
+
     /** A verified account, set up further in the stand-in, signed in through the welcome and login screens. */
     private static AppHost signIn(Consumer<Backend> setUp) {
         AppHost host = AppHost.launch(false);
@@ -89,8 +94,8 @@ public class HomeJobsTest {
         host.waitFor(WawaWelcomeActivity.class);
         host.click(R.id.btn_sign_in);
         host.waitFor(LoginActivity.class);
-        host.type(R.id.email, EMAIL).type(R.id.password, PASSWORD).click(R.id.sign_in_button);
-        host.waitFor(WawaHomeActivity.class);
+        host.ready().type(R.id.email, EMAIL).type(R.id.password, PASSWORD).click(R.id.sign_in_button);
+        host.home();
         return host;
     }
 
@@ -113,11 +118,6 @@ public class HomeJobsTest {
 
     private static String loadedUrl(AppHost host, int webViewId) {
         return shadowOf((WebView) host.view(webViewId)).getLastLoadedUrl();
-    }
-
-    private static Dialog dialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? d : null;
     }
 
     /** Taps a button in a row of a list the screen shows. */
@@ -165,9 +165,9 @@ public class HomeJobsTest {
         assertFalse(drawer.toString(), drawer.contains("Admin"));
         // The card and the add-card page.
         assertEquals(2, ((ViewPager) host.view(R.id.home_gift_cards)).getAdapter().getCount());
-        // Both promotions of the stand-in take over the screen.
+        // The stand-in's promotion takes over the screen; the one leading to registration is for guests.
         assertTrue(host.view(R.id.promo_overlay).isShown());
-        assertEquals(2, ((ViewGroup) host.view(R.id.promo_container)).getChildCount());
+        assertEquals(1, ((ViewGroup) host.view(R.id.promo_container)).getChildCount());
     }
 
     @Test
@@ -179,7 +179,7 @@ public class HomeJobsTest {
         host.waitFor(OrderingIntroActivity.class);
         host.back();
         host.waitFor(WawaHomeActivity.class);
-        dialog().dismiss();
+        host.dialog().dismiss();
 
         // The first promotion opens its page.
         ((ViewGroup) host.view(R.id.promo_container)).getChildAt(0).performClick();
@@ -215,25 +215,25 @@ public class HomeJobsTest {
     @Test
     public void upgradeDialogIsOptionalOrForcedAsHomeDataSays() {
         AppHost host = signIn(b -> { });
-        dialog().dismiss();
+        host.dialog().dismiss();
         // This build is 3.1; the stand-in now offers 3.2.
         AppHost.backend.seed(seed -> ((ObjectNode) seed.path("program").path("app")).put("latestVersion", "3.2"));
         refreshHome(host);
-        host.waitFor("the upgrade dialog", () -> dialog() != null, 15000);
-        Dialog optional = dialog();
+        host.waitFor("the upgrade dialog", () -> host.dialog() != null, 15000);
+        Dialog optional = host.dialog();
         assertTrue(shadowOf(optional).isCancelable());
         assertTrue(((android.app.AlertDialog) optional).getButton(DialogInterface.BUTTON_NEGATIVE).isShown());
         host.dialogButton(DialogInterface.BUTTON_NEGATIVE);
-        assertNull(dialog());
+        assertNull(host.dialog());
         // Not again before its interval has passed.
         refreshHome(host);
-        assertNull(host.describe(), dialog());
+        assertNull(host.describe(), host.dialog());
 
         // Below the minimum version the update is forced: one button, no way around it.
         AppHost.backend.seed(seed -> ((ObjectNode) seed.path("program").path("app")).put("minimumVersion", "3.2"));
         refreshHome(host);
-        host.waitFor("the forced upgrade dialog", () -> dialog() != null, 15000);
-        Dialog forced = dialog();
+        host.waitFor("the forced upgrade dialog", () -> host.dialog() != null, 15000);
+        Dialog forced = host.dialog();
         assertFalse(shadowOf(forced).isCancelable());
         assertFalse(((android.app.AlertDialog) forced).getButton(DialogInterface.BUTTON_NEGATIVE).isShown());
         assertEquals(host.app.getString(R.string.app_upgrade_dialog_message_force),
@@ -248,7 +248,7 @@ public class HomeJobsTest {
             b.sendMessage(EMAIL, "Double rewards this weekend");
             b.completeOrder(EMAIL, "30.00");
         });
-        dialog().dismiss();
+        host.dialog().dismiss();
         // The news and, newer, the notice of the reward the order earned.
         assertEquals("2", host.text(R.id.wawaMessageCount));
         assertTrue(host.drawerTitles().contains("2 Messages"));
@@ -269,6 +269,7 @@ public class HomeJobsTest {
         OfferSelectionActivity offers = host.waitFor(OfferSelectionActivity.class);
         assertNotNull(offers.getIntent().getStringExtra(MessagesActivity.MESSAGE_INDEX));
         host.waitFor("the notice read in the stand-in", () -> "READ".equals(AppHost.backend.messageStatuses(EMAIL).get(0)), 10000);
+        host.waitFor("the offers shown", () -> host.view(R.id.offersLayout).isShown(), 30000);
 
         host.back();
         host.waitFor(MessagesActivity.class);
@@ -283,7 +284,7 @@ public class HomeJobsTest {
     @Test
     public void festTakeoverOptsInThenRulesAndGame() throws Exception {
         AppHost host = signIn(b -> { });
-        dialog().dismiss();
+        host.dialog().dismiss();
         festNow("HOAGIE FEST");
         refreshHome(host);
         host.waitFor(HoagieFestTakeoverActivity.class);
@@ -307,9 +308,22 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void footballTakeoverOptsInAndOpensTheFootballOptIn() {
+        AppHost host = signIn(b -> { });
+        host.dialog().dismiss();
+        festNow("FOOTBALL");
+        refreshHome(host);
+        host.waitFor(FootballFestTakeoverActivity.class);
+        host.click(R.id.fest_takeover_yes_im_in);
+        host.waitFor(FootballFestOptInActivity.class);
+        host.waitFor("the entered state", () -> host.view(R.id.wrapper_already_entered).isShown(), 15000);
+        assertEquals(Boolean.TRUE, AppHost.backend.optedIn(EMAIL, 51));
+    }
+
+    @Test
     public void festButtonOpensOptInAndOptsIn() {
         AppHost host = signIn(b -> { });
-        dialog().dismiss();
+        host.dialog().dismiss();
         festNow("FOOTBALL");
         refreshHome(host);
         // The takeover at the fest's start; no thanks leads home.
@@ -339,7 +353,7 @@ public class HomeJobsTest {
     @Test
     public void feedbackNeedsItsFieldsThenReachesTheStandInWithTheStore() {
         AppHost host = signIn(b -> { });
-        dialog().dismiss();
+        host.dialog().dismiss();
         host.drawer("Feedback");
         host.waitFor(FeedbackActivity.class);
         host.pass(1000);
@@ -403,7 +417,7 @@ public class HomeJobsTest {
         host.waitFor(OrderingIntroActivity.class);
         host.back();
         host.waitFor(WawaHomeActivity.class);
-        dialog().dismiss();
+        host.dialog().dismiss();
 
         host.drawer("Help");
         host.waitFor(WebViewActivity.class);
@@ -436,23 +450,22 @@ public class HomeJobsTest {
             b.createAccount(other, PASSWORD, "Sam", "Roe");
             b.completeOrder(other, "5.00");
         });
-        dialog().dismiss();
+        host.dialog().dismiss();
         // A customer with a completed order is asked when the home data is next fetched.
         refreshHome(host);
-        assertTrue(host.describe(), host.describe().contains(host.app.getString(R.string.rate_now)));
-        host.dialogButton(DialogInterface.BUTTON_NEGATIVE);
+        host.waitForText(host.app.getString(R.string.rate_now)).dialogButton(DialogInterface.BUTTON_NEGATIVE);
         host.waitFor("no thanks in the stand-in", () -> Integer.valueOf(2).equals(AppHost.backend.reviewChoice(EMAIL)), 10000);
         refreshHome(host);
-        assertNull(host.describe(), dialog());
+        assertNull(host.describe(), host.dialog());
 
         // Another customer on this phone rates now (the store's page has no app to open it here).
         host.click(R.id.signOut);
         host.waitFor(LoginActivity.class);
-        host.type(R.id.email, other).type(R.id.password, PASSWORD).click(R.id.sign_in_button);
-        host.waitFor(WawaHomeActivity.class);
-        dialog().dismiss();
+        host.ready().type(R.id.email, other).type(R.id.password, PASSWORD).click(R.id.sign_in_button);
+        host.home();
+        host.dialog().dismiss();
         refreshHome(host);
-        host.dialogButton(DialogInterface.BUTTON_POSITIVE);
+        host.waitForText(host.app.getString(R.string.rate_now)).dialogButton(DialogInterface.BUTTON_POSITIVE);
         host.waitFor("rate now in the stand-in", () -> Integer.valueOf(1).equals(AppHost.backend.reviewChoice(other)), 10000);
     }
 
@@ -531,7 +544,7 @@ public class HomeJobsTest {
     public void checkInSharesOnFacebookAndTweetsThroughTheCallback() throws Exception {
         try (FakeTwitter twitter = new FakeTwitter()) {
             AppHost host = signIn(b -> { });
-            dialog().dismiss();
+            host.dialog().dismiss();
             host.drawer("Check In");
             host.waitFor(CheckinActivity.class);
             host.waitFor("nearby stores", () -> ((ListView) host.view(R.id.listView1)).getAdapter() != null, 20000);

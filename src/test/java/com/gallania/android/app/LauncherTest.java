@@ -10,6 +10,7 @@ import com.gallania.android.app.activities.LoginActivity;
 import com.gallania.android.app.activities.SplashActivity;
 import com.gallania.android.app.activities.WawaWelcomeActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +20,11 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
+
+    @After
+    public void end() {
+        AppHost.end();
+    }
 
     @Test
     public void manifestNamesTheApplicationAndTheLauncher() {

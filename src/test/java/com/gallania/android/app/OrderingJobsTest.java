@@ -34,6 +34,7 @@ import com.gallania.android.app.activities.WawaHomeActivity;
 import com.gallania.android.app.activities.WawaStoreFinder;
 import com.gallania.android.app.activities.WawaWelcomeActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -52,6 +53,11 @@ public class OrderingJobsTest {
     private static final String EMAIL = "pat@example.com";
     private static final String PASSWORD = "Secret123!";
     private static final String CARD = "6006491234500011";
+
+    @After
+    public void end() {
+        AppHost.end();
+    }
 
     // ------------------------------------------------------------------ jobs
 
@@ -90,6 +96,9 @@ public class OrderingJobsTest {
         assertEquals(2, line.path("menuItemQuantity").asInt());
         assertEquals(List.of(101L, 111L, 121L, 122L, 201L), condiments(line));
         host.waitForText("Turkey Hoagie").waitForText("Chips");
+        // Each line's price counts its paid extras (6.49 + 1.29), so the bag's total is what the stand-in charges.
+        host.waitForText("$7.78");
+        assertEquals("$17.05", host.text(R.id.order_cart_total_cost));
     }
 
     /**
@@ -130,6 +139,7 @@ public class OrderingJobsTest {
         host.waitFor(OrderCartActivity.class);
         host.waitFor("the changed roll", () -> condiments(AppHost.backend.orders(EMAIL).get(0).path("menuItems").get(0)).contains(102L), 30000);
         host.waitForText("Wheat Roll");
+        assertEquals("$23.34", host.text(R.id.order_cart_total_cost));
         host.click(R.id.order_cart_button_complete);
         host.waitFor(NextStepsActivity.class);
         host.waitForText("Thank You for Your Order");
@@ -222,7 +232,7 @@ public class OrderingJobsTest {
         host.waitFor(MenuCategoryActivity.class);
         host.drawer("Favorite Items");
         host.waitFor(FavoritesRecentActivity.class);
-        host.clickInRow("Manage Favorites", "Manage Favorites");
+        host.waitForText("My Turkey").clickInRow("Manage Favorites", "Manage Favorites");
         ManageFavoritesActivity manage = host.waitFor(ManageFavoritesActivity.class);
         shadowOf(manage).clickMenuItem(R.id.edit);
         host.pass(300);
@@ -335,8 +345,8 @@ public class OrderingJobsTest {
         host.waitFor(WawaWelcomeActivity.class);
         host.click(R.id.btn_sign_in);
         host.waitFor(LoginActivity.class);
-        host.type(R.id.email, EMAIL).type(R.id.password, PASSWORD).click(R.id.sign_in_button);
-        host.waitFor(WawaHomeActivity.class);
+        host.ready().type(R.id.email, EMAIL).type(R.id.password, PASSWORD).click(R.id.sign_in_button);
+        host.home();
         if (withCard) {
             host.waitFor(OrderingIntroActivity.class);
             ((ViewPager) host.view(R.id.viewPager)).setCurrentItem(3);
@@ -366,7 +376,7 @@ public class OrderingJobsTest {
     }
 
     private void addTurkeyHoagieWithChips(AppHost host, boolean firstCartVisit) {
-        host.clickListRow("Hoagies");
+        host.waitForText("Hoagies").clickListRow("Hoagies");
         host.waitFor(OrderSubmenuActivity.class);
         host.clickListRow("Turkey Hoagie");
         coachMarks(host, ItemCustomizationActivity.class);

@@ -62,8 +62,9 @@ public class RewardJobsTest {
     private static final long HOAGIE = 1001, ICED_TEA = 2002, COFFEE = 2001;
 
     @After
-    public void clockBack() {
+    public void end() {
         DateTimeUtils.setCurrentMillisSystem();
+        AppHost.end();
     }
 
     /** The store's register rings up the items for the customer and scans them, paid with the card if given. */
@@ -98,8 +99,8 @@ public class RewardJobsTest {
         host.waitFor(WawaWelcomeActivity.class);
         host.click(R.id.btn_sign_in);
         host.waitFor(LoginActivity.class);
-        host.type(R.id.email, EMAIL).type(R.id.password, PASSWORD).click(R.id.sign_in_button);
-        host.waitFor(WawaHomeActivity.class);
+        host.ready().type(R.id.email, EMAIL).type(R.id.password, PASSWORD).click(R.id.sign_in_button);
+        host.home();
         if (card != null) {
             // with a card the account may order ahead, and home first shows the ordering intro
             host.waitFor(OrderingIntroActivity.class).onBackPressed();

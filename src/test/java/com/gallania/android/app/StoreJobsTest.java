@@ -25,6 +25,7 @@ import com.gallania.android.app.activities.WawaWelcomeActivity;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,6 +43,11 @@ public class StoreJobsTest {
 
     private static final String EMAIL = "pat@example.com";
     private static final String PASSWORD = "Secret123!";
+
+    @After
+    public void end() {
+        AppHost.end();
+    }
 
     /** Job 35, signed out: the stores near the device on the list, the fuel grade, the map. */
     @Test
