@@ -142,11 +142,11 @@ public class HomeJobsTest {
             b.linkCard(EMAIL, CARD);
             b.completeOrder(EMAIL, "30.00");
         });
-        assertTrue(host.describe(), host.describe().contains("[dialog: \"Thanks for signing in!"));
         // A card makes ordering available, so its intro opens once over the first home.
         host.waitFor(OrderingIntroActivity.class);
         host.back();
         host.waitFor(WawaHomeActivity.class);
+        assertTrue(host.describe(), host.describe().contains("[dialog: \"Thanks for signing in!"));
         host.pass(1500);
 
         // 30.00 spent: one reward at 25.00, 5.00 towards the next.

@@ -96,8 +96,7 @@ public class OrderingJobsTest {
         assertEquals(2, line.path("menuItemQuantity").asInt());
         assertEquals(List.of(101L, 111L, 121L, 122L, 201L), condiments(line));
         host.waitForText("Turkey Hoagie").waitForText("Chips");
-        // Each line's price counts its paid extras (6.49 + 1.29), so the bag's total is what the stand-in charges.
-        host.waitForText("$7.78");
+        // The bag's total is what the stand-in charges: 1.49 + 2 x 7.78.
         assertEquals("$17.05", host.text(R.id.order_cart_total_cost));
     }
 
@@ -391,7 +390,8 @@ public class OrderingJobsTest {
             coachMarks(host, OrderCartActivity.class);
         }
         host.waitFor(OrderCartActivity.class);
-        host.waitForText("Qty. 2");
+        // The line's price counts its paid extra (6.49 + 1.29).
+        host.waitForText("$7.78").waitForText("Qty. 2");
     }
 
     /** A screen's first visit shows its coach marks over it; "Got it" closes them. */
