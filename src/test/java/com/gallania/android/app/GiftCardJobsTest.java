@@ -232,7 +232,9 @@ public class GiftCardJobsTest {
         assertTrue(host.text(R.id.cardBalanceText).contains("$10.00"));
         host.menu(R.id.card_details_set_primary);
         host.waitFor("the new order", () -> CARD_B.equals(AppHost.backend.giftCards(EMAIL).get(0).path("giftCardNumber").asText()), 30000);
-        host.waitFor("the first card shown", () -> "Weekend".equals(host.text(R.id.cardNameText)), 30000);
+        // The card list is fetched again and the screen goes back to its first card, now this one.
+        host.waitFor("the first card shown", () -> ((ViewPager) host.view(R.id.pager)).getCurrentItem() == 0
+                && "Weekend".equals(host.text(R.id.cardNameText)), 30000);
         host.click(R.id.card_details_manage);
         host.waitFor(CardEditActivity.class);
         host.type(R.id.nicknameField, "commute");
