@@ -134,6 +134,16 @@ public class HomeJobsTest {
                 .put("end", Instant.now().plusSeconds(86400).toString()));
     }
 
+    /** Signed in, the fest of this type starts; the home's next data brings its takeover screen. */
+    private static AppHost festTakeover(String type, Class<? extends Activity> takeover) {
+        AppHost host = signIn(b -> { });
+        host.dialog().dismiss();
+        festNow(type);
+        refreshHome(host);
+        host.waitFor(takeover);
+        return host;
+    }
+
     // ------------------------------------------------------------------ 13 and 43: the home
 
     @Test
@@ -283,11 +293,7 @@ public class HomeJobsTest {
 
     @Test
     public void festTakeoverOptsInThenRulesAndGame() throws Exception {
-        AppHost host = signIn(b -> { });
-        host.dialog().dismiss();
-        festNow("HOAGIE FEST");
-        refreshHome(host);
-        host.waitFor(HoagieFestTakeoverActivity.class);
+        AppHost host = festTakeover("HOAGIE FEST", HoagieFestTakeoverActivity.class);
         host.click(R.id.hoagiefest_takeover_yes_im_in);
         host.waitFor(HoagieFestOptInActivity.class);
         host.pass(500);
@@ -309,11 +315,7 @@ public class HomeJobsTest {
 
     @Test
     public void footballTakeoverOptsInAndOpensTheFootballOptIn() {
-        AppHost host = signIn(b -> { });
-        host.dialog().dismiss();
-        festNow("FOOTBALL");
-        refreshHome(host);
-        host.waitFor(FootballFestTakeoverActivity.class);
+        AppHost host = festTakeover("FOOTBALL", FootballFestTakeoverActivity.class);
         host.click(R.id.fest_takeover_yes_im_in);
         host.waitFor(FootballFestOptInActivity.class);
         host.waitFor("the entered state", () -> host.view(R.id.wrapper_already_entered).isShown(), 15000);
@@ -322,12 +324,8 @@ public class HomeJobsTest {
 
     @Test
     public void festButtonOpensOptInAndOptsIn() {
-        AppHost host = signIn(b -> { });
-        host.dialog().dismiss();
-        festNow("FOOTBALL");
-        refreshHome(host);
         // The takeover at the fest's start; no thanks leads home.
-        host.waitFor(FootballFestTakeoverActivity.class);
+        AppHost host = festTakeover("FOOTBALL", FootballFestTakeoverActivity.class);
         host.click(R.id.fest_takeover_no_thanks);
         host.waitFor(WawaHomeActivity.class);
         host.pass(2000);
