@@ -748,8 +748,7 @@ public final class Backend {
             for (long id : menuItemIds) {
                 JsonNode item = world.menu.item(id);
                 ObjectNode line = obj().put("menuItemId", id).put("orderMenuItemId", world.nextLineId++)
-                        .put("menuItemQuantity", 1).put("displayName", item.path("name").asText())
-                        .put("price", new java.math.BigDecimal(item.path("price").asText()));
+                        .put("menuItemQuantity", 1).put("displayName", item.path("name").asText());
                 line.set("menuItemDetails", arr());
                 o.lines.add(line);
             }
