@@ -88,15 +88,7 @@ public class HomeJobsTest {
 
     /** A verified account, set up further in the stand-in, signed in through the welcome and login screens. */
     private static AppHost signIn(Consumer<Backend> setUp) {
-        AppHost host = AppHost.launch(false);
-        AppHost.backend.createAccount(EMAIL, PASSWORD, "Pat", "Lee");
-        setUp.accept(AppHost.backend);
-        host.waitFor(WawaWelcomeActivity.class);
-        host.click(R.id.btn_sign_in);
-        host.waitFor(LoginActivity.class);
-        host.ready().type(R.id.email, EMAIL).type(R.id.password, PASSWORD).click(R.id.sign_in_button);
-        host.home();
-        return host;
+        return AppHost.signedIn(EMAIL, PASSWORD, setUp);
     }
 
     /** The home asks for fresh home data each time it comes back: here from the messages screen. */

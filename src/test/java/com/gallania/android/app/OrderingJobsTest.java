@@ -20,7 +20,6 @@ import com.gallania.android.app.activities.ManageFavoritesActivity;
 import com.gallania.android.app.activities.OrderDetailActivity;
 import com.gallania.android.app.activities.OrderListActivity;
 import com.gallania.android.app.activities.ItemCustomizationActivity;
-import com.gallania.android.app.activities.LoginActivity;
 import com.gallania.android.app.activities.MenuCategoryActivity;
 import com.gallania.android.app.activities.MenuItemDetailsActivity;
 import com.gallania.android.app.activities.MenuListActivity;
@@ -32,7 +31,6 @@ import com.gallania.android.app.activities.OrderSubmenuActivity;
 import com.gallania.android.app.activities.OrderingIntroActivity;
 import com.gallania.android.app.activities.WawaHomeActivity;
 import com.gallania.android.app.activities.WawaStoreFinder;
-import com.gallania.android.app.activities.WawaWelcomeActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -336,16 +334,11 @@ public class OrderingJobsTest {
      * first visit of home shows the ordering intro, paged through to its end.
      */
     private AppHost orderingCustomer(boolean withCard) {
-        AppHost host = AppHost.launch(false);
-        AppHost.backend.createAccount(EMAIL, PASSWORD, "Pat", "Lee");
-        if (withCard) {
-            AppHost.backend.linkCard(EMAIL, CARD);
-        }
-        host.waitFor(WawaWelcomeActivity.class);
-        host.click(R.id.btn_sign_in);
-        host.waitFor(LoginActivity.class);
-        host.ready().type(R.id.email, EMAIL).type(R.id.password, PASSWORD).click(R.id.sign_in_button);
-        host.home();
+        AppHost host = AppHost.signedIn(EMAIL, PASSWORD, b -> {
+            if (withCard) {
+                b.linkCard(EMAIL, CARD);
+            }
+        });
         if (withCard) {
             host.waitFor(OrderingIntroActivity.class);
             ((ViewPager) host.view(R.id.viewPager)).setCurrentItem(3);

@@ -18,7 +18,6 @@ import android.widget.ListView;
 
 import com.gallania.android.app.activities.CardLookupActivity;
 import com.gallania.android.app.activities.CardPaymentActivity;
-import com.gallania.android.app.activities.LoginActivity;
 import com.gallania.android.app.activities.OfferActivateActivity;
 import com.gallania.android.app.activities.OfferActivatedActivity;
 import com.gallania.android.app.activities.OfferSelectionActivity;
@@ -29,7 +28,6 @@ import com.gallania.android.app.activities.TransactionHistoryActivity;
 import com.gallania.android.app.activities.TransactionReceiptActivity;
 import com.gallania.android.app.activities.TransactionsFilterSortActivity;
 import com.gallania.android.app.activities.WawaHomeActivity;
-import com.gallania.android.app.activities.WawaWelcomeActivity;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
@@ -90,17 +88,12 @@ public class RewardJobsTest {
      * store purchases, then signs in through the welcome and login screens; returns on home.
      */
     private static AppHost signedInAfter(String card, Runnable purchases) {
-        AppHost host = AppHost.launch(false);
-        AppHost.backend.createAccount(EMAIL, PASSWORD, "Pat", "Lee");
-        if (card != null) {
-            AppHost.backend.linkCard(EMAIL, card);
-        }
-        purchases.run();
-        host.waitFor(WawaWelcomeActivity.class);
-        host.click(R.id.btn_sign_in);
-        host.waitFor(LoginActivity.class);
-        host.ready().type(R.id.email, EMAIL).type(R.id.password, PASSWORD).click(R.id.sign_in_button);
-        host.home();
+        AppHost host = AppHost.signedIn(EMAIL, PASSWORD, b -> {
+            if (card != null) {
+                b.linkCard(EMAIL, card);
+            }
+            purchases.run();
+        });
         if (card != null) {
             // with a card the account may order ahead, and home first shows the ordering intro
             host.waitFor(OrderingIntroActivity.class).onBackPressed();
