@@ -207,6 +207,8 @@ public class HomeJobsTest {
         ViewPager pager = (ViewPager) host.view(R.id.home_gift_cards);
         pager.getChildAt(0).performClick();
         opened(host, CardPaymentActivity.class);
+        // Back on home its cards are fetched again and the pager rebuilt on its first page: wait for it, as a user does.
+        host.ready();
         pager = (ViewPager) host.view(R.id.home_gift_cards);
         pager.setCurrentItem(1);
         host.pass(500);
