@@ -1407,12 +1407,11 @@ public class AppInstanceStates extends MultiDexApplication {
 						// Showing on a context whose window is gone throws. The exception is
 						// swallowed, and the listeners have already been notified.
 						try {
-							mDialogBuilder.show();
+							AlertDialog shownDialog = mDialogBuilder.show();
+							WawaUiUtil.overrideFonts(context, shownDialog
+									.getWindow().getDecorView());
 						} catch(Exception e) {
 						}
-
-						WawaUiUtil.overrideFonts(context, mDialogBuilder.create()
-								.getWindow().getDecorView());
 
 					}
 				});
@@ -3114,7 +3113,9 @@ public class AppInstanceStates extends MultiDexApplication {
 					R.string.key_hoagiefest_last_check_in_icon_url, String.class),
 			new PreferenceEntry<String>(
 					R.string.key_hoagiefest_last_check_in_url, String.class),
-			new PreferenceEntry<Boolean>(R.string.key_was_fest_active, false) };
+			new PreferenceEntry<Boolean>(R.string.key_was_fest_active, false),
+			new PreferenceEntry<Boolean>(R.string.key_coachmark_viewed, false),
+			new PreferenceEntry<Boolean>(R.string.key_user_has_seen_take_the_wheel, false) };
 
 	/**
 	 * @param entries
@@ -3615,7 +3616,7 @@ public class AppInstanceStates extends MultiDexApplication {
 		NetworkManager.startListening();
 
 		// The limit from getBitmapCacheByteLimit is compared with sizeOf, which counts bitmap
-		// bytes.
+		// kibibytes.
 		imageBitmapsCache = new LruCache<String, Bitmap>(Long.valueOf(getBitmapCacheByteLimit()).intValue()) {
 			@Override
 			protected int sizeOf(String key, Bitmap value) {
@@ -3623,7 +3624,7 @@ public class AppInstanceStates extends MultiDexApplication {
 				if (null == value)
 					return super.sizeOf(key, value);
 
-				return value.getByteCount();
+				return value.getByteCount() / 1024;
 			}
 		};
 		prefCache = new ContentValues();
