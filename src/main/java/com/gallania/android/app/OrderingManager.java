@@ -121,9 +121,8 @@ public class OrderingManager {
      */
     private GetOrderingSummaryResponse orderingSummary;
     /**
-     * Instance state on the singleton, read later by the update listener in updateCartItem. A
-     * second call that resets it before the first response arrives changes which branch the first
-     * listener takes.
+     * Instance state on the singleton, set by updateCartItem. Each call's update listener works
+     * from its own copy taken when the request is sent.
      */
     boolean isCurrentOrder;
 
@@ -153,7 +152,7 @@ public class OrderingManager {
         if (AppInstanceStates.getAppInstanceStates().menuData != null && !TextUtils.isEmpty(AppInstanceStates.getAppInstanceStates().menuData.getStoreNumber())) {
             storeNumber = AppInstanceStates.getAppInstanceStates().menuData.getStoreNumber();
         } else {
-            if (AppInstanceStates.getAppInstanceStates().getHomeObject() != null && AppInstanceStates.getAppInstanceStates().getHomeObject().orderingDetails.store != null) {
+            if (AppInstanceStates.getAppInstanceStates().getHomeObject() != null && AppInstanceStates.getAppInstanceStates().getHomeObject().orderingDetails != null && AppInstanceStates.getAppInstanceStates().getHomeObject().orderingDetails.store != null) {
                 storeNumber = AppInstanceStates.getAppInstanceStates().getHomeObject().orderingDetails.store.getStoreNumber();
             }
         }
@@ -451,9 +450,9 @@ public class OrderingManager {
      * @param callbackIntereface
      */
     public void addItemToCart(final MobileMongoMenuItem menuItem, final Activity parentActivity, @Nullable final OrderingManagerCallbackInterface callbackIntereface) {
-        // A new SpiceManager is created and started for every add. It is handed to createOrder or
-        // updateOrder, which only check that it is started.
-        SpiceManager mgOrderingSpiceManager = new SpiceManager(WawaMGOrderingService.class);
+        // The shared ordering SpiceManager from app state is started if needed. It is handed to
+        // createOrder or updateOrder, which only check that it is started.
+        SpiceManager mgOrderingSpiceManager = AppInstanceStates.getAppInstanceStates().mgOrderingSpiceManager;
 
         if (!mgOrderingSpiceManager.isStarted()) {
             mgOrderingSpiceManager.start(parentActivity);
@@ -696,8 +695,8 @@ public class OrderingManager {
 
         freshOrder.getMenuItems().add(freshItem);
 
-        // A dedicated manager is created here and stopped with shouldStop once the success path is
-        // done.
+        // A dedicated manager is created here and stopped with shouldStop once the request
+        // completes.
         final SpiceManager orderingService = new SpiceManager(WawaMGOrderingService.class);
         if (!orderingService.isStarted()) {
             orderingService.start(parentActivity);
@@ -706,13 +705,14 @@ public class OrderingManager {
         // Holds the cached order object, which the historical branch updates in place after
         // refetching.
         final OrderWrapper oldOrder = modifiedOrder;
+        final boolean forCurrentOrder = isCurrentOrder;
 
         // The callback is not called on the current-order success path. Only the historical path
         // and failures call it.
         orderingService.execute(new WawaUpdateOrderRequest(freshOrder, isCurrentOrder), null, -1L, new AppDefaultRequestListener(parentActivity) {
             @Override
             public void onRequestSuccess(Object o) {
-                if (isCurrentOrder) {
+                if (forCurrentOrder) {
                     final List<OrderMenuItemDetailWrapper> activeDetails = new ArrayList<>();
                     if (mergedItem.getMenuItemDetails() != null) {
                         for (final OrderMenuItemDetailWrapper detail : mergedItem.getMenuItemDetails()) {
@@ -798,6 +798,7 @@ public class OrderingManager {
 
             @Override
             public void onRequestFailure(SpiceException spiceException) {
+                orderingService.shouldStop();
                 boolean warrantedError = true;
                 if (managerCallbackInterface != null) {
                     warrantedError = !managerCallbackInterface.onAddItemToOrderFinished(false, spiceException);
@@ -1241,8 +1242,11 @@ public class OrderingManager {
             public void onRequestSuccess(WawaMobileGatewayService.OrderCreateResponse orderCreateResponse) {
                 // assign the local
                 final AppInstanceStates appInstance = AppInstanceStates.getAppInstanceStates();
-                // Assumes the home object and its ordering details exist when the response
-                // arrives.
+                // Assumes the home object exists when the response arrives. Ordering details are
+                // created if missing.
+                if (appInstance.getHomeObject().orderingDetails == null) {
+                    appInstance.getHomeObject().orderingDetails = new CompositeResponseObject.OrderingDetails();
+                }
                 appInstance.getHomeObject().orderingDetails.orderId = orderCreateResponse.orderId;
                 final int oId = orderCreateResponse.orderId;
                 boolean forceReload = true;
@@ -1868,8 +1872,11 @@ public class OrderingManager {
                 // 2, equal to the size, so C is appended. A match on the last element takes the
                 // first branch.
                 int i = 1;
-                // With an empty detail list this loop never runs, so no condiment details are
-                // added here.
+                // An empty detail list has nothing to match, so the condiment is added directly.
+                if (selectedCondiment != null && orderItem.getMenuItemDetails().isEmpty()) {
+                    orderItem.getMenuItemDetails().add(generateNewDetail(selectedCondiment.getCondimentId(), selectedCondiment.getDisplayName()));
+                    continue;
+                }
                 for (OrderMenuItemDetailWrapper detailed : orderItem.getMenuItemDetails()) {
                     // there is a participant for this one.
                     if (selectedCondiment != null && detailed != null && selectedCondiment.getCondimentId().equals(detailed.getCondimentId())) {
