@@ -123,6 +123,8 @@ public class AddCreditCardActivityNative extends NavigationActivity {
     if ( TextUtils.isEmpty(creditCardNumber) ) {
       firstErrorView = ccNumberEditText;
       editTextErrorViews.add(ccNumberEditText);
+    } else if (showCreditCardErrorText() != 0) {
+      firstErrorView = ccNumberEditText;
     } else {
       cardDetails.number = creditCardNumber;
     }
@@ -184,6 +186,8 @@ public class AddCreditCardActivityNative extends NavigationActivity {
       ccSecurityError.setText(R.string.security_code_less_than_3);
     } else if (cvvLength > 4) {
       ccSecurityError.setText(R.string.security_code_greater_than_4);
+    } else {
+      ccSecurityError.setText("");
     }
     if (containsText(ccSecurityCodeEditText) && (cvvLength <= 4 && cvvLength >= 3)) {
       cardDetails.security.cvv = ccSecurityCodeEditText.getText().toString().trim();
@@ -273,13 +277,15 @@ public class AddCreditCardActivityNative extends NavigationActivity {
 
     // Every error path sets firstErrorView when it is still null, so whenever either list is
     // non-empty this branch scrolls to the topmost failing field and focuses it.
-    if (showErrorViews.isEmpty() && editTextErrorViews.isEmpty()) {
+    if (firstErrorView == null && showErrorViews.isEmpty() && editTextErrorViews.isEmpty()) {
       return cardDetails;
     } else if (firstErrorView != null){
       int[] position = new int[2];
+      int[] wrapperPosition = new int[2];
       firstErrorView.getLocationInWindow(position);
+      scrollWrapper.getLocationInWindow(wrapperPosition);
       // index 1 holds the y coordinate
-      scrollWrapper.smoothScrollTo(0, position[1]);
+      scrollWrapper.smoothScrollTo(0, position[1] - wrapperPosition[1] + scrollWrapper.getScrollY());
       if (!firstErrorView.hasFocus()) {
         firstErrorView.requestFocus();
       }
