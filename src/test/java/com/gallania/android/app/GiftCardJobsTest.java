@@ -60,6 +60,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.Locale;
 
 import standin.backend.World;
 
@@ -337,9 +338,16 @@ public class GiftCardJobsTest {
         host.click(R.id.doneButton);
         assertEquals("Threshold amount must be less than the amount to add", ShadowToast.getTextOfLatestToast());
         assertTrue(AppHost.backend.giftCards(EMAIL).get(0).path("reloadRule").isMissingNode());
-        host.type(R.id.balanceThresholdField, "10").click(R.id.doneButton);
-        host.waitForText("Auto Reload is on").click(android.R.id.button1);
-        host.waitFor(CardDetailsActivity.class);
+        // On a phone set to German the amounts still reach the server as 25.00 and 10.00.
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            host.type(R.id.balanceThresholdField, "10").click(R.id.doneButton);
+            host.waitForText("Auto Reload is on").click(android.R.id.button1);
+            host.waitFor(CardDetailsActivity.class);
+        } finally {
+            Locale.setDefault(locale);
+        }
         JsonNode rule = AppHost.backend.giftCards(EMAIL).get(0).path("reloadRule");
         assertEquals("ACTIVE", rule.path("reloadStatus").asText());
         assertEquals("25.00", rule.path("reloadAmount").asText());

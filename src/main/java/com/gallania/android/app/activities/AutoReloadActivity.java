@@ -16,6 +16,8 @@ import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.util.Locale;
+
 import com.crittercism.app.Crittercism;
 import com.octo.android.robospice.SpiceManager;
 import com.octo.android.robospice.persistence.exception.SpiceException;
@@ -144,8 +146,8 @@ public class AutoReloadActivity extends BaseActivity {
 					double reloadValue = readAmount(amountField);
 
 					// Two decimals are always sent, e.g. 25 becomes "25.00".
-					final String thresHold = String.format("%.02f", thresholdValue);
-					final String reloadAmount = String.format("%.02f", reloadValue);
+					final String thresHold = String.format(Locale.US, "%.02f", thresholdValue);
+					final String reloadAmount = String.format(Locale.US, "%.02f", reloadValue);
 					if(autoReloadSwitch.isChecked()) 
 					{
 						hasChanges();
@@ -175,10 +177,14 @@ public class AutoReloadActivity extends BaseActivity {
 													public void onRequestSuccess(Object result) {														
 														GiftcardModel.Container container = (GiftcardModel.Container) result;
 														hideNetworkLoadingDialog();
-														// cardIndex must point at this same gift card in the
-														// freshly retrieved list, or the wrong rule id is
-														// copied.
-														gitCard.reloadRuleID = container.giftCards.get(cardIndex).reloadRuleID;
+														// The rule id is taken from this same gift card,
+														// matched by id in the freshly retrieved list.
+														for (GiftcardModel card : container.giftCards) {
+															if (card.giftCardID != null && card.giftCardID.equals(gitCard.giftCardID)) {
+																gitCard.reloadRuleID = card.reloadRuleID;
+																break;
+															}
+														}
 														gitCard.reloadRule.reloadStatus= GiftcardModel.AutoReloadEnum.ACTIVE.name();
 														gitCard.reloadRule.setAutoReload1(AutoReloadEnum.ACTIVE); 
 														AppInstanceStates.getAppInstanceStates().updateGiftcards();
@@ -293,10 +299,13 @@ public class AutoReloadActivity extends BaseActivity {
 					double thresholdValue = readAmount(thresholdField);
 					double reloadValue = readAmount(amountField);
 
-					final String thresHold = String.format("%.02f", thresholdValue);
-					final String reloadAmount = String.format("%.02f", reloadValue);
+					final String thresHold = String.format(Locale.US, "%.02f", thresholdValue);
+					final String reloadAmount = String.format(Locale.US, "%.02f", reloadValue);
 					// A purchase needs a card chosen by index (not -1) besides valid inputs.
-					if(autoReloadSwitch.isChecked() && creditCardIndex>=0 && validateInputs(autoReloadSwitch.isChecked())){
+					boolean valid = autoReloadSwitch.isChecked() && creditCardIndex>=0 && validateInputs(autoReloadSwitch.isChecked());
+					if(!valid)
+						hideNetworkLoadingDialog();
+					if(valid){
 					
 						ReloadRule rule = new ReloadRule();
 						rule.reloadAmount = reloadAmount;
@@ -627,6 +636,15 @@ public class AutoReloadActivity extends BaseActivity {
 			wawaPaymentSpiceManager.getRequestToLaunchCount();								      
 		}
 		
+	}
+	@Override
+	protected void onDestroy() {
+		// Both managers belong to this screen only, so they are released when it goes away.
+		if(wawaSpiceManager.isStarted())
+			wawaSpiceManager.shouldStop();
+		if(wawaPaymentSpiceManager.isStarted())
+			wawaPaymentSpiceManager.shouldStop();
+		super.onDestroy();
 	}
 	@Override
 	protected void onResume() {
