@@ -38,7 +38,7 @@ public class AutoreloadTakeoverActivity extends BaseActivity {
         ButterKnife.bind(this);
         getSupportActionBar().hide();
 
-        if(getIntent().getExtras().containsKey(GIFT_CARD_KEY)) {
+        if(getIntent().hasExtra(GIFT_CARD_KEY)) {
             giftCardId = getIntent().getExtras().getString(GIFT_CARD_KEY);
         } else {
             Toast.makeText(this, R.string.modify_alert_something_wrong_error, Toast.LENGTH_SHORT).show();
