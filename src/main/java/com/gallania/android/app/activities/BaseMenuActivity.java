@@ -123,6 +123,9 @@ public class BaseMenuActivity extends NavigationActivity {
 					for (UpdateFavCallback ufc : appInstanceStates.favUpdateListeners) {
 						ufc.updatedFavCallback();
 					}
+
+					//go change store activity
+					launchChangeStoreActivity(false);
 				}
 			});
 		} else {
