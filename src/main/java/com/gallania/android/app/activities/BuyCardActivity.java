@@ -17,6 +17,8 @@ import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.util.Locale;
+
 import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
@@ -284,13 +286,17 @@ public class BuyCardActivity extends NavigationActivity {
         if (!isSecurityValid() && focusView == 0)
             focusView = R.id.securityError;
 
-        // View ids are positive, so a value above 0 means some check failed. The window position
-        // is captured now, and the scroll is posted to run later on the UI thread.
+        // View ids are positive, so a value above 0 means some check failed. The field's offset
+        // in the scroll content is captured now, and the scroll is posted to run later on the UI
+        // thread.
         if (focusView > 0) {
             findViewById(focusView).requestFocus();
             int[] location = new int[2];
+            int[] scrollLocation = new int[2];
 
             findViewById(focusView).getLocationInWindow(location);
+            scrollView.getLocationInWindow(scrollLocation);
+            location[1] = location[1] - scrollLocation[1] + scrollView.getScrollY();
             scrollView.post(new ScrollToFieldRunnable(this, location));
         }
 
@@ -723,9 +729,9 @@ public class BuyCardActivity extends NavigationActivity {
                         showNetworkLoadingDialog();
 
                         PaymentService.ReloadRule rule = new PaymentService.ReloadRule();
-                        rule.reloadAmount = String.format("%d.00", cardAmount);
+                        rule.reloadAmount = String.format(Locale.US, "%d.00", cardAmount);
                         // The threshold is always "0.00".
-                        rule.reloadThreshold = String.format("%.02f", 0F);
+                        rule.reloadThreshold = String.format(Locale.US, "%.02f", 0F);
                         // Charges the first entry of getUserCreditCards(), which must be non-empty
                         // at this point.
                         rule.creditCardID = appInstanceStates.getUserCreditCards().get(0).id;
@@ -770,8 +776,10 @@ public class BuyCardActivity extends NavigationActivity {
         TextView[] answersTextViews = {a1Text, a2Text, a3Text};
 
         // Remove first 2 characters,prepended with "Q:" & "A:"
-        secQuestion.question = questionsTextViews[0].getText().toString().substring(2).trim();
-        secQuestion.answer = answersTextViews[0].getText().toString().substring(2).trim();
+        String questionText = questionsTextViews[0].getText().toString();
+        String answerText = answersTextViews[0].getText().toString();
+        secQuestion.question = questionText.length() >= 2 ? questionText.substring(2).trim() : "";
+        secQuestion.answer = answerText.length() >= 2 ? answerText.substring(2).trim() : "";
         secQuestions[0] = secQuestion;
 
 

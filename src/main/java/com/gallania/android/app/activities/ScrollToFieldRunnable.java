@@ -1,7 +1,7 @@
 package com.gallania.android.app.activities;
 
 /**
- * Scrolls the form to the y position captured by getLocationInWindow. The x value is ignored.
+ * Scrolls the form to the content y offset held in location[1]. The x value is ignored.
  */
 final class ScrollToFieldRunnable implements Runnable {
     final BuyCardActivity activity;
