@@ -57,6 +57,7 @@ import java.util.Locale;
 public class CardDetailsActivity extends NavigationActivity implements  GiftCardsAdapter.OnGiftCardClickedListener , EnterPinDialog.Callbacks {
 	/** tag for logging */
 	public static final String TAG = CardDetailsActivity.class.getSimpleName();
+	private static final String STATE_AWAITING_RELOAD_PIN = "awaiting_reload_pin";
 	public static String CARD_NUM="CARD_NUMBER";
 	@Bind(R.id.pager) ViewPager mPager;
 	private static int pageCount = 1;
@@ -214,8 +215,8 @@ public class CardDetailsActivity extends NavigationActivity implements  GiftCard
 									dialog.dismiss();
 								}
 							});
-							alert.show();
-							WawaUiUtil.overrideFonts(ctx, alert.create().getWindow().getDecorView());
+							AlertDialog shownAlert = alert.show();
+							WawaUiUtil.overrideFonts(ctx, shownAlert.getWindow().getDecorView());
 						}
 					});
 		} else {
@@ -409,6 +410,9 @@ public class CardDetailsActivity extends NavigationActivity implements  GiftCard
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			awaitingReloadPin = savedInstanceState.getBoolean(STATE_AWAITING_RELOAD_PIN, false);
+		}
 		setContentView(R.layout.card_details_top);
 		ButterKnife.bind(this);
 
@@ -673,9 +677,16 @@ public class CardDetailsActivity extends NavigationActivity implements  GiftCard
 		startActivity(intent);
 	}
 
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putBoolean(STATE_AWAITING_RELOAD_PIN, awaitingReloadPin);
+	}
+
 	@OnClick(R.id.card_details_pay)
 	public void payNow() {
 		GiftCardUtil.sendCardFlipEventForScreen("Gift Cards", cardIndex);
+		awaitingReloadPin = false;
 		// The PIN dialog appears only when the profile holds a PIN. Otherwise payment opens
 		// directly through onPinSuccess. The reload path checks appStates.getUserPin() instead.
 		if (!TextUtils.isEmpty(AppInstanceStates.getAppInstanceStates().getUserModel().profile.pin)) {
