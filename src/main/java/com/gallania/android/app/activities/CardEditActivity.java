@@ -116,7 +116,7 @@ public class CardEditActivity extends NavigationActivity {
 				boolean srcEventConsumed = false;
 				// Handles both the keyboard's Done action and a hardware Enter key. The event is
 				// null for keyboard actions, so it is checked before use.
-				if (actionId == EditorInfo.IME_ACTION_DONE || ((event != null) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
+				if (actionId == EditorInfo.IME_ACTION_DONE || ((event != null) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) && (event.getAction() == KeyEvent.ACTION_DOWN))) {
 					saveNickname();
 				}
 				// Returning false leaves the default handling of the action in place.
@@ -181,7 +181,7 @@ public class CardEditActivity extends NavigationActivity {
 
 	/**
 	 * Saves a new nickname for the card. An alias equal to the current one after trimming just
-	 * closes the screen. An alias matching any of the user's cards, ignoring case, shows an error
+	 * closes the screen. An alias matching any of the user's other cards, ignoring case, shows an error
 	 * dialog. Otherwise the update is sent, and on success it is stored locally and the screen
 	 * closes.
 	 */
@@ -198,7 +198,7 @@ public class CardEditActivity extends NavigationActivity {
 		// An empty alias skips the duplicate search and is sent as is.
 		if (appInstanceStates.getUserGiftcards() != null && !TextUtils.isEmpty(alias)) {
 			for (GiftcardModel item : appInstanceStates.getUserGiftcards().giftCards) {
-				if (!TextUtils.isEmpty(item.alias) && item.alias.equalsIgnoreCase(alias)) {
+				if (item != giftCard && !TextUtils.isEmpty(item.alias) && item.alias.equalsIgnoreCase(alias)) {
 					duplicateFound = true;
 					break;
 				}
@@ -229,9 +229,10 @@ public class CardEditActivity extends NavigationActivity {
 				
 				@Override
 				public void onRequestFailure(SpiceException arg0) {
-					// On failure only the dialog is closed, and the superclass handling is not
-					// called. The screen stays open with the typed nickname.
+					// On failure the dialog is closed and the user is told; the screen stays open
+					// with the typed nickname.
 					hideNetworkLoadingDialog();
+					Toast.makeText(CardEditActivity.this, "Card nickname could not be saved", Toast.LENGTH_SHORT).show();
 				}
 			});
 		} else {
