@@ -110,8 +110,10 @@ public class GiftCardJobsTest {
         host.enter(R.id.cardNumberField, "60064912").enter(R.id.cardPinField, PIN_B);
         assertFalse(host.view(R.id.nextButton).isEnabled());
         ((TextView) host.view(R.id.cardPinField)).onEditorAction(EditorInfo.IME_ACTION_DONE);
-        assertTrue(host.view(R.id.cardNumberError).isShown());
-        host.enter(R.id.cardNumberField, CARD_B).enter(R.id.cardPinField, "11112222");
+        assertTrue(host.view(R.id.compositeError).isShown());
+        // Next follows the number too when it is typed after the PIN.
+        host.enter(R.id.cardPinField, "11112222").enter(R.id.cardNumberField, CARD_B);
+        assertTrue(host.view(R.id.nextButton).isEnabled());
         host.click(R.id.nextButton);
         host.waitFor("the refusal", () -> host.view(R.id.nextButton).isEnabled(), 30000);
         assertTrue(host.current() instanceof CardLookupActivity);

@@ -24,6 +24,7 @@ import com.gallania.android.app.utils.Constants;
 import com.gallania.android.app.utils.GiftCardUtil;
 
 import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * Screen for entering a physical gift card number and PIN and looking the card up. On success it
@@ -74,12 +75,12 @@ public class CardLookupActivity extends NavigationActivity {
 		cardNumberError.setVisibility(View.GONE);
 
 
-		// Each check rereads its field. validateCardPin compares against the card number last
-		// stored by openFavoriteOrRecentItems, and the later branches call both checks again. With
+		// Each check rereads its field. validateCardPin also rereads the card number field before
+		// comparing, and the later branches call both checks again. With
 		// showError set, each call resets the error views, so the branch then shows its own
 		// message.
 		if (!validateCardPin(showError) && !openFavoriteOrRecentItems(showError)) {
-			if (showError) compositeError.setVisibility(View.VISIBLE);
+			if (showError) { ensureServicesAvailable(); compositeError.setVisibility(View.VISIBLE); }
 			isValid = false;
 		} else if (!validateCardPin(showError)) {
 			if (showError) cardPinError.setVisibility(View.VISIBLE);
@@ -101,8 +102,8 @@ public class CardLookupActivity extends NavigationActivity {
 	public static String getAsOfDateTimeString() {
 
 		Calendar currentDate = Calendar.getInstance();
-		// AM_PM is 0 for AM. HOUR runs 0 to 11, so 0 is shown as 12. Minutes are not zero-padded:
-		// 12:07 AM appears as "12:7 AM".
+		// AM_PM is 0 for AM. HOUR runs 0 to 11, so 0 is shown as 12. Minutes are zero-padded:
+		// 12:07 AM appears as "12:07 AM".
 		String amPm = currentDate.get(Calendar.AM_PM) == 0 ? "AM" : "PM";
 		int hour = currentDate.get(Calendar.HOUR);
 		hour = hour == 0 ? hour + 12 : hour;
@@ -110,7 +111,7 @@ public class CardLookupActivity extends NavigationActivity {
 		return ((currentDate.get(Calendar.MONTH) + 1) + "/"
 				+ currentDate.get(Calendar.DAY_OF_MONTH) + "/"
 				+ currentDate.get(Calendar.YEAR) + " " + hour + ":"
-				+ currentDate.get(Calendar.MINUTE) + " " + amPm);
+				+ String.format(Locale.US, "%02d", currentDate.get(Calendar.MINUTE)) + " " + amPm);
 	}
 
 	@Override
@@ -150,7 +151,7 @@ public class CardLookupActivity extends NavigationActivity {
 		// Forwarded to AddCardActivity as "lookup" when true.
 		isLookup = getIntent().getBooleanExtra("lookup", false);
 
-		// Next stays disabled until the PIN watcher sees a valid number and PIN.
+		// Next stays disabled until a watcher sees a valid number and PIN.
 		nextButton.setEnabled(false);
 
 		cardNumberField.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -192,7 +193,7 @@ public class CardLookupActivity extends NavigationActivity {
 			}
 		});
 
-		new TextWatcher() {
+		cardNumberField.addTextChangedListener(new TextWatcher() {
 
 			private String formattedText = null;
 
@@ -264,9 +265,9 @@ public class CardLookupActivity extends NavigationActivity {
 
 				return hasInvalidChar ? outBuffer.toString() : null;
 			}
-		};
+		});
 
-		// Attached only to the PIN field, so Next is re-evaluated only when the PIN text changes.
+		// Attached to the PIN field; the card number watcher re-evaluates Next when the number changes.
 		TextWatcher tw = new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -344,6 +345,7 @@ public class CardLookupActivity extends NavigationActivity {
 
 		boolean valid = true;
 
+		cardNumber = cardNumberField.getText().toString().replaceAll("\\s", "");
 		cardPin = cardPinField.getText().toString().replaceAll("\\s", "");
 
 		if (showError) ensureServicesAvailable();
