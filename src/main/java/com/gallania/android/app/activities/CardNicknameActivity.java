@@ -194,8 +194,8 @@ public class CardNicknameActivity extends NavigationActivity {
 	}
 	
 	/**
-	 * Static, with the activity passed in. Aliases are compared without case against every card,
-	 * this one included, so re-saving "Gas" over "gas" reports a duplicate. An empty nickname or a
+	 * Static, with the activity passed in. Aliases are compared without case against every other
+	 * card, so this card's own alias is never a duplicate. An empty nickname or a
 	 * null card list skips the check and the request is sent.
 	 */
 	static void saveNickname(final CardNicknameActivity activity, String id, String newNickname, final boolean updateBalance) {
@@ -203,7 +203,7 @@ public class CardNicknameActivity extends NavigationActivity {
         boolean duplicate = false;
         if (null != activity.appInstanceStates3.getUserGiftcards() && !TextUtils.isEmpty(newNickname)) {
             for (final GiftcardModel gm : activity.appInstanceStates3.getUserGiftcards().giftCards) {
-                if (!TextUtils.isEmpty(gm.alias) && gm.alias.equalsIgnoreCase(newNickname)) {
+                if (gm != activity.giftCard && !TextUtils.isEmpty(gm.alias) && gm.alias.equalsIgnoreCase(newNickname)) {
                     duplicate = true;
                     break;
                 }
@@ -264,6 +264,7 @@ public class CardNicknameActivity extends NavigationActivity {
                 public void onRequestFailure(SpiceException spiceException) {
                     // On failure the in-memory alias stays unchanged.
                     activity.hideNetworkLoadingDialog();
+                    Toast.makeText(thisActivity, "Card nickname could not be saved", Toast.LENGTH_SHORT).show();
                 }
             });
         }
