@@ -179,8 +179,8 @@ public class CardReloadActivity extends NavigationActivity implements View.OnCli
                             PaymentService.ReloadRule reloadRule = new PaymentService.ReloadRule();
                             // A selectedAmount of 25 gives "25.00". The threshold is formatted
                             // from 0 as a two-decimal value.
-                            reloadRule.reloadAmount = String.format("%d.00", selectedAmount);
-                            reloadRule.reloadThreshold = String.format("%.02f", 0f);
+                            reloadRule.reloadAmount = String.format(Locale.US, "%d.00", selectedAmount);
+                            reloadRule.reloadThreshold = String.format(Locale.US, "%.02f", 0f);
                             reloadRule.creditCardID = ((CreditCardModel) appInstanceStates.getUserCreditCards().get(creditCardIndex)).id;
 
                             GiftCardUtil.purchaseVirtualGiftCard(new GiftCardUtil.VirtualGiftCardListener() {
@@ -267,9 +267,12 @@ public class CardReloadActivity extends NavigationActivity implements View.OnCli
                 }
 
                 reloadValues = appInstanceStates.autoReloadGlobalProperties.reloadValues;
+                if (reloadValues == null || reloadValues.length < 3) {
+                    reloadValues = new float[]{25, 50, 75};
+                }
 
-                // Requires at least three server reload values, because indexes 0 to 2 are read
-                // even when the list is empty or shorter and defaultAmount has fallen back to 15.
+                // Indexes 0 to 2 are read, so a list with fewer than three values is replaced by
+                // the local defaults.
                 addMinButton.setText("$" + String.valueOf((int)reloadValues[0]));
                 addQuarterButton.setText("$" + String.valueOf((int) reloadValues[1]));
                 addHalfButton.setText("$" + String.valueOf((int)reloadValues[2]));
@@ -642,8 +645,8 @@ public class CardReloadActivity extends NavigationActivity implements View.OnCli
                         final PaymentService.ReloadRule reloadRule = new PaymentService.ReloadRule();
                         // A selectedAmount of 25 gives "25.00", since only whole dollars are sent.
                         // The threshold is formatted from 0 as a two-decimal value.
-                        reloadRule.reloadAmount = String.format("%d.00", selectedAmount);
-                        reloadRule.reloadThreshold = String.format("%.02f", 0f);
+                        reloadRule.reloadAmount = String.format(Locale.US, "%d.00", selectedAmount);
+                        reloadRule.reloadThreshold = String.format(Locale.US, "%.02f", 0f);
                         reloadRule.creditCardID = ((CreditCardModel) appInstanceStates.getUserCreditCards().get(creditCardIndex)).id;
 
                         // remove decimal, as we only allow whole #s
@@ -758,7 +761,7 @@ public class CardReloadActivity extends NavigationActivity implements View.OnCli
                 // ManageCards with CARD_RELOADED set.
                 WawaGiftcardBalanceRequest balanceRequest = new WawaGiftcardBalanceRequest(appInstanceStates.getPfObject().customerID,
                         giftCard.giftCardID);
-                wawaSpiceManager.execute(balanceRequest, "balance", -1L,
+                wawaSpiceManager.execute(balanceRequest, "balance" + giftCard.giftCardID, -1L,
                         new AppDefaultRequestListener<WawaMobileGatewayService.CardBalanceResponse>(CardReloadActivity.this) {
                     @Override
                     public void onRequestSuccess(WawaMobileGatewayService.CardBalanceResponse balanceResponse) {
