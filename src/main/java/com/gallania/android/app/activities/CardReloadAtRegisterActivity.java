@@ -68,6 +68,11 @@ public class CardReloadAtRegisterActivity extends BaseBarcodeActivity {
         // after this and applies the new showReloadInApp value.
         setIntent(intent);
         getDataFromIntent();
+        giftCard = null;
+        GiftcardModel.Container userCards = AppInstanceStates.getAppInstanceStates().getUserGiftcards();
+        if (userCards != null && userCards.giftCards != null && cardIndex < userCards.giftCards.size()) {
+            giftCard = userCards.giftCards.get(cardIndex);
+        }
     }
 
     @Override
