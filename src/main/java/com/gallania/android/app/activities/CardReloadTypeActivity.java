@@ -26,6 +26,8 @@ public class CardReloadTypeActivity extends BaseActivity implements EnterPinDial
     public static final int RELOAD_IN_APP = 0;
     public static final int RELOAD_AT_REGISTER = 1;
 
+    private static final String STATE_RELOAD_TYPE = "reload_type";
+
     int cardIndex;
     /**
      * Kept in a field so onPinSuccess can continue with the type chosen before the PIN dialog
@@ -45,6 +47,15 @@ public class CardReloadTypeActivity extends BaseActivity implements EnterPinDial
         WawaUiUtil.overrideFonts(this, findViewById(android.R.id.content));
         // If the extra is missing, this defaults to the first card.
         cardIndex = getIntent().getIntExtra(EXTRA_CARD_INDEX, 0);
+        if (savedInstanceState != null) {
+            reloadType = savedInstanceState.getInt(STATE_RELOAD_TYPE, RELOAD_IN_APP);
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(STATE_RELOAD_TYPE, reloadType);
     }
 
     @OnClick({R.id.btn_reload_in_app, R.id.btn_reload_at_register})
