@@ -31,6 +31,8 @@ public class CardTransactionsActivity extends NavigationActivity{
 
 	private int currentPage;
 	private int totalPages;
+	// True while a further page is being fetched, so a redraw does not request it again.
+	private boolean loadingMore = false;
 	private String cardIndex;
 	
     @Override
@@ -131,7 +133,8 @@ public class CardTransactionsActivity extends NavigationActivity{
             
             // near the end of the list, load the next page if there is one
             if(position == getCount()-2){
-            	if(currentPage < totalPages ){
+            	if(currentPage + 1 < totalPages && !loadingMore){
+            		loadingMore = true;
             		 Toast.makeText(CardTransactionsActivity.this, "Loading more transactions...", Toast.LENGTH_SHORT).show();
             		// Advanced before sending, so the request asks for the next page.
             		currentPage++;
@@ -140,6 +143,7 @@ public class CardTransactionsActivity extends NavigationActivity{
                             -1L, new AppDefaultRequestListener(CardTransactionsActivity.this) {
                                 @Override
                                 public void onRequestSuccess(Object result) {
+                                  loadingMore = false;
                                   WawaMobileGatewayService.TransactionsResponse response = (WawaMobileGatewayService.TransactionsResponse) result;
                                 	
                                   if(response != null){
@@ -151,6 +155,7 @@ public class CardTransactionsActivity extends NavigationActivity{
                                 }
                                 @Override
                                 public void onRequestFailure(SpiceException spiceException) {
+                                    loadingMore = false;
                                     super.onRequestFailure(spiceException);
                                     Toast.makeText(CardTransactionsActivity.this, "Failed to load more transactions.", Toast.LENGTH_LONG).show();
                                 }
