@@ -56,7 +56,7 @@ public class ChangeEmailActivity extends BaseActivity {
     protected void onStart() {
         super.onStart();
         // onStart runs again each time the screen becomes visible, so the manager is started only
-        // the first time.
+        // when it is not already running.
         if (!spiceManager.isStarted()) {
             spiceManager.start(this);
         }
@@ -96,7 +96,7 @@ public class ChangeEmailActivity extends BaseActivity {
     protected void onStop() {
         super.onStop();
         if (spiceManager.isStarted()) {
-
+            spiceManager.shouldStop();
         }
     }
 
