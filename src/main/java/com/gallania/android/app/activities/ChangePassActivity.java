@@ -63,6 +63,14 @@ public class ChangePassActivity extends BaseChangePasswordActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (spiceManager != null && spiceManager.isStarted()) {
+            spiceManager.shouldStop();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onPostCreate(@Nullable Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         WawaUiUtil.overrideFonts(this, findViewById(android.R.id.content));
@@ -124,7 +132,10 @@ public class ChangePassActivity extends BaseChangePasswordActivity {
                             }
                         } catch (IOException e) {
                             ChangePassActivity.this.getLogTag();
+                            super.onRequestFailure(spiceException);
                         }
+                    } else {
+                        super.onRequestFailure(spiceException);
                     }
                 }
             });
