@@ -68,7 +68,6 @@ public class CheckinActivity extends NavigationActivity implements AdapterView.O
     SpiceManager geocoderManager = new SpiceManager(GeocoderService.class);
     private AutoCompleteTextViewWithX addressInput;
     private LinearLayout noLocationsView;
-    private GeocoderRequest geocoderRequest;
     private Button lookupButton;
     private static boolean tweetPending;
 
@@ -105,8 +104,11 @@ public class CheckinActivity extends NavigationActivity implements AdapterView.O
                                 .permitAll()
                                 .build();
                             StrictMode.setThreadPolicy(policy);
-                            twitter.updateStatus(status);
-                            StrictMode.setThreadPolicy(old);
+                            try {
+                                twitter.updateStatus(status);
+                            } finally {
+                                StrictMode.setThreadPolicy(old);
+                            }
                             Toast.makeText(activity, "Tweeted - " + status,
                                     Toast.LENGTH_SHORT).show();
                             // After a successful tweet the user is sent to the home screen.
@@ -114,6 +116,7 @@ public class CheckinActivity extends NavigationActivity implements AdapterView.O
                             activity.startActivity(home);
                         }
                         catch (TwitterException e) {
+                            Toast.makeText(activity, "tweet failed", Toast.LENGTH_SHORT).show();
                         }
                         catch (IllegalStateException e) {
                             Toast.makeText(activity, "no twitter connection", Toast.LENGTH_SHORT).show();
@@ -158,9 +161,6 @@ public class CheckinActivity extends NavigationActivity implements AdapterView.O
 
         WawaUiUtil.overrideFonts(this, findViewById(android.R.id.content));
         getSystemService(Context.LOCATION_SERVICE);
-
-        // get an object to access our geocoding service
-        geocoderRequest = new GeocoderRequest("");
 
         resultsList = ((ListView) findViewById(R.id.listView1));
         noLocationsView = ((LinearLayout) findViewById(R.id.noLsView));
@@ -247,6 +247,7 @@ public class CheckinActivity extends NavigationActivity implements AdapterView.O
 
                     @Override
                     public void onRequestFailure(SpiceException spiceException) {
+                        super.onRequestFailure(spiceException);
                     }
                 });
             } else {
@@ -307,10 +308,10 @@ public class CheckinActivity extends NavigationActivity implements AdapterView.O
             //noinspection ConstantConditions
             imm.hideSoftInputFromWindow(addressInput.getWindowToken(), 0);
             //perform request
-            geocoderRequest.address = address;
-            geocoderRequest.sensor = false;
+            GeocoderRequest searchRequest = new GeocoderRequest(address);
+            searchRequest.sensor = false;
             String cacheKey = "ggr-" + address;
-            geocoderManager.execute(geocoderRequest, cacheKey, -1L, new RequestListener<GoogleGeocoderResponseModel>() {
+            geocoderManager.execute(searchRequest, cacheKey, -1L, new RequestListener<GoogleGeocoderResponseModel>() {
                 @Override
                 public void onRequestSuccess(final GoogleGeocoderResponseModel s) {
                     // The geocoded address is stored before the locations request is made.
@@ -340,6 +341,7 @@ public class CheckinActivity extends NavigationActivity implements AdapterView.O
 
                 @Override
                 public void onRequestFailure(SpiceException spiceException) {
+                    Toast.makeText(CheckinActivity.this, "address lookup failed", Toast.LENGTH_SHORT).show();
                 }
             });
 
