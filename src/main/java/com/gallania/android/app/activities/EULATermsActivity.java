@@ -150,13 +150,14 @@ public class EULATermsActivity extends BaseActivity{
     }
 
     /**
-     * Back walks the WebView history until the terms URL is showing, then acts like Cancel.
+     * Back walks the WebView history until the terms URL is showing, or until no URL or no history is left,
+     * then acts like Cancel.
      */
     @Override
     public void onBackPressed() {
 
     	String curUrl = webView.getUrl();
-    	if(!curUrl.equals(termsUrl)) {
+    	if(curUrl != null && !curUrl.equals(termsUrl) && webView.canGoBack()) {
     		webView.goBack();
     	}
     	else {
@@ -180,7 +181,9 @@ public class EULATermsActivity extends BaseActivity{
     protected void onStop() {
     	super.onStop();
 
-    	wawaSpiceManager.isStarted();
+    	if(wawaSpiceManager.isStarted()) {
+    		wawaSpiceManager.shouldStop();
+    	}
     }
 
     static final int WAWA_FACE_BACKGROUNG_COLOR = 0x11111111;
