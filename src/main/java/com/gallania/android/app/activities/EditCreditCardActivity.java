@@ -163,8 +163,8 @@ public class EditCreditCardActivity extends BaseActivity {
 					// An empty name never counts as a change. Any changed field triggers the
 					// update.
 					boolean requiresCC = !TextUtils.isEmpty(updatedName) && !updatedName.equals(card.description);
-					requiresCC = (updatedMonth != -1 && updatedMonth != card.expiration.month) || requiresCC;
-					requiresCC = (updatedYear != -1 && updatedYear != card.expiration.year) || requiresCC;
+					requiresCC = (updatedMonth != -1 && (card.expiration == null || updatedMonth != card.expiration.month)) || requiresCC;
+					requiresCC = (updatedYear != -1 && (card.expiration == null || updatedYear != card.expiration.year)) || requiresCC;
 
 					if (requiresCC) {
 						showNetworkLoadingDialog();
