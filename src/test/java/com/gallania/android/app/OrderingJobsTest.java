@@ -238,6 +238,12 @@ public class OrderingJobsTest {
         host.waitFor("the new name", () -> "Lunch".equals(AppHost.backend.favoriteItems(EMAIL).get(0)[1]), 30000);
         host.click(R.id.remove_view);
         host.waitFor("the removal", () -> AppHost.backend.favoriteItems(EMAIL).isEmpty(), 30000);
+        // The menu's first promotion, the Turkey Hoagie, opens from the favourites screen too.
+        host.back();
+        host.waitFor(FavoritesRecentActivity.class);
+        host.click(R.id.promo_image1);
+        host.waitFor(ItemCustomizationActivity.class);
+        host.waitForText("Turkey Hoagie");
     }
 
     // ------------------------------------------------------------------ rules and error paths

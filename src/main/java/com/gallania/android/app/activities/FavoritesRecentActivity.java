@@ -270,6 +270,7 @@ public class FavoritesRecentActivity extends BaseMenuActivity
     @Override
     protected void onPromotionsUpdated(final List<MobileMenuPromotionWrapper> updatedPromotions) {
         super.onPromotionsUpdated(updatedPromotions);
+        menuPromotions = updatedPromotions;
 
         // Only two slots exist. Example: three promotions fill slots 0 and 1 and the third is
         // ignored; one promotion fills slot 0 and hides slot 1.
