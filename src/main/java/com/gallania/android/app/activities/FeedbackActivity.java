@@ -425,7 +425,7 @@ public class FeedbackActivity extends NavigationActivity implements View.OnClick
      */
     protected void updateFieldsFromData() {
     	
-    	if (UserState.LOGGEDIN.equals(appInstanceStates.getUserState())){
+    	if (UserState.LOGGEDIN.equals(appInstanceStates.getUserState()) && appInstanceStates.getUserModel() != null){
             firstNameField.setText(appInstanceStates.getUserModel().profile.name.first);
             lastNameField.setText(appInstanceStates.getUserModel().profile.name.last);
             emailField.setText(appInstanceStates.getUserModel().userName);
