@@ -74,8 +74,8 @@ public class FeedbackStoreSelectorActivity extends NavigationActivity implements
 
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 
-        // One request object is created here and reused. performSearch overwrites its address for
-        // every search.
+        // One request object is created here. performSearch builds its own request for every
+        // search.
         geocoderRequest = new GeocoderRequest("");
         noLocationsView = (LinearLayout) findViewById(R.id.noLsView);
         listView = (ListView) findViewById(R.id.listView1);
@@ -192,6 +192,7 @@ public class FeedbackStoreSelectorActivity extends NavigationActivity implements
 
     @Override
     public void onRequestFailure(SpiceException spiceException) {
+        Utils.handleSpiceException(this, spiceException, null);
     }
 
     @Override
@@ -202,7 +203,9 @@ public class FeedbackStoreSelectorActivity extends NavigationActivity implements
         // appInstanceStates.
         appInstanceStates.setWawaLocationsNearUser(locations);
         displayedLocations = whichLocs();
-        listView.setAdapter(new LocationsArrayAdapter(this, displayedLocations.locations, false));
+        if (displayedLocations != null) {
+            listView.setAdapter(new LocationsArrayAdapter(this, displayedLocations.locations, false));
+        }
     }
 
     @Override
@@ -223,12 +226,14 @@ public class FeedbackStoreSelectorActivity extends NavigationActivity implements
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(autoCompleteView.getWindowToken(), 0);
 
-            geocoderRequest.address = thisAddress;
-            geocoderRequest.sensor = false;
+            GeocoderRequest searchRequest = new GeocoderRequest("");
+            searchRequest.address = thisAddress;
+            searchRequest.sensor = false;
             // Geocoder responses are cached under "ggr-" plus the address text.
-            geocoderSpiceManager.execute(geocoderRequest, "ggr-" + thisAddress, -1L, new RequestListener() {
+            geocoderSpiceManager.execute(searchRequest, "ggr-" + thisAddress, -1L, new RequestListener() {
                 @Override
                 public void onRequestFailure(SpiceException spiceException) {
+                    Toast.makeText(FeedbackStoreSelectorActivity.this, "address lookup failed", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
