@@ -70,11 +70,13 @@ public abstract class FestOptInActivity extends BaseActivity {
 
                         @Override
                         public void onRequestSuccess(final String result) {
+                            spiceManager.shouldStop();
                             onOptInSuccess(result);
                         }
 
                         @Override
                         public void onRequestFailure(SpiceException e) {
+                            spiceManager.shouldStop();
                             onOptInFailure(e);
                         }
 
