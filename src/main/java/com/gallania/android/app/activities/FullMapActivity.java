@@ -89,7 +89,7 @@ public class FullMapActivity extends NavigationActivity {
 
 		// Finishing inside onCreate skips onStart and onResume, so initializeMap never runs with a
 		// null fragment.
-		if (location == null) {
+		if (location == null || location.getLatLongAddress() == null) {
 			finish();
 			return;
 		}
@@ -157,9 +157,9 @@ public class FullMapActivity extends NavigationActivity {
 				googleMap.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
 					@Override
 					public void onInfoWindowClick(Marker marker) {
-						// Directions open only while the GPS provider is enabled. Otherwise
-						// tapping the info window does nothing.
-						if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+						// Directions open only while the GPS provider is enabled and a current
+						// location is known. Otherwise tapping the info window does nothing.
+						if (currentLatLng != null && locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 							Intent navigationIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(
 									"http://maps.google.com/maps?saddr=" + currentLatLng.latitude + "," + currentLatLng.longitude +
 											"&daddr=" + marker.getPosition().latitude + "," + marker.getPosition().longitude));
