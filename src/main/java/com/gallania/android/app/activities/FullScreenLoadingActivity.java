@@ -80,6 +80,7 @@ public class FullScreenLoadingActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
+        setResult(RESULT_OK);
 
         if (getSupportActionBar() != null) {
             getSupportActionBar().hide();
@@ -126,6 +127,7 @@ public class FullScreenLoadingActivity extends AppCompatActivity {
     public void onBackPressed() {
 
         backPressed = true;
+        setResult(RESULT_CANCELED);
 
         super.onBackPressed();
     }
