@@ -148,6 +148,7 @@ public class ItemCustomizationActivity extends BaseActivity implements MainWheel
     @Nullable private MenuItemNutritionalCombination activeNutritionCombination = null; // If NonNull, indicates active nutrition to use
 
 	private boolean nextButtonEnabled;
+    private boolean addToCartInFlight = false;
     /**
      * Only the add-to-cart result is acted on here; item detail fetches report false (not
      * handled).
@@ -172,6 +173,7 @@ public class ItemCustomizationActivity extends BaseActivity implements MainWheel
             // Re-enables what onNextClicked disabled before the request, whether it succeeded or
             // failed.
             setNextButtonEnabledState(true);
+            addToCartInFlight = false;
             boolean handled = false;
 
             // Only server errors that map to store-ordering-unavailable are handled here. Every
@@ -952,8 +954,9 @@ public class ItemCustomizationActivity extends BaseActivity implements MainWheel
         if(missingCondimentsFlag) {
             showCategoryMissingDialog();
         } else {
-			// Stays disabled until onAddItemToOrderFinished re-enables it.
-			setNextButtonEnabledState(false);
+            if (addToCartInFlight) {
+                return;
+            }
             List<GeneralMenuItem> allSelectedCondiments = new ArrayList<>();
             for (int i = 0; i < selectedCondimentsByIndex.size(); i++) {
                 allSelectedCondiments.addAll(selectedCondimentsByIndex.get(i));
@@ -990,6 +993,9 @@ public class ItemCustomizationActivity extends BaseActivity implements MainWheel
                 startActivity(intent);
             } else {
                 itemDetails.getMenuItemJson().setSelectedExtras(new ArrayList<GeneralMenuItem>());
+			// Stays disabled until onAddItemToOrderFinished re-enables it.
+			setNextButtonEnabledState(false);
+                addToCartInFlight = true;
                 // An existing cart line is updated only when both a cart index and an order id
                 // came in the intent.
                 if (fromCartIndex >= 0 && getIntent().hasExtra("order_detail_activity_order_id")) {
@@ -1056,7 +1062,7 @@ public class ItemCustomizationActivity extends BaseActivity implements MainWheel
     @Override
     public void onWheelToggled(boolean open) {
         // Hides the tab while the wheel is open on a set whose summary row is required.
-        if(activeMainIndex >= 0 && summaryAdapter.getItem(activeMainIndex).getIsRequired() && open) {
+        if(activeMainIndex >= 0 && summaryAdapter.getSummariesForParent(activeMainIndex).get(0).getIsRequired() && open) {
             tab.setVisibility(View.INVISIBLE);
         } else {
             tab.setVisibility(View.VISIBLE);
@@ -1582,6 +1588,7 @@ public class ItemCustomizationActivity extends BaseActivity implements MainWheel
                 @Override
                 public void onRequestFailure(SpiceException spiceException) {
                     hideNetworkLoadingDialog();
+                    super.onRequestFailure(spiceException);
                     AppInstanceStates localAppInstState = AppInstanceStates.getAppInstanceStates();
                     for(UpdateFavCallback callback : localAppInstState.favUpdateListeners) {
                         callback.updatedFavCallback();
