@@ -2,6 +2,7 @@ package com.gallania.android.app.activities;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.database.MatrixCursor;
 import android.os.Bundle;
 import android.provider.BaseColumns;
@@ -97,19 +98,19 @@ public class ManageCardsActivity extends NavigationActivity implements View.OnCl
         final GiftcardModel.Container container = p.getUserGiftcards();
 
         int sz = container.giftCards.size();
+        boolean queued = false;
 
         for(int i = 0; i < sz; i++)
         {
-            // The dialog is shown at the first card and hidden at the last one, so with a single
-            // card both happen in the same pass.
+            // The dialog is shown at the first card and hidden by a reply, or at the last card
+            // when no request was queued.
             if(i == 0)
             {
                 showNetworkLoadingDialog();
             }
 
-            // This runs inside the loop right after the request is queued, so hiding does not wait
-            // for any reply.
-            if(i >= sz - 1)
+            // Hiding here only happens when no request is queued, so no reply would hide it.
+            if(i >= sz - 1 && !queued && TextUtils.isEmpty(container.giftCards.get(i).reloadRuleID))
             {
                 hideNetworkLoadingDialog();
             }
@@ -141,9 +142,11 @@ public class ManageCardsActivity extends NavigationActivity implements View.OnCl
                 {
                     // The list is also rebuilt on failure, so it reflects whatever rules have
                     // arrived so far.
+                    hideNetworkLoadingDialog();
                     ensureServicesAvailable();
                 }
             });
+            queued = true;
         }
 
 
@@ -213,6 +216,10 @@ public class ManageCardsActivity extends NavigationActivity implements View.OnCl
         }
 
         /* Initialize the list view adapter to display the information from the cursor */
+        if (cardAdapter != null)
+        {
+            cardAdapter.changeCursor(null);
+        }
         cardAdapter = new CardListAdapter(this, fromColumns, toViews);
 
         TextView emptyView = new TextView(this);
@@ -220,7 +227,7 @@ public class ManageCardsActivity extends NavigationActivity implements View.OnCl
 
         cardListView.setEmptyView(emptyView);
         cardListView.setAdapter(cardAdapter);
-        // changeCursor closes any previous cursor, so repeated rebuilds do not leak the old one.
+        // The previous adapter's cursor is closed above, so repeated rebuilds do not leak it.
         cardAdapter.changeCursor(testCursor);
 
         cardListView.setOnItemClickListener(new AdapterView.OnItemClickListener()
@@ -341,6 +348,10 @@ public class ManageCardsActivity extends NavigationActivity implements View.OnCl
             String cardName = TextUtils.isEmpty(model.alias) ? model.getEndingDigitsStringShort(ManageCardsActivity.this) : model.alias;
             name.setText(cardName);
             balance.setText(bal);
+            if (balance.getTag() == null)
+            {
+                balance.setTag(balance.getTextColors());
+            }
 
             // Only the exact strings "0" and "0.0" turn red. Other formats of zero keep the
             // default color.
@@ -348,6 +359,10 @@ public class ManageCardsActivity extends NavigationActivity implements View.OnCl
             {
                 balance.setTextColor(getResources()
                         .getColor(android.R.color.holo_red_dark));
+            }
+            else
+            {
+                balance.setTextColor((ColorStateList) balance.getTag());
             }
 
             View auto_reload = v.findViewById(R.id.auto_reload);
