@@ -498,6 +498,8 @@ public class ManageCreditCardsActivity extends NavigationActivity implements Vie
             // An empty description hides the name view.
             if (TextUtils.isEmpty(description)) {
                 tdescription.setVisibility(View.GONE);
+            } else {
+                tdescription.setVisibility(View.VISIBLE);
             }
             DateTime dateTime = new DateTime();
             try{
@@ -515,8 +517,12 @@ public class ManageCreditCardsActivity extends NavigationActivity implements Vie
 
             // Takes the last four characters. For example, a 16-character number gives a start
             // index of 12.
-            int cardStringLen = last4Digits.length() -4;
-            tlast4Digits.setText(getString(R.string.format_cc_last4, last4Digits.substring(cardStringLen)));
+            if (!TextUtils.isEmpty(last4Digits) && last4Digits.length() >= 4) {
+                int cardStringLen = last4Digits.length() -4;
+                tlast4Digits.setText(getString(R.string.format_cc_last4, last4Digits.substring(cardStringLen)));
+            } else {
+                tlast4Digits.setText("");
+            }
 
 
             tdescription.setTypeface(AppInstanceStates.FONT_BOLD);
@@ -535,6 +541,8 @@ public class ManageCreditCardsActivity extends NavigationActivity implements Vie
                 card_image.setImageResource(R.drawable.icn_dci);
             }else if(creditCard.type.equalsIgnoreCase("Discover")) {
                 card_image.setImageResource(R.drawable.icn_dscvr);
+            }else {
+                card_image.setImageDrawable(null);
             }
 
             texpiry.setText(expiryFormatter.print(dateTime));
