@@ -197,6 +197,7 @@ public class ManageFavoritesActivity extends NavigationActivity {
             }
             // The tag must be set here, because every listener above reads the id from it.
             view.setTag(item.getId());
+            view.nameEditor.setTag(item.getId());
             favoritesListView.addView(view);
         }
     }
