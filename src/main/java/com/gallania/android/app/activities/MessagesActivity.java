@@ -49,8 +49,11 @@ public class MessagesActivity extends NavigationActivity implements MessagesList
     private MessagesListAdapter adapter;
     /**
      * The page asked for last; the adapter may ask for the same page again while it is loading.
+     * Once no load is pending it falls back to the page last loaded, so a failed page is asked
+     * for again.
      */
     private int requestedPage = 0;
+    private int pendingLoads = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -82,12 +85,14 @@ public class MessagesActivity extends NavigationActivity implements MessagesList
     @Override
     protected void onPause() {
         appInstanceStates.removeMessageUpdatesListener(this);
+        pendingLoads = 0;
         hideNetworkLoadingDialog();
         super.onPause();
     }
 
     private void loadPage(int page) {
         requestedPage = page;
+        pendingLoads++;
         showNetworkLoadingDialog();
         appInstanceStates.getUserMessages(page);
     }
@@ -105,6 +110,12 @@ public class MessagesActivity extends NavigationActivity implements MessagesList
                 }
                 hideNetworkLoadingDialog();
                 MessageModel.Container messages = appInstanceStates.userMessages;
+                if (pendingLoads > 0) {
+                    pendingLoads--;
+                }
+                if (pendingLoads == 0) {
+                    requestedPage = messages != null ? messages.currentPage : 0;
+                }
                 if (messages != null) {
                     adapter.updateData(messages.messages, messages.currentPage, messages.totalpages);
                 }
