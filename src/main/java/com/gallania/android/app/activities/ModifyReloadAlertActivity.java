@@ -51,13 +51,11 @@ public class ModifyReloadAlertActivity extends BaseActivity
 		super.onCreate(savedInstanceState);
 
 		// The gift card id extra is required; both the thresholds request and the save use it.
-		if (!getIntent().getExtras().containsKey(
-				GIFT_CARD_ID_KEY)) {
+		if (!getIntent().hasExtra(GIFT_CARD_ID_KEY)) {
 			finish();
 		}
 
-		giftCardId = getIntent().getExtras().getString(
-				GIFT_CARD_ID_KEY);
+		giftCardId = getIntent().getStringExtra(GIFT_CARD_ID_KEY);
 
 		setContentView(R.layout.activity_modify_reload_alert);
 		ButterKnife.bind(this);
@@ -105,12 +103,11 @@ public class ModifyReloadAlertActivity extends BaseActivity
 									thresholdsById.put(id, threshold);
 									radioButton.setId(id);
 									WawaUiUtil.overrideFonts(ModifyReloadAlertActivity.this, radioButton);
-									radioGroup.addView(radioButton, i, layoutParams);
+									radioGroup.addView(radioButton, layoutParams);
 
 									// The threshold the server marks as selected starts checked.
 									if (threshold.isSelected()) {
-										int radioButtonID = radioGroup.getChildAt(i).getId();
-										radioGroup.check(radioButtonID);
+										radioGroup.check(id);
 									}
 								}
 							}
