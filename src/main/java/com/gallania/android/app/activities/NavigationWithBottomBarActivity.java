@@ -191,6 +191,7 @@ public class NavigationWithBottomBarActivity extends NavigationActivity
 				public void onRequestFailure(SpiceException spiceException)
 				{
 					hideNetworkLoadingDialog();
+					super.onRequestFailure(spiceException);
 
 					for (UpdateFavCallback listener : appInstanceStates.favUpdateListeners)
 						listener.updatedFavCallback();
