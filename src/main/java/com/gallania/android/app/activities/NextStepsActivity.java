@@ -241,7 +241,7 @@ public class NextStepsActivity extends BaseActivity implements OnMapReadyCallbac
 
             // The tab strip is shown only for more than one order. INVISIBLE keeps its layout
             // space.
-            tabLayout.setVisibility(orders.size() > 1 ? View.VISIBLE : View.INVISIBLE);
+            tabLayout.setVisibility(adapter.getCount() > 1 ? View.VISIBLE : View.INVISIBLE);
 
             tabLayout.setupWithViewPager(viewPager);
 
@@ -255,7 +255,7 @@ public class NextStepsActivity extends BaseActivity implements OnMapReadyCallbac
 
                 @Override
                 public void onPageSelected(int position) {
-                    OrderWrapper order = orders.get(position);
+                    OrderWrapper order = getSubmittedOrder(position);
                     if (containsOrder(order)) {
                         editButton.setEnabled(false);
                     } else {
@@ -366,7 +366,7 @@ public class NextStepsActivity extends BaseActivity implements OnMapReadyCallbac
                                     }
                                     // A geofence is registered only when the store supplies a
                                     // radius.
-                                    if(store.getGeofenceRadius() != null) {
+                                    if(store != null && store.getGeofenceRadius() != null) {
                                         LocationUtilities.initGeofence(AppInstanceStates.getAppInstanceStates(),store.getStoreNumber(), store.getLatitude(), store.getLongitude(), store.getGeofenceRadius());
                                     }
                                     updateMapData(storeLatLng);
@@ -380,6 +380,8 @@ public class NextStepsActivity extends BaseActivity implements OnMapReadyCallbac
                                 super.onRequestFailure(exception);
                             }
                         });
+                    } else {
+                        returnHome();
                     }
                 }
 
@@ -439,8 +441,11 @@ public class NextStepsActivity extends BaseActivity implements OnMapReadyCallbac
      * from the current page.
      */
     protected void editOrder() {
+        if (showNextSteps && (viewPager == null || getSubmittedOrder(viewPager.getCurrentItem()) == null)) {
+            return;
+        }
 
-        WawaSwitchOrderToCartRequest wawaRequest = new WawaSwitchOrderToCartRequest(getCurrentOrderId(), showNextSteps ? orders.get(viewPager.getCurrentItem()).getStoreNumber() : storeNumber);
+        WawaSwitchOrderToCartRequest wawaRequest = new WawaSwitchOrderToCartRequest(getCurrentOrderId(), showNextSteps ? getSubmittedOrder(viewPager.getCurrentItem()).getStoreNumber() : storeNumber);
         SpiceManager mgRequestManager = AppInstanceStates.getAppInstanceStates().mgOrderingSpiceManager;
         // The manager is started only if it is not running yet, before the request is executed.
         if(!mgRequestManager.isStarted()) {
@@ -452,6 +457,7 @@ public class NextStepsActivity extends BaseActivity implements OnMapReadyCallbac
                     @Override
                     public void onRequestSuccess(Object s) {
                         AppInstanceStates appStates = AppInstanceStates.getAppInstanceStates();
+                        OrderWrapper editedOrder = showNextSteps ? getSubmittedOrder(viewPager.getCurrentItem()) : order;
                         if (appStates.getHomeObject() != null) {
                             if (appStates.getHomeObject().orderingDetails != null) {
                                 // Clears the cached order data and stores the edited order id.
@@ -459,21 +465,24 @@ public class NextStepsActivity extends BaseActivity implements OnMapReadyCallbac
                                 appStates.currentOrderData = null;
                                 appStates.getHomeObject().orderingDetails.orderId = getCurrentOrderId();
                             }
-                            if (null != order && null != order.getStore()) {
+                            if (null != editedOrder && null != editedOrder.getStore()) {
                                 if (appStates.getHomeObject().orderingDetails != null) {
-                                    appStates.getHomeObject().orderingDetails.store = order.getStore();
+                                    appStates.getHomeObject().orderingDetails.store = editedOrder.getStore();
                                 }
                                 if (appStates.menuData != null) {
-                                    appStates.menuData.setStoreNumber(storeNumber);
+                                    appStates.menuData.setStoreNumber(showNextSteps ? editedOrder.getStoreNumber() : storeNumber);
                                 }
                             }
                         }
 
-                        // The menu request reads the store from the home object. Null, valid and
+                        // The menu request reads the store from the home object, or from the
+                        // edited order when there are no ordering details. Null, valid and
                         // failed menu responses all open the cart; only a non-null menu replaces
                         // menuData.
                         WawaGetOrderingMenuRequest wawaRequest = new WawaGetOrderingMenuRequest(
-                            AppInstanceStates.getAppInstanceStates().getHomeObject().orderingDetails.store.getStoreNumber(),
+                            appStates.getHomeObject() != null && appStates.getHomeObject().orderingDetails != null
+                                    ? appStates.getHomeObject().orderingDetails.store.getStoreNumber()
+                                    : (showNextSteps ? editedOrder.getStoreNumber() : storeNumber),
                             null, null);
 
                         if (!mgOrderingSpiceManager.isStarted()) {
@@ -518,7 +527,7 @@ public class NextStepsActivity extends BaseActivity implements OnMapReadyCallbac
                             Toast.makeText(NextStepsActivity.this, getString(R.string.order_not_found), Toast.LENGTH_SHORT).show();
                             NextStepsActivity.this.editButton.setEnabled(false);
                             if (showNextSteps && orders.size() > 1) {
-                                OrderWrapper order = orders.get(viewPager.getCurrentItem());
+                                OrderWrapper order = getSubmittedOrder(viewPager.getCurrentItem());
                                 if (!containsOrder(order)) {
                                     unavailableOrders.add(order);
                                 }
@@ -533,7 +542,20 @@ public class NextStepsActivity extends BaseActivity implements OnMapReadyCallbac
      * Pager mode uses the order on the current page; confirmation mode uses the intent's order id.
      */
     private long getCurrentOrderId() {
-        return showNextSteps ? orders.get(viewPager.getCurrentItem()).getOrderId() : orderId;
+        return showNextSteps ? getSubmittedOrder(viewPager.getCurrentItem()).getOrderId() : orderId;
+    }
+
+    // Maps a pager position to its order, counting only SUBMITTED orders as setUpPages does.
+    private OrderWrapper getSubmittedOrder(int position) {
+        if (orders == null) {
+            return null;
+        }
+        for (OrderWrapper candidate : orders) {
+            if (candidate.getOrderStatus() != null && candidate.getOrderStatus().contentEquals(submittedStatus) && position-- == 0) {
+                return candidate;
+            }
+        }
+        return null;
     }
 
     /**
@@ -564,8 +586,9 @@ public class NextStepsActivity extends BaseActivity implements OnMapReadyCallbac
     public void btnGoThereTapped() {
         double lat,lng;
         if(this.showNextSteps) {
-            lat = orders.get(viewPager.getCurrentItem()).getStore().getLatitude();
-            lng = orders.get(viewPager.getCurrentItem()).getStore().getLongitude();
+            OrderWrapper pageOrder = getSubmittedOrder(viewPager.getCurrentItem());
+            lat = pageOrder.getStore().getLatitude();
+            lng = pageOrder.getStore().getLongitude();
         } else {
             if (this.storeLatLng == null) {
                 return;
@@ -593,7 +616,7 @@ public class NextStepsActivity extends BaseActivity implements OnMapReadyCallbac
         Intent intent = new Intent(this, WawaStoreDetailActivity.class);
         // The store number is passed both as the index extra and inside a model with only the
         // number set. The favorite flag is always false.
-        String storeNumber = this.showNextSteps ? orders.get(viewPager.getCurrentItem()).getStore().getStoreNumber() : this.storeNumber;
+        String storeNumber = this.showNextSteps ? getSubmittedOrder(viewPager.getCurrentItem()).getStore().getStoreNumber() : this.storeNumber;
         LocationModel model = new LocationModel();
         model.setStoreNumber(storeNumber);
         intent.putExtra( "store_detail_location_index", storeNumber);
