@@ -82,6 +82,7 @@ public class OfferActivatedActivity extends NavigationActivity implements EnterP
 		long millisUntilFinished = activationMillis - (new DateTime()).getMillis();
 		// With one second or less left, no countdown is started and the screen goes straight to
 		// the expired state.
+		final boolean expired = millisUntilFinished <= 1000;
 		if( millisUntilFinished > 1000 ) {
 			// Count down the remaining time.
 			countDownTimer = new CountDownTimer(millisUntilFinished, 1000) {
@@ -122,8 +123,10 @@ public class OfferActivatedActivity extends NavigationActivity implements EnterP
 				int parentSize = barcodeParentLayout.getWidth();
 				// Try to load the barcode
 				BarcodeUtil.loadBarcode(OfferActivatedActivity.this, barcodeImageView, parentSize, rewardUpc);
-				// Make the barcode visible
-				barcodeImageView.setVisibility(View.VISIBLE);
+				// Make the barcode visible, unless the offer has already expired
+				if (!expired) {
+					barcodeImageView.setVisibility(View.VISIBLE);
+				}
 			}
 		});
 
@@ -161,6 +164,14 @@ public class OfferActivatedActivity extends NavigationActivity implements EnterP
 	protected void onPause() {
 		super.onPause();
 		AppInstanceStates.getAppInstanceStates().removeGiftcardUpdatesListener(updateGiftcardsCallback);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
+		super.onDestroy();
 	}
 	
 	protected UpdateGiftcardsCallback updateGiftcardsCallback = new UpdateGiftcardsCallback() {
