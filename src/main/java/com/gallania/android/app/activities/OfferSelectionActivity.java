@@ -477,8 +477,8 @@ public class OfferSelectionActivity extends NavigationActivity implements OnClic
             } else {
                 Intent intent = new Intent(this, OfferActivateActivity.class);
 
-                // The activated screen is chosen from the status of the first offer in the list.
-                if (offers.get(0).offerStatus.equalsIgnoreCase("redeemed")) {
+                // The activated screen is chosen from the status of the tapped offer.
+                if (offer.offerStatus.equalsIgnoreCase("redeemed")) {
                     intent = new Intent(this,OfferActivatedActivity.class);
                 }
 
