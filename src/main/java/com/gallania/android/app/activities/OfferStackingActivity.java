@@ -3,6 +3,7 @@ package com.gallania.android.app.activities;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.support.v4.app.Fragment;
@@ -160,7 +161,8 @@ public class OfferStackingActivity extends NavigationActivity {
             	if( appInstanceStates.isOnline ){
             		status = offers.get(position).offerStatus;
             	}else{
-            		status = getOfferRow(position).getOfferStatus();
+            		RewardOfferDBRow row = getOfferRow(position);
+            		status = row != null ? row.getOfferStatus() : null;
             	}
 				
 				if("redeemed".equalsIgnoreCase(status) ){
@@ -230,6 +232,8 @@ public class OfferStackingActivity extends NavigationActivity {
 		private ImageView offerImageView;
 		private Button payNowButton;
 		private Button redeemButton;
+		private CountDownTimer countDownTimer;
+		private SpiceManager spiceManager;
 
 		/**
 		 * The position goes in the arguments Bundle, so it is still available when the framework
@@ -249,6 +253,22 @@ public class OfferStackingActivity extends NavigationActivity {
 		@Override
 		public void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
+		}
+
+		@Override
+		public void onDestroyView() {
+			if (countDownTimer != null) {
+				countDownTimer.cancel();
+			}
+			super.onDestroyView();
+		}
+
+		@Override
+		public void onDestroy() {
+			if (spiceManager != null && spiceManager.isStarted()) {
+				spiceManager.shouldStop();
+			}
+			super.onDestroy();
 		}
 
 		@Override
@@ -290,10 +310,11 @@ public class OfferStackingActivity extends NavigationActivity {
 			
 			// Redeemed offers get the countdown and barcode layout. Every other status gets the
 			// selected layout with the redeem button.
-			if (offerStatus.equalsIgnoreCase("redeemed")) {
+			if ("redeemed".equalsIgnoreCase(offerStatus)) {
 				final View activatedView = inflater.inflate(R.layout.stacked_activated_page, container, false);
 				result = activatedView;
 				remainingTimeView = (TextView)activatedView.findViewById(R.id.remainingTime);
+				barcodeView = (ImageView)activatedView.findViewById(R.id.barcodeImage);
 				
 				// Remaining time is activation plus 15 minutes, minus now. For an activation 10
 				// minutes ago this gives 300000 ms. With no activation time it stays 0 and the
@@ -306,8 +327,9 @@ public class OfferStackingActivity extends NavigationActivity {
 				
 				// Only more than one second left starts a timer that ticks each second. Anything
 				// less is shown as expired at once, and the device vibrates.
+				final boolean expired = futureTime <= 1000;
 				if (futureTime > 1000) {
-					new CountDownTimer(futureTime, 1000) {
+					countDownTimer = new CountDownTimer(futureTime, 1000) {
 				    
 						public void onTick(long millis){
 							// For example, 125000 ms gives 125 s, which is 2 min and 5 s, shown as
@@ -342,7 +364,6 @@ public class OfferStackingActivity extends NavigationActivity {
 					}
 				}
 				
-				barcodeView = (ImageView)activatedView.findViewById(R.id.barcodeImage);
 				payNowButton = (Button)activatedView.findViewById(R.id.payNowButton);
 				offerImageView = (ImageView)activatedView.findViewById(R.id.offerImage);
 
@@ -359,7 +380,9 @@ public class OfferStackingActivity extends NavigationActivity {
 				        int width = activatedView.getWidth();
 				        
 				        BarcodeUtil.loadBarcode(getActivity(), barcodeView, width, articleUpc);
-						barcodeView.setVisibility(View.VISIBLE);
+						if (!expired) {
+							barcodeView.setVisibility(View.VISIBLE);
+						}
 				    } 
  				});
 			}
@@ -380,7 +403,9 @@ public class OfferStackingActivity extends NavigationActivity {
 				                    public void onClick(DialogInterface dialog, int which) {
 				                    	
 				                		final AppInstanceStates appInstanceStates = AppInstanceStates.getAppInstanceStates();
-						        		SpiceManager spiceManager = new SpiceManager(WawaSpiceService.class);
+						        		if (spiceManager == null) {
+						        			spiceManager = new SpiceManager(WawaSpiceService.class);
+						        		}
 		
 						        		// Captured when the user confirms, as an ISO string. The
 						        		// offline path stores this same value in the database and
@@ -416,7 +441,7 @@ public class OfferStackingActivity extends NavigationActivity {
 						    						// so offline mode later treats this offer as
 						    						// redeemed.
 						    						localDB.updateOfferProperty(currentOffer.rewardOfferID, "Redeemed", "offer_status");
-						    						localDB.updateOfferProperty(currentOffer.rewardOfferID, currentOffer.offerActivationTime.toString(), "offer_activation_time");
+						    						localDB.updateOfferProperty(currentOffer.rewardOfferID, offerActivationTime, "offer_activation_time");
 						    						localDB.closeConnection();
 						    						
 						    						startActivity(intent);
@@ -447,8 +472,10 @@ public class OfferStackingActivity extends NavigationActivity {
 												// column 7 holds the thumbnail URL and column 9 the
 												// reward description copied into the in-memory
 												// reward.
-												String thumbnailUrl = offlineDb.getOfferRecord(offerId).getString(7);
-						    					String rewardDescription = offlineDb.getOfferRecord(offerId).getString(9);
+												Cursor offerCursor = offlineDb.getOfferRecord(offerId);
+												String thumbnailUrl = offerCursor.getString(7);
+						    					String rewardDescription = offerCursor.getString(9);
+						    					offerCursor.close();
 						    					offlineDb.closeConnection();
 						    					
 						    					final Intent intent = new Intent(getActivity(), OfferActivatedActivity.class);
@@ -493,8 +520,9 @@ public class OfferStackingActivity extends NavigationActivity {
 				                        dialog.dismiss();
 				                }      
 				            });
-				       alertDiag.create().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-				       alertDiag.show(); 
+				       AlertDialog alertDialog = alertDiag.create();
+				       alertDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+				       alertDialog.show(); 
 				        }
 			});
 		}
