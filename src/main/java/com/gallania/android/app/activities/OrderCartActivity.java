@@ -1242,6 +1242,7 @@ public class OrderCartActivity extends BaseActivity implements View.OnClickListe
                 public void onRequestFailure(SpiceException spiceException)
                 {
                     OrderCartActivity.this.hideNetworkLoadingDialog();
+                    super.onRequestFailure(spiceException);
                     for (UpdateFavCallback cb : AppInstanceStates.getAppInstanceStates().favUpdateListeners) {
                         cb.updatedFavCallback();
                     }
@@ -1315,11 +1316,13 @@ public class OrderCartActivity extends BaseActivity implements View.OnClickListe
 				orderWrapper.setMenuItems(new ArrayList<OrderMenuItemMappingWrapper>());
 			}
 
+      final List<OrderMenuItemMappingWrapper> sentItems = new ArrayList<>();
       for (CartItemInterface item : cartItems) {
         OrderMenuItemMappingWrapper original = (OrderMenuItemMappingWrapper) item;
         if (null != original && original.isItemDirty()) {
           OrderMenuItemMappingWrapper clone = new OrderMenuItemMappingWrapper(original);
           original.setItemDirty(false);
+          sentItems.add(original);
           clone.setIsFavorite(null);
           clone.setMenuItemDetails(new ArrayList<OrderMenuItemDetailWrapper>());
           orderWrapper.getMenuItems().add(clone);
@@ -1351,6 +1354,14 @@ public class OrderCartActivity extends BaseActivity implements View.OnClickListe
             Toast.makeText(OrderCartActivity.this, "Order updated",
                 Toast.LENGTH_SHORT).show();
             refreshFooter();
+          }
+
+          @Override
+          public void onRequestFailure(SpiceException spiceException) {
+            for (OrderMenuItemMappingWrapper sent : sentItems) {
+              sent.setItemDirty(true);
+            }
+            super.onRequestFailure(spiceException);
           }
         });
       }
@@ -1798,9 +1809,8 @@ public class OrderCartActivity extends BaseActivity implements View.OnClickListe
 
             if(null != orderMenuItem)
             {
-                // This availability flag is unboxed, so it must not be null here. Per-detail flags
-                // treat null as available.
-                if (!orderMenuItem.getIsAvailable())
+                // A null availability counts as available, as it does for the per-detail flags.
+                if (orderMenuItem.getIsAvailable() != null && !orderMenuItem.getIsAvailable())
                 {
                     View missingItem = activity.getLayoutInflater().inflate(R.layout.missing_item, holder.missingHolder, false);
                     TextView name = (TextView) missingItem.findViewById(R.id.missing_item_name);
