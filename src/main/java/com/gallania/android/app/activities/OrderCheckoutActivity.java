@@ -210,6 +210,7 @@ public class OrderCheckoutActivity extends NavigationActivity
             public void onRequestFailure(SpiceException e) {
                 releasePagerLock();
                 OrderCheckoutActivity.this.onOrderDataUpdated(false, null);
+                populateViewPager(orderData, rewardsResponse, paymentData);
             }
         });
     }
@@ -484,7 +485,7 @@ public class OrderCheckoutActivity extends NavigationActivity
     }
 
     public int getFirstPagePositionFromTabType(OrderCheckoutFragmentPagerAdapter.PageType pageType) {
-        return pagerAdapter.getFirstPositionForPageType(pageType);
+        return pagerAdapter == null ? 0 : pagerAdapter.getFirstPositionForPageType(pageType);
     }
 
     @Override
