@@ -194,6 +194,7 @@ public class OrderConfirmationActivity extends NavigationActivity implements Vie
 
             @Override
             public void onOrderDataRetrieveFailure(final SpiceException exception) {
+                ensureServicesAvailable();
             }
         });
     }
