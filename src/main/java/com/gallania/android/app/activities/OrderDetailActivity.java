@@ -456,6 +456,9 @@ public class OrderDetailActivity extends BaseActivity implements
     @Override
     protected void onStop() {
         super.onStop();
+        if (geocoderSpiceManager.isStarted()) {
+            geocoderSpiceManager.shouldStop();
+        }
     }
 
     @Override
@@ -506,7 +509,7 @@ public class OrderDetailActivity extends BaseActivity implements
     protected void addItemToOrder(@NonNull OrderMenuItemMappingWrapper orderMenuItem, @NonNull List<OrderMenuItemDetailWrapper> missingDetails, boolean isSkipping) {
         // An unavailable item cannot be re-added at all. The locked dialog is shown and the target
         // item stays unchanged.
-        if (!orderMenuItem.getIsAvailable()) {
+        if (orderMenuItem.getIsAvailable() != null && !orderMenuItem.getIsAvailable()) {
             showLockedItemDialog();
         } else {
             // The target is kept so onContinueTapped can resume this add after the
@@ -534,7 +537,7 @@ public class OrderDetailActivity extends BaseActivity implements
                 } else {
                     missingIngredientsDialog.updateArgs(
                             TextUtils.join(", ", missingIngredients),
-                            !isItemMissing
+                            !isItemMissing && missingIngredients.isEmpty()
                     );
                 }
             } else {
@@ -710,6 +713,7 @@ public class OrderDetailActivity extends BaseActivity implements
                 // item and detail is available. Otherwise the order is shown so the missing
                 // ingredients can be resolved.
                 if (shouldLaunchConfirmation && !hasInvalidItem(order)) { // We have the updated order, launch the completed order screen
+                    shouldLaunchConfirmation = false;
                     launchOrderConfirmationActivity();
                 }
 
