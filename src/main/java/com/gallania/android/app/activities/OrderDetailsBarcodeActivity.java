@@ -204,6 +204,10 @@ public class OrderDetailsBarcodeActivity extends NavigationActivity implements B
     }
 
     protected void goToDetails() {
+        if (pager.getCurrentItem() >= orders.size()) {
+            return;
+        }
+
         Crittercism.leaveBreadcrumb("Display Order Item Detail for Recent Order");
         showNetworkLoadingDialog();
 
