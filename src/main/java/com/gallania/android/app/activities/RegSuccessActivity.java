@@ -101,11 +101,13 @@ public class RegSuccessActivity extends BaseActivity {
                     @Override
                     public void onRequestFailure(SpiceException spiceException) {
                         getLogTag();
+                        spiceManager.shouldStop();
                     }
 
                     @Override
                     public void onRequestSuccess(Object result) {
                         getLogTag();
+                        spiceManager.shouldStop();
                     }
                 });
 
@@ -114,7 +116,7 @@ public class RegSuccessActivity extends BaseActivity {
         }
 
         // The screen switches to the resent variant straight away, whatever the request outcome.
-        // The listener only calls getLogTag().
+        // The listener only calls getLogTag() and stops the manager.
         resendSent = true;
         updateScreenVariant(resendSent, isError, email);
     }
