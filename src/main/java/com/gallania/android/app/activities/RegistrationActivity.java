@@ -805,6 +805,7 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
         if ((spiceManager.isStarted())
                 && ((spiceManager.getPendingRequestCount() == 0) && (spiceManager
                 .getRequestToLaunchCount() == 0))) {
+            spiceManager.shouldStop();
         }
 
         super.onStop();
@@ -1426,6 +1427,11 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
                         if ((appState.getUserModel().reloadProfileStatus != null) &&
                                 appState.getUserModel().reloadProfileStatus.equalsIgnoreCase("active")) {
                             SecurityQuestionModel securityQuestions[] = collectSecurityQuestions();
+                            SecurityQuestionModel storedQuestions[] = new SecurityQuestionModel[3];
+
+                            for (int q = 0; (q < 3) && (q < currentUserData.profile.securityQuestions.size()); q++) {
+                                storedQuestions[q] = currentUserData.profile.securityQuestions.get(q);
+                            }
 
                             // The list is grown or overwritten slot by slot, so the three entries
                             // always sit at indexes 0, 1 and 2.
@@ -1451,27 +1457,27 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
                             // the update.
                             currentUserData.fdcprofile.options.marketing = null;
 
-                            if (!securityQuestions[0].question.contentEquals(question)) {
+                            if ((storedQuestions[0] == null) || !TextUtils.equals(securityQuestions[0].question, storedQuestions[0].question)) {
                                 updateCustomerAccount = true;
                             }
 
-                            if (!securityQuestions[0].answer.contentEquals(answer)) {
+                            if ((storedQuestions[0] == null) || !TextUtils.equals(securityQuestions[0].answer, storedQuestions[0].answer)) {
                                 updateCustomerAccount = true;
                             }
 
-                            if (!securityQuestions[1].question.contentEquals(question)) {
+                            if ((storedQuestions[1] == null) || !TextUtils.equals(securityQuestions[1].question, storedQuestions[1].question)) {
                                 updateCustomerAccount = true;
                             }
 
-                            if (!securityQuestions[1].answer.contentEquals(answer)) {
+                            if ((storedQuestions[1] == null) || !TextUtils.equals(securityQuestions[1].answer, storedQuestions[1].answer)) {
                                 updateCustomerAccount = true;
                             }
 
-                            if (!securityQuestions[2].question.contentEquals(question)) {
+                            if ((storedQuestions[2] == null) || !TextUtils.equals(securityQuestions[2].question, storedQuestions[2].question)) {
                                 updateCustomerAccount = true;
                             }
 
-                            if (!securityQuestions[2].answer.contentEquals(answer)) {
+                            if ((storedQuestions[2] == null) || !TextUtils.equals(securityQuestions[2].answer, storedQuestions[2].answer)) {
                                 updateCustomerAccount = true;
                             }
 
@@ -1514,7 +1520,9 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
                             // Without an active reload, only the first question is editable. It is
                             // compared with the stored one before being replaced.
                             SecurityQuestionModel securityQuestions[] = {
-                                    appState.getUserModel().profile.securityQuestions.get(0) };
+                                    appState.getUserModel().profile.securityQuestions.size() > 0
+                                            ? appState.getUserModel().profile.securityQuestions.get(0)
+                                            : new SecurityQuestionModel("", "") };
                             question = q1Text.getText().toString().substring(2).trim();
                             answer = a1Text.getText().toString().substring(2).trim();
 
@@ -1529,7 +1537,11 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
                             securityQuestions[0] = new SecurityQuestionModel();
                             securityQuestions[0].question = question;
                             securityQuestions[0].answer = answer;
-                            currentUserData.profile.securityQuestions.set(0, securityQuestions[0]);
+                            if (currentUserData.profile.securityQuestions.size() <= 0) {
+                                currentUserData.profile.securityQuestions.add(securityQuestions[0]);
+                            } else {
+                                currentUserData.profile.securityQuestions.set(0, securityQuestions[0]);
+                            }
 
                             // An empty gender is stored as null rather than an empty string.
                             if (TextUtils.isEmpty(selectedGender.getText().toString())) {
@@ -1871,7 +1883,7 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
         builder.setTitle(getString(R.string.set_communication_preferences));
         // As with gender, the choice is applied on tap and OK only dismisses.
         builder.setSingleChoiceItems(PreferenceModel.commTypes,
-                0,
+                commPrefIndex,
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(final DialogInterface dialog, final int which) {
