@@ -621,7 +621,7 @@ public class ReloadActivationActivity extends NavigationActivity implements View
 									}
 									appInstanceStates.getUserModel().fdcprofile.personal.dateOfBirth = dateOfBirth;
 								} else if (appInstanceStates.getUserModel().profile.birthYear != null) {
-									String.valueOf(appInstanceStates.getUserModel().profile.birthYear);
+									appInstanceStates.getUserModel().fdcprofile.personal.dateOfBirth = String.valueOf(appInstanceStates.getUserModel().profile.birthYear);
 								}
 
 								// Replaces the cached questions with exactly the three sent slots,
@@ -745,9 +745,18 @@ public class ReloadActivationActivity extends NavigationActivity implements View
 	@Override
 	public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
 
-		// Runs before the picker result is applied, so it resets the names, email and PIN from
-		// profileModel, and a new pick for slot 1 then replaces what the profile showed.
+		// Runs before the picker result is applied, so it resets the email from profileModel while
+		// the typed names and PIN are kept, and a new pick for slot 1 then replaces what the
+		// profile showed.
+		String firstName = firstNameInput.getText().toString();
+		String lastName = lastNameInput.getText().toString();
+		String pin = pinInput.getText().toString();
+		String verifyPin = verifyPinInput.getText().toString();
 		populateProfileFields();
+		firstNameInput.setText(firstName);
+		lastNameInput.setText(lastName);
+		pinInput.setText(pin);
+		verifyPinInput.setText(verifyPin);
 
 		// Only a result code of 111 is handled; which slot gets the question then depends on the
 		// request code (111, 222 or 333) chosen in onClick.
@@ -866,7 +875,7 @@ public class ReloadActivationActivity extends NavigationActivity implements View
 							Utils.getErrorIcon(this, firstNameInput));
 				} else {
 					confirmEmailInput.setError(null);
-					if (emailInput.getError() == null || TextUtils.isEmpty(emailInput.getText())) {
+					if (emailInput.getError() != null || TextUtils.isEmpty(emailInput.getText())) {
 
 					} else {
 						confirmEmailInput.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icn_chkmk, 0);
