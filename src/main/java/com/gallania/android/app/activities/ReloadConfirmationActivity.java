@@ -126,7 +126,7 @@ public class ReloadConfirmationActivity extends NavigationActivity implements Vi
 
                                 try {
                                     // A cause of another type leaves cause null. Failures with no
-                                    // HTTP response then end with only the dialog hidden.
+                                    // HTTP response then go to the default handling.
                                     cause = (RetrofitError) spiceException.getCause();
                                 } catch (ClassCastException e) {
                                 }
@@ -162,6 +162,8 @@ public class ReloadConfirmationActivity extends NavigationActivity implements Vi
                                         // stays unchanged.
                                         e.printStackTrace();
                                     }
+                                } else {
+                                    super.onRequestFailure(spiceException);
                                 }
 
                             }
@@ -228,6 +230,7 @@ public class ReloadConfirmationActivity extends NavigationActivity implements Vi
                                 actCodeField.setEnabled(true);
                                 actCodeField.setText("");
                                 continueButton.setEnabled(true);
+                                checkEmailView.setVisibility(View.VISIBLE);
                                 attempt2View.setVisibility(View.GONE);
                                 finalAttemptView.setVisibility(View.GONE);
                                 Toast.makeText(ReloadConfirmationActivity.this, "Code Resent", Toast.LENGTH_SHORT).show();
