@@ -70,6 +70,7 @@ public class RewardsTransactionHistoryActivity extends NavigationActivity {
 	private Button allTransactionsButton;
 	int currentPage = 0;
 	int totalPages = 0;
+	boolean pageRequestInFlight = false;
 
 	private int onlineState = 0;
 
@@ -101,7 +102,7 @@ public class RewardsTransactionHistoryActivity extends NavigationActivity {
 		transactionListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-				WawaMobileGatewayService.RewardTransaction transaction = (WawaMobileGatewayService.RewardTransaction) adapterView.getAdapter()
+				final WawaMobileGatewayService.RewardTransaction transaction = (WawaMobileGatewayService.RewardTransaction) adapterView.getAdapter()
 					.getItem(position);
 				//config for expired/redeemed/selectable offer
 				DateTime offerActiviationDateTime = null;
@@ -152,7 +153,7 @@ public class RewardsTransactionHistoryActivity extends NavigationActivity {
 										});
 										// The request carried a single offer item, so only the
 										// first returned offer is used.
-										OfferModel offerModel = offerDetailsResponse.rewardOffers.get(0);
+										OfferModel offerModel = !offerDetailsResponse.rewardOffers.isEmpty() ? offerDetailsResponse.rewardOffers.get(0) : null;
 
 										Intent intent = new Intent(RewardsTransactionHistoryActivity.this, OfferActivateActivity.class);
 										if (offerModel != null) {
@@ -174,7 +175,7 @@ public class RewardsTransactionHistoryActivity extends NavigationActivity {
 										} else {
 											RewardOfferDBA rewardOfferDBA = RewardOfferDBA.getInstance(RewardsTransactionHistoryActivity.this);
 											rewardOfferDBA.openConnection();
-											Cursor cursor = rewardOfferDBA.getOfferRecord(null);
+											Cursor cursor = rewardOfferDBA.getOfferRecord(transaction.rewardOfferID);
 											// The indices are read as the RewardOfferDBA table
 											// layout expects: 1 is the reward offer id, 2 the
 											// reward id, 4 the status, 5 the activation time, 6
@@ -202,6 +203,9 @@ public class RewardsTransactionHistoryActivity extends NavigationActivity {
 												startActivity(intent);
 											} else {
 												Toast.makeText(RewardsTransactionHistoryActivity.this, "Reward not available offline.", Toast.LENGTH_LONG).show();
+											}
+											if (cursor != null) {
+												cursor.close();
 											}
 											rewardOfferDBA.closeConnection();
 										}
@@ -240,6 +244,9 @@ public class RewardsTransactionHistoryActivity extends NavigationActivity {
 								startActivity(intent);
 							} else {
 								Toast.makeText(RewardsTransactionHistoryActivity.this, "Reward not available offline.", Toast.LENGTH_LONG).show();
+							}
+							if (cursor != null) {
+								cursor.close();
 							}
 							rewardOfferDBA.closeConnection();
 						}
@@ -309,6 +316,7 @@ public class RewardsTransactionHistoryActivity extends NavigationActivity {
 		if (currentPage == 1) {
 			Toast.makeText(this, "Loading rewards...", Toast.LENGTH_SHORT).show();
 		}
+		pageRequestInFlight = true;
 		wawaSpiceManager.execute(rewardTransactionRetrieveRequest, null,
 			-1L,
 			new RequestListener<WawaMobileGatewayService.RewardTransactionContainer>() {
@@ -316,10 +324,12 @@ public class RewardsTransactionHistoryActivity extends NavigationActivity {
 				// user sees no message.
 				@Override
 				public void onRequestFailure(SpiceException spiceException) {
+					pageRequestInFlight = false;
 				}
 
 				@Override
 				public void onRequestSuccess(WawaMobileGatewayService.RewardTransactionContainer rewardTransactionContainer) {
+					pageRequestInFlight = false;
 					// Page 1 replaces the stored rewards and later pages add to them. Because
 					// onResume resets currentPage to 1, each return to the screen rebuilds the
 					// list from scratch.
@@ -338,11 +348,11 @@ public class RewardsTransactionHistoryActivity extends NavigationActivity {
 						transactionListView.invalidate();
 					}
 
-					// currentPage is raised only while it is below totalPages, so it never passes
-					// totalPages. The check in getView relies on this to stop paging.
+					// currentPage is raised only while it is at most totalPages, so it never passes
+					// totalPages + 1. The check in getView relies on this to stop paging.
 					totalPages = rewardTransactionContainer.totalPages;
 
-					if (currentPage < totalPages) {
+					if (currentPage <= totalPages) {
 						currentPage++;
 					}
 
@@ -587,7 +597,7 @@ public class RewardsTransactionHistoryActivity extends NavigationActivity {
 
 			// load the next page when the list nears its end
 			if (i == (getCount() - 2)) {
-				if (currentPage < totalPages && totalPages > 1 && appInstanceStates.isOnline) {
+				if (currentPage <= totalPages && totalPages > 1 && appInstanceStates.isOnline && !pageRequestInFlight) {
 					Toast.makeText(RewardsTransactionHistoryActivity.this, "Loading more rewards...", Toast.LENGTH_SHORT).show();
 					updateRewardsTransactions();
 				}
