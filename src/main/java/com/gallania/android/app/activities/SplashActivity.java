@@ -56,6 +56,7 @@ public class SplashActivity extends NavigationActivity {
     ImageView splashLogo;
 
     Uri launchUri;
+    private final Handler redirectHandler = new Handler();
     /**
      * Posted from onStart. Both logged-in paths open home, finish and return early, so the shared
      * tail below runs only for the welcome, check-in and login targets.
@@ -274,8 +275,8 @@ public class SplashActivity extends NavigationActivity {
         Log.e(logTag, "pfObject=" + jop);
         super.onStart();
 
-        // Each onStart posts another redirect after splashDelaySeconds * 1000 ms.
-        new Handler().postDelayed(redirectRunnable, splashDelaySeconds * 1000);
+        // Each onStart posts the redirect after splashDelaySeconds * 1000 ms; onStop removes it.
+        redirectHandler.postDelayed(redirectRunnable, splashDelaySeconds * 1000);
 
         LocationUtilities.updateLocation(this);
 
@@ -291,6 +292,7 @@ public class SplashActivity extends NavigationActivity {
     @Override
     protected void onStop() {
         super.onStop();
+        redirectHandler.removeCallbacks(redirectRunnable);
     }
 
 
@@ -345,9 +347,10 @@ public class SplashActivity extends NavigationActivity {
                         }
                     }
                 } catch (InterruptedException e) {
-                    getLogTag();
+                    Log.e(logTag, "Twitter access token exchange interrupted", e);
+                    Thread.currentThread().interrupt();
                 } catch (ExecutionException e) {
-                    getLogTag();
+                    Log.e(logTag, "Twitter access token exchange failed", e);
                 }
             }
         }
