@@ -30,6 +30,7 @@ import com.gallania.android.app.utils.WawaUiUtil;
 public class TransactionHistoryActivity extends NavigationActivity {
 	public static final String LOG_TAG = TransactionHistoryActivity.class.getCanonicalName();
 	private ListView listView;
+	private boolean loadingPage = false;
 
     /**
      * pageNumber is the next 1-based page to request. It is reset in onResume and incremented
@@ -120,7 +121,7 @@ public class TransactionHistoryActivity extends NavigationActivity {
 
 
             // Request the next page when the list nears its end
-            if ((index == (this.getCount() - 2)) && (pageNumber <= totalPages) && totalPages > 1) {
+            if ((index == (this.getCount() - 2)) && (pageNumber <= totalPages) && totalPages > 1 && !loadingPage) {
 				// Fires when the second-to-last row is drawn. With 3 pages, pages 2 and 3 are
 				// requested, then pageNumber 4 stops further loads. Single-page results never
 				// page.
@@ -173,6 +174,7 @@ public class TransactionHistoryActivity extends NavigationActivity {
 	 * null response is handled.
 	 */
 	private void openFavoriteOrRecentItems(final boolean showLoadingDialog) {
+		loadingPage = true;
 		if (pageNumber == 1) {
 			showNetworkLoadingDialog();
 		} else {
@@ -183,7 +185,11 @@ public class TransactionHistoryActivity extends NavigationActivity {
 		PingFederateAccessObject pfObject = appInstanceStates.getPfObject();
 		WawaLoyaltyTransactionRetrieveRequest loyaltyRetrieveRequest = new WawaLoyaltyTransactionRetrieveRequest(pfObject.customerID,pageNumber);
         // A negative cardFilter means no card filter; otherwise it is an index into the user's
-        // gift cards.
+        // gift cards. An index beyond the current card list resets to no filter.
+        if (appInstanceStates.cardFilter >= 0
+                && appInstanceStates.cardFilter >= appInstanceStates.getUserGiftcards().giftCards.size()) {
+            appInstanceStates.cardFilter = -1;
+        }
         if (appInstanceStates.cardFilter >= 0) {
             loyaltyRetrieveRequest.setGiftcardId(appInstanceStates.getUserGiftcards().giftCards.get(appInstanceStates.cardFilter).giftCardID);
         }
@@ -194,6 +200,7 @@ public class TransactionHistoryActivity extends NavigationActivity {
 				@Override
 				public void onRequestSuccess(Object response) {
 				    LoyaltyTransactionContainer cro = (LoyaltyTransactionContainer) response;
+				    loadingPage = false;
 				    hideNetworkLoadingDialog();
 
 				    // A null response on a later page is ignored. On the first load it clears the
@@ -227,6 +234,7 @@ public class TransactionHistoryActivity extends NavigationActivity {
 				@Override
 				public void onRequestFailure(SpiceException arg0) {
 					Log.d(LOG_TAG, "onRequestFailure(arg0: " + arg0 + ")");
+					loadingPage = false;
 					super.onRequestFailure(arg0);
 					 // Only page 1 showed the dialog; later pages used a toast, so there is
 					 // nothing to hide for them.
