@@ -159,6 +159,7 @@ public class TransactionsFilterSortActivity extends BaseActivity implements Comp
                 // Final copies for the anonymous listeners.
                 final WawaMobileGatewayService.SortType fSortType = sortType;
                 final boolean fQualifyingOnly = qualifyingOnly;
+                final int fCardFilterIndex = cardFilterIndex;
 
                 if (cardFilterIndex >= 0) {
                     // giftcards is reloaded in onResume, and rows past its size are hidden, so a
@@ -176,6 +177,7 @@ public class TransactionsFilterSortActivity extends BaseActivity implements Comp
                         // On failure nothing is stored and the screen stays open.
                         @Override
                         public void onRequestFailure(SpiceException spiceException) {
+                            Toast.makeText(TransactionsFilterSortActivity.this, "Unable to apply request", Toast.LENGTH_LONG).show();
                         }
                 
                         @Override
@@ -185,8 +187,8 @@ public class TransactionsFilterSortActivity extends BaseActivity implements Comp
                             // change together. finish() does not stop the assignments after it.
                             TransactionsFilterSortActivity.this.finish();
                             appInstanceStates.sortType = fSortType;
-                            appInstanceStates.qualifyingOnly = qualifyingOnly;
-                            appInstanceStates.cardFilter = cardFilterIndex;
+                            appInstanceStates.qualifyingOnly = fQualifyingOnly;
+                            appInstanceStates.cardFilter = fCardFilterIndex;
                             appInstanceStates.loyaltyTransactions = loyaltyTransactionContainer;
                         }
                     });
@@ -205,14 +207,15 @@ public class TransactionsFilterSortActivity extends BaseActivity implements Comp
                     spiceManager.execute(request, null, -1L, new RequestListener<WawaMobileGatewayService.LoyaltyTransactionContainer>() {
                         @Override
                         public void onRequestFailure(SpiceException spiceException) {
+                            Toast.makeText(TransactionsFilterSortActivity.this, "Unable to apply request", Toast.LENGTH_LONG).show();
                         }
                 
                         @Override
                         public void onRequestSuccess(WawaMobileGatewayService.LoyaltyTransactionContainer loyaltyTransactionContainer) {
                             TransactionsFilterSortActivity.this.finish();
                             appInstanceStates.sortType = fSortType;
-                            appInstanceStates.qualifyingOnly = qualifyingOnly;
-                            appInstanceStates.cardFilter = cardFilterIndex;
+                            appInstanceStates.qualifyingOnly = fQualifyingOnly;
+                            appInstanceStates.cardFilter = fCardFilterIndex;
                             appInstanceStates.loyaltyTransactions = loyaltyTransactionContainer;
                         }
                     });
@@ -236,6 +239,14 @@ public class TransactionsFilterSortActivity extends BaseActivity implements Comp
         });
 
         appInstanceStates.sendScreenView(getLocalClassName());
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (spiceManager.isStarted()) {
+            spiceManager.shouldStop();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -280,6 +291,10 @@ public class TransactionsFilterSortActivity extends BaseActivity implements Comp
         // Rows are hidden from the bottom up. With 2 cards, rows 3–5 and their dividers are gone.
         // Row 1 has no divider. Only the first five cards ever get a row.
         int size = giftcards.size();
+        if (cardFilterIndex >= size) {
+            cardFilterIndex = -1;
+            allCardsRadio.setChecked(true);
+        }
         if (size < 5) {
             card5Layout.setVisibility(View.GONE);
             divider5.setVisibility(View.GONE);
