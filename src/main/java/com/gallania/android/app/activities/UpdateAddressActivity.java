@@ -95,6 +95,11 @@ public class UpdateAddressActivity extends BaseActivity
                 fdcprofile.address.line2 = addressLine2Field.getText().toString();
                 fdcprofile.address.city = cityField.getText().toString();
                 fdcprofile.contact.phone = phoneField.getText().toString();
+                // Position 0 is the "State" placeholder, not a state code.
+                if (stateSpinner.getSelectedItemPosition() > 0)
+                {
+                    fdcprofile.address.stateCode = (String)stateSpinner.getSelectedItem();
+                }
 
                 finish();
             }
