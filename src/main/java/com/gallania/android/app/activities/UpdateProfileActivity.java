@@ -103,6 +103,10 @@ public class UpdateProfileActivity extends BaseActivity implements View.OnClickL
 	 */
 	private String newSecurityQuestion;
 	private String newSecurityAnswer;
+	/**
+	 * Set when a server update fails, so the next Continue sends the update again.
+	 */
+	private boolean updateFailed = false;
 
 	@Override
 	protected void onStart() {
@@ -188,11 +192,13 @@ public class UpdateProfileActivity extends BaseActivity implements View.OnClickL
 	}
 
 	@Override
-	protected void onStop() {
-		if (spiceManager.isStarted() && (spiceManager.getPendingRequestCount() == 0)
-				&& (spiceManager.getRequestToLaunchCount() > 0)) {
+	protected void onDestroy() {
+		// Released at destroy, not on stop, so a request still in flight when the screen is
+		// covered keeps its listener.
+		if (spiceManager.isStarted()) {
+			spiceManager.shouldStop();
 		}
-		super.onStop();
+		super.onDestroy();
 	}
 
 	/**
@@ -464,7 +470,7 @@ public class UpdateProfileActivity extends BaseActivity implements View.OnClickL
 					boolean securityChanged = false;
 					// Compared before the model fields below are overwritten; moving this after
 					// them would compare the new values with themselves and skip the update.
-					boolean updateRequired = model.isUpdateRequired(firstName, lastName, month, day, year,
+					boolean updateRequired = updateFailed || model.isUpdateRequired(firstName, lastName, month, day, year,
 							gender, display, communication);
 					// Name, gender and preferences go into the shared model now, before any
 					// request; the birth fields are written only in onRequestSuccess.
@@ -472,7 +478,7 @@ public class UpdateProfileActivity extends BaseActivity implements View.OnClickL
 					model.profile.pin = null;
 					model.profile.name.first = firstName;
 					model.profile.name.last = lastName;
-					model.profile.gender = gender;
+					model.profile.gender = TextUtils.isEmpty(gender) ? null : gender;
 
 					model.profile.prefContainer.prefMap.get(PREF_TYPE.DISPLAYSTORE).setDescription1(display);
 					model.profile.prefContainer.prefMap.get(PREF_TYPE.SWEEPSTAKESPREFERENCE).setDescription1(subscription);
@@ -522,6 +528,7 @@ public class UpdateProfileActivity extends BaseActivity implements View.OnClickL
 							@Override
 							public final void onRequestFailure(SpiceException spiceException) {
 								hideNetworkLoadingDialog();
+								updateFailed = true;
 								String messageBox = "update profile failure";
 								Toast.makeText(UpdateProfileActivity.this, messageBox, Toast.LENGTH_SHORT).show();
 							}
