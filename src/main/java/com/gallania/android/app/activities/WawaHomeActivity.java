@@ -849,6 +849,7 @@ public class WawaHomeActivity extends BaseHomeActivity implements View.OnClickLi
         ConnectivityManager connectivityManager  = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         NetworkInfo netInfo = connectivityManager.getActiveNetworkInfo();
 
+        boolean introShown = false;
         if (prefsHelper.isOnline && netInfo != null) {
 
             prefsHelper.sendOfflineUpdates(true);
@@ -857,12 +858,13 @@ public class WawaHomeActivity extends BaseHomeActivity implements View.OnClickLi
             // drew. initialDataLoaded is cleared below, so every later resume fetches fresh home
             // data.
             if (!initialDataLoaded) updateHomeData();
-            else showOrderingIntroIfNeeded();
+            else introShown = showOrderingIntroIfNeeded();
         }
 
         // Offline, or on the first resume, a pending deep link is routed from cached state. When
-        // online with a fetch under way, routing happens in the fetch callback instead.
-        if (!prefsHelper.isOnline || initialDataLoaded) {
+        // online with a fetch under way, routing happens in the fetch callback instead. If the
+        // intro was just started, the link is kept for a later resume.
+        if (!introShown && (!prefsHelper.isOnline || initialDataLoaded)) {
             openFavoriteOrRecentItems(false);
         }
 
@@ -875,9 +877,6 @@ public class WawaHomeActivity extends BaseHomeActivity implements View.OnClickLi
 
         RewardManager.getInstance().getFlatRewards(true);
         fetchOrderingSummary();
-        if (!prefsHelper.isOnline) {
-            openFavoriteOrRecentItems(false);
-        }
     }
 
     protected void fetchOrderingSummary() {
@@ -981,10 +980,9 @@ public class WawaHomeActivity extends BaseHomeActivity implements View.OnClickLi
                 // throws. It is reprinted as month/day/year with 12-hour time and AM/PM.
                 DateTime dateTime = fmt.parseDateTime(compositeResponseObject.lastUpdated);
                 DateTimeFormatter formatter = DateTimeFormat.forPattern("MM/dd/yyyy h:mm aa");
-                // This overwrites the stored ISO string on the shared object with the display
-                // form, so later readers of homeObject.lastUpdated get the formatted text.
-                homeObject.lastUpdated = formatter.print(dateTime);
-                rewardsAsOfText.setText("As of " + homeObject.lastUpdated);
+                // The display form is kept local, so homeObject.lastUpdated stays in ISO form.
+                String lastUpdatedText = formatter.print(dateTime);
+                rewardsAsOfText.setText("As of " + lastUpdatedText);
 
                 spentThreshold.setText("$" + compositeResponseObject.spendThreshold);
                 // Unlike onCreate, these parses have no fallback to 0, so a non-numeric spend
@@ -1083,9 +1081,9 @@ public class WawaHomeActivity extends BaseHomeActivity implements View.OnClickLi
             String deepLink = getIntent().getExtras().getString(DEEP_LINK);
 
             // While the ordering intro still has to be shown, the link is left in the extras and
-            // false is returned. A later resume can then route it once the intro has been seen.
+            // true is returned. A later resume can then route it once the intro has been seen.
             if (showOrderingIntroIfNeeded()) {
-                return false;//if order intro shown, keep the deepLink for later
+                return true;//if order intro shown, keep the deepLink for later
             }
             // The extra is removed before the skip check, so a link skipped because of the upgrade
             // dialog is dropped, not retried.
@@ -1359,30 +1357,29 @@ public class WawaHomeActivity extends BaseHomeActivity implements View.OnClickLi
 
         @Override
         protected Void doInBackground(Void... params) {
-            PingFederateAccessObject pfObject = prefsHelper.getPfObject();
-            RewardOfferDBA adapter = RewardOfferDBA.getInstance(WawaHomeActivity.this);
-            // The customer's stored offers are deleted before the fetch. If the fetch fails or
-            // returns no rewards, the offline store stays empty.
-            adapter.openConnection();
-            adapter.deleteCustomerItems(pfObject.customerID);
-            adapter.closeConnection();
+            final PingFederateAccessObject pfObject = prefsHelper.getPfObject();
+            final RewardOfferDBA adapter = RewardOfferDBA.getInstance(WawaHomeActivity.this);
+            // The customer's stored offers are replaced only once the fetch succeeds. If it
+            // fails, the stored offers are kept; a fetched empty list clears them.
             WawaRewardTransactionRetrieveRequest request = new WawaRewardTransactionRetrieveRequest(pfObject.tokenType, pfObject.accessToken, pfObject.customerID, 1);
 
             wawaSpiceManager.execute(request, null, -1L, new AppDefaultRequestListener<WawaMobileGatewayService.RewardTransactionContainer>(WawaHomeActivity.this) {
                 @Override
                 public void onRequestSuccess(final WawaMobileGatewayService.RewardTransactionContainer storedRewards) {
                     prefsHelper.userRewards = storedRewards;
-                    // store the received rewards offline
-                    if (storedRewards.rewards.isEmpty()) {
-                        return;
-                    }
 
-                    // RoboSpice delivers listener callbacks on the main thread, so storing the
-                    // rewards is moved to another background task.
+                    // RoboSpice delivers listener callbacks on the main thread, so the stored
+                    // offers are replaced in another background task.
                     new AsyncTask<Void, Void, Void>() {
                         @Override
                         protected Void doInBackground(Void... params) {
-                            prefsHelper.storeOfflineRewards(storedRewards.rewards);
+                            adapter.openConnection();
+                            adapter.deleteCustomerItems(pfObject.customerID);
+                            adapter.closeConnection();
+                            // store the received rewards offline
+                            if (!storedRewards.rewards.isEmpty()) {
+                                prefsHelper.storeOfflineRewards(storedRewards.rewards);
+                            }
                             return null;
                         }
                     }.execute();
@@ -1717,6 +1714,12 @@ public class WawaHomeActivity extends BaseHomeActivity implements View.OnClickLi
 
             return view;
         }
+
+        @Override
+        public void onDestroy() {
+            if (spiceManager != null && spiceManager.isStarted()) spiceManager.shouldStop();
+            super.onDestroy();
+        }
     }
 
     public static class EnterPinDialog2 extends DialogFragment {
@@ -1784,6 +1787,7 @@ public class WawaHomeActivity extends BaseHomeActivity implements View.OnClickLi
                         public void onRequestFailure(SpiceException spiceException) {
 
                             //failsafe - must logout even if server doesn't respond
+                            manager.shouldStop();
                             instanceStates.logout();
                             if (getActivity() != null) {
                                 getActivity().finish();
@@ -1793,6 +1797,7 @@ public class WawaHomeActivity extends BaseHomeActivity implements View.OnClickLi
 
                         @Override
                         public void onRequestSuccess(retrofit.client.Response wawaLogoutResponse) {
+                            manager.shouldStop();
                             instanceStates.clearUserData();
                             // On success the login object is replaced with an empty one after the
                             // user data is cleared.
