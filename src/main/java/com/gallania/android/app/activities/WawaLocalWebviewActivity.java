@@ -26,6 +26,7 @@ public class WawaLocalWebviewActivity extends Activity {
 
         if (TextUtils.isEmpty(mUrl)) {
             finish();
+            return;
         }
 
         setContentView(R.layout.activity_webview);
