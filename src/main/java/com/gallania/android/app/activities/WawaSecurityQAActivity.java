@@ -113,6 +113,13 @@ public class WawaSecurityQAActivity extends AppCompatActivity implements
     public void onResume() {
         super.onResume();
 
+        if (!displayedQuestions.isEmpty()) {
+            if (AppInstanceStates.getAppInstanceStates().wasBackgrounded()) {
+                AppInstanceStates.getAppInstanceStates().flagForegrounded();
+            }
+            return;
+        }
+
         List<Integer> randomQuestions = new ArrayList<>(allQuestions.size());
 
         for (int i = 0; i < allQuestions.size(); i++) {
@@ -145,7 +152,7 @@ public class WawaSecurityQAActivity extends AppCompatActivity implements
             // nothing.
             for (int i = 0; i < savedQuestions.length; i++) {
                 SecurityQuestionModel savedModel = savedQuestions[i];
-                if (!TextUtils.isEmpty(savedModel.question)
+                if (savedModel != null && !TextUtils.isEmpty(savedModel.question)
                         && model.question
                         .equalsIgnoreCase(savedModel.question)) {
                     valid = false;
@@ -162,8 +169,8 @@ public class WawaSecurityQAActivity extends AppCompatActivity implements
         }
 
         LinearLayout layout = (LinearLayout) findViewById(R.id.linearLayout);
-        // onResume reshuffles and rebuilds the whole list each time, so old rows are cleared
-        // first.
+        // onResume shuffles and builds the list only while none is shown, so old rows are
+        // cleared first.
         layout.removeAllViews();
         for (int i = 0; i < displayedQuestions.size(); i++) {
             View itemView;
