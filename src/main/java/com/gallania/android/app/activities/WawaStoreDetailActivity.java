@@ -93,6 +93,7 @@ public class WawaStoreDetailActivity extends NavigationActivity {
     private LatLng storeLatLng;
     private ScrollView scrollView;
     private AlertDialog.Builder loginDialogBuilder;
+    private boolean bindingStoreData;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -192,8 +193,8 @@ public class WawaStoreDetailActivity extends NavigationActivity {
                         // show the nickname edit box
                         nicknameField.setVisibility(View.VISIBLE);
 
-                        // make user favorite locations
-                        if (storeLocation != null) {
+                        // make user favorite locations; an unchecked box sends it through its listener
+                        if (storeLocation != null && favoriteCheckBox.isChecked()) {
                             storeLocation.makeFavorite(wawaSpiceManager, appStates.getPfObject().tokenType,
                                     appStates.getPfObject().accessToken, appStates
                                             .getPfObject().customerID, null);
@@ -241,6 +242,8 @@ public class WawaStoreDetailActivity extends NavigationActivity {
             scrollView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
+                    scrollView.getViewTreeObserver().removeOnScrollChangedListener(
+                            scrollListener);
                     scrollView.getViewTreeObserver().addOnScrollChangedListener(
                             scrollListener);
                     // Returning false leaves the touch unconsumed so the scroll view still
@@ -319,15 +322,15 @@ public class WawaStoreDetailActivity extends NavigationActivity {
 
             // In the branch without a network fetch, onStoreDataFound has already run and may have
             // checked the box before this listener exists, so that initial check sends no favorite
-            // request. In the fetch branch the listener is attached first, so a check made when
-            // the response arrives does reach it.
+            // request. In the fetch branch the listener is attached first, but it ignores the
+            // check made while the response is bound.
             favoriteCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView,
                         boolean isChecked) {
-                    // Do nothing while the activity is finishing.
-                    if (!isFinishing()) {
+                    // Do nothing while the activity is finishing or store data is being bound.
+                    if (!isFinishing() && !bindingStoreData) {
                         if (appStates.getUserState() == UserState.LOGGEDIN) {
                             // perform action on check change
                             if (storeLocation != null) {
@@ -401,7 +404,9 @@ public class WawaStoreDetailActivity extends NavigationActivity {
                 nicknameField.setVisibility(View.VISIBLE);
                 nicknameField.setText(storeLocation.alias);
                 showNicknameButton.setVisibility(View.INVISIBLE);
+                bindingStoreData = true;
                 favoriteCheckBox.setChecked(true);
+                bindingStoreData = false;
             }
 
             AddressModel address = storeLocation.getFreindlyAddress();
@@ -421,7 +426,7 @@ public class WawaStoreDetailActivity extends NavigationActivity {
             Location location = WawaStoreFinder.isUserSearching() ? appStates.getSearchedLocation() : appStates
                     .getCurrentLocation();
 
-            if (location != null) {
+            if (location != null && storeLocation.getLatLongAddress() != null) {
                 this.distanceMiles = LocationUtilities.milesBetween(
                         location.getLatitude(),
                         location.getLongitude(),
@@ -515,8 +520,10 @@ public class WawaStoreDetailActivity extends NavigationActivity {
             GoogleMapOptions options = new GoogleMapOptions();
             // Zoom 15 with no tilt or bearing. The target is the store when known, else the
             // current location.
-            options.camera(new CameraPosition(storeLatLng != null ? storeLatLng : currentLatLng, 15f,
-                    0.0f, 0.0f));
+            if (storeLatLng != null || currentLatLng != null) {
+                options.camera(new CameraPosition(storeLatLng != null ? storeLatLng : currentLatLng, 15f,
+                        0.0f, 0.0f));
+            }
             // Each call builds a fresh map fragment that replaces whatever sits in map_holder
             // under MAP_FRAG_TAG.
             mapFragment = MapFragment.newInstance(options);
@@ -560,9 +567,9 @@ public class WawaStoreDetailActivity extends NavigationActivity {
                 public void onClick(View view) {
                     // Report a user action
                     Crittercism.leaveBreadcrumb("Get Directions Button Pressed");
-                    // Without a known current location the button does nothing. The URL has the
-                    // form saddr=39.9,-75.4&daddr=40.1,-75.2, start then destination.
-                    if (currentLatLng != null) {
+                    // Without a known current location or store coordinates the button does nothing.
+                    // The URL has the form saddr=39.9,-75.4&daddr=40.1,-75.2, start then destination.
+                    if (currentLatLng != null && storeLocation.getLatLongAddress() != null) {
                         String currentLatString = Double.toString(currentLatLng.latitude);
                         String currentLngString = Double.toString(currentLatLng.longitude);
 
