@@ -136,7 +136,7 @@ public class WawaStoreFinder
     public List<Pair<MarkerOptions, Boolean>> markerOptions;
     public List<Marker> markers;
     /**
-     * reusable geocoder request
+     * geocoder request made in onCreate; onItemClick builds its own request per picked place
      */
     private GeocoderRequest geocoderRequest;
     private LocationManager locationManager;
@@ -443,8 +443,8 @@ public class WawaStoreFinder
             // dismiss keyboard (UI thread op)
             ActivityUtil.hideKeyboard(WawaStoreFinder.this);
 
-            geocoderRequest.address = city;
-            geocoderRequest.sensor = false;
+            GeocoderRequest cityRequest = new GeocoderRequest(city);
+            cityRequest.sensor = false;
 
             RequestListener<GoogleGeocoderResponseModel> addLookupListener = new RequestListener<GoogleGeocoderResponseModel>() {
 
@@ -471,11 +471,13 @@ public class WawaStoreFinder
 
                 @Override
                 public void onRequestFailure(SpiceException spiceException) {
-
+                    searchActive = false;
+                    refreshLocations();
+                    Toast.makeText(WawaStoreFinder.this, "Unable to find that location", Toast.LENGTH_SHORT).show();
                 }
             };
             // use geocoderspicemanager to start the request
-            geocoderSpiceManager.execute(geocoderRequest, "ggr-" + city, -1L, addLookupListener);
+            geocoderSpiceManager.execute(cityRequest, "ggr-" + city, -1L, addLookupListener);
         }
     }
 
@@ -492,9 +494,9 @@ public class WawaStoreFinder
         SharedPreferences last = getPreferences(Context.MODE_PRIVATE);
         // The saved query is read back from this activity's private preferences. A non-empty value
         // is put back into the search view and submitted.
-        searchQueryKey = last.getString(searchQueryKey, "");
-        if (searchQueryKey.length() > 0) {
-            searchView.setQuery(searchQueryKey, true);
+        String savedQuery = last.getString(searchQueryKey, "");
+        if (savedQuery.length() > 0) {
+            searchView.setQuery(savedQuery, true);
         }
 
         /** refresh list view */
@@ -905,7 +907,7 @@ public class WawaStoreFinder
     public void onUpdate(Location location) {
         if (location != null && locationUpdatesEnabled) {
             LatLng inputLatLng = new LatLng(location.getLatitude(), location.getLongitude());
-            if (inputLatLng != lastLatLng) {
+            if (!inputLatLng.equals(lastLatLng)) {
                 // cache results for one hour
                 updateLocation(location, null, 3600000L);
             }
@@ -1049,7 +1051,7 @@ public class WawaStoreFinder
                             googleMap.moveCamera(CameraUpdateFactory.newLatLng(targetLatLng));
                             googleMap.animateCamera(CameraUpdateFactory.zoomTo(18f), 2000, null);
                             pendingMapMove = false;
-                        } else {
+                        } else if (!markerOptions.isEmpty()) {
                             googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(latLngBounds, 20));
                         }
                     }
