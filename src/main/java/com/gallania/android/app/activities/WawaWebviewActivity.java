@@ -33,6 +33,7 @@ public class WawaWebviewActivity extends Activity
 
         if (TextUtils.isEmpty(mUrl)) {
             finish();
+            return;
         }
 
         setContentView(R.layout.activity_webview);
