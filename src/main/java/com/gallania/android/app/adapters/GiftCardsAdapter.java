@@ -38,12 +38,12 @@ public class GiftCardsAdapter extends PagerAdapter {
     @Override
     public void setPrimaryItem(ViewGroup container, int position, Object object) {
 
-        // Focus is matched by child index against position, so the container's children must sit
-        // in page order.
+        // Focus is matched by identity against the primary page object, so child order does not
+        // matter.
         for (int i = 0; i < container.getChildCount(); i++) {
             View v = container.getChildAt(i);
             if (v instanceof GiftCardView) {
-                ((GiftCardView)v).setFocus(i == position);
+                ((GiftCardView)v).setFocus(v == object);
             }
         }
     }
@@ -103,6 +103,7 @@ public class GiftCardsAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
     }
 
     public interface OnGiftCardClickedListener {
