@@ -87,7 +87,7 @@ public class MarkerPopupAdapter implements GoogleMap.InfoWindowAdapter {
 
         // get the price data
         String[] prices = marker.getSnippet().split("%");
-        for (int k = 0; k < prices.length; k++) {
+        for (int k = 1; k < prices.length; k++) {
 
             // Tokens shorter than three characters can't be a fuel key and are passed over.
             if (prices[k].length() >= 3) {
