@@ -172,6 +172,11 @@ public class NavigationDrawerMenuAdapter extends BaseAdapter {
 		
 		} catch (IOException e) {
 			
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+			}
 		}
 		return menu;
 	}
@@ -339,6 +344,11 @@ public class NavigationDrawerMenuAdapter extends BaseAdapter {
 	}
 
 	public boolean areAllItemsSelectable() {
+		return false;
+	}
+
+	@Override
+	public boolean areAllItemsEnabled() {
 		return false;
 	}
 
