@@ -40,6 +40,8 @@ public class OrderCheckoutFragmentPagerAdapter extends FragmentPagerAdapter {
 	List<OrderCheckoutPaymentFragment.FragmentDataInterface> paymentPages;
 	WawaGetFlatRewardsResponse rewardsResponse;
 	List<OfferModel> redeemedOffers;
+	// Raised whenever reward or payment data is replaced, so those pages get new item ids.
+	private long pageDataVersion;
 
 	public OrderCheckoutFragmentPagerAdapter(FragmentManager fragmentManager,
 	                                            Context context,
@@ -67,6 +69,7 @@ public class OrderCheckoutFragmentPagerAdapter extends FragmentPagerAdapter {
 
 	public void setRewardPages( WawaGetFlatRewardsResponse rewardsResponse ) {
 		this.rewardsResponse = rewardsResponse;
+		pageDataVersion++;
 		// Redeemed offers are recomputed before notifying, so getCount and the reward slots match
 		// the new response. Only this call and the constructor apply the 15-minute window, so an
 		// offer stays listed until the next call.
@@ -76,6 +79,7 @@ public class OrderCheckoutFragmentPagerAdapter extends FragmentPagerAdapter {
 
 	public void setPaymentPages( List<OrderCheckoutPaymentFragment.FragmentDataInterface> paymentPages ) {
 		this.paymentPages = paymentPages;
+		pageDataVersion++;
 		notifyDataSetChanged();
 	}
 
@@ -116,9 +120,10 @@ public class OrderCheckoutFragmentPagerAdapter extends FragmentPagerAdapter {
 	 */
 	@Override public long getItemId( final int position ) {
 		boolean isReward = PageType.PAGE_TYPE_REWARD.equals( getItemPageType( position ) );
+		long versionOffset = PageType.PAGE_TYPE_ORDER.equals( getItemPageType( position ) ) ? 0 : pageDataVersion << 32;
 		if( isReward ) {
 			if ( getRedeemedOfferCount() <= 0 ) {
-				return Integer.MAX_VALUE;
+				return Integer.MAX_VALUE + versionOffset;
 			} else {
 				Pair<Integer, OfferModel> offerPair = getRedeemedOfferForPosition( position );
 				if( offerPair != null ) {
@@ -126,14 +131,14 @@ public class OrderCheckoutFragmentPagerAdapter extends FragmentPagerAdapter {
 					// A numeric offer id is used as its value and any other non-empty id by its
 					// hash. An empty id falls back to the position.
 					if( ! TextUtils.isEmpty(offer.rewardOfferID) && TextUtils.isDigitsOnly( offer.rewardOfferID ) ) {
-						return Integer.valueOf( offer.rewardOfferID );
+						return Integer.valueOf( offer.rewardOfferID ) + versionOffset;
 					} else if( ! TextUtils.isEmpty(offer.rewardOfferID) ) {
-						return offer.rewardOfferID.hashCode();
+						return offer.rewardOfferID.hashCode() + versionOffset;
 					}
 				}
 			}
 		}
-		return super.getItemId( position );
+		return super.getItemId( position ) + versionOffset;
 	}
 
 	/**
