@@ -97,14 +97,14 @@ public class OrderListAdapter extends BaseAdapter {
 		String orderStatus = item.getOrderStatus();
 		boolean hasError = item.hasError();
 
-		if( orderDate != null && holder.dateView != null ) {
-			String dateStr = new SimpleDateFormat( ORDER_DATE_FORMAT_STRING ).format( orderDate );
+		if( holder.dateView != null ) {
+			String dateStr = orderDate != null ? new SimpleDateFormat( ORDER_DATE_FORMAT_STRING ).format( orderDate ) : "";
 			holder.dateView.setText( dateStr );
 		}
 
-		if( orderDate != null && holder.timeView != null ) {
+		if( holder.timeView != null ) {
 			// Gives a 12-hour time with a marker, such as 02:05PM.
-			String timeStr = new SimpleDateFormat( "hh:mma" ).format( orderDate );
+			String timeStr = orderDate != null ? new SimpleDateFormat( "hh:mma" ).format( orderDate ) : "";
 			holder.timeView.setText( timeStr );
 		}
 
