@@ -178,8 +178,10 @@ public class OrderRewardsAdapter extends RecyclerView.Adapter<OrderRewardsAdapte
                 multipleViewHolder.cancelButton.setTag(multipleViewHolder);
                 multipleViewHolder.cancelButton.setOnClickListener(cancelClickListener);
 
-                // The redeem button's offer tag is set only in offerClickListener, when a slot is
-                // tapped.
+                // The buttons start hidden and the redeem button holds no offer until
+                // offerClickListener tags it, when a slot is tapped.
+                multipleViewHolder.buttonContainer.setVisibility(View.GONE);
+                multipleViewHolder.redeemNowButton.setTag(R.id.redeemNow, null);
                 multipleViewHolder.redeemNowButton.setOnClickListener(redeemClickListener);
 
             }
