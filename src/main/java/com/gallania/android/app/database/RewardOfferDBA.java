@@ -63,6 +63,10 @@ public class RewardOfferDBA extends SQLiteOpenHelper {
      * One permit, so only one beginTransaction/endTransaction span runs at a time.
      */
     private Semaphore connectionLock = new Semaphore(1);
+    /**
+     * True on a thread whose beginTransaction took the permit and started a transaction.
+     */
+    private final ThreadLocal<Boolean> transactionHeld = new ThreadLocal<>();
 
     private static RewardOfferDBA sharedInstance;
 
@@ -405,10 +409,15 @@ public class RewardOfferDBA extends SQLiteOpenHelper {
         contentValues.put(THUMBNAIL_URL, item.thumbnailUrl);
         contentValues.put(IMAGE_URL, item.imageUrl);
         contentValues.put(OFFER_DESCRIPTION, item.rewardDescription);
-        // Here additionalContent and offerActivationTime must both be non-null; either null throws
-        // before the update runs.
-        contentValues.put(LINE_ONE_EXTRA, item.additionalContent.line1);
-        contentValues.put(LINE_TWO_EXTRA, item.additionalContent.line2);
+        // Here offerActivationTime must be non-null; a null throws before the update runs.
+        // Missing additional content is stored as two empty strings, as in insert.
+        if (item.additionalContent == null) {
+            contentValues.put(LINE_ONE_EXTRA, "");
+            contentValues.put(LINE_TWO_EXTRA, "");
+        } else {
+            contentValues.put(LINE_ONE_EXTRA, item.additionalContent.line1);
+            contentValues.put(LINE_TWO_EXTRA, item.additionalContent.line2);
+        }
         contentValues.put(REQUIRES_UPDATE, 0);
         contentValues.put(CUSTOMER_ID, customerID);
         // Every row carrying that offer id is rewritten. The flag is reset to 0 and the customer
@@ -492,13 +501,14 @@ public class RewardOfferDBA extends SQLiteOpenHelper {
     /**
      * Waits up to 30 seconds for the single permit. On timeout it returns without starting a
      * transaction or holding the permit. If no database is open, the permit is handed back at once
-     * and no transaction starts. Callers pair each call with endTransaction, which releases one
-     * permit.
+     * and no transaction starts. Callers pair each call with endTransaction, which releases the
+     * permit only when this thread's beginTransaction took it.
      */
     public void beginTransaction() throws InterruptedException {
         if (connectionLock.tryAcquire(30, TimeUnit.SECONDS)) {
             if (database != null) {
                 database.beginTransaction();
+                transactionHeld.set(Boolean.TRUE);
             } else {
                 connectionLock.release();
             }
@@ -506,6 +516,10 @@ public class RewardOfferDBA extends SQLiteOpenHelper {
     }
 
     public void endTransaction() {
+        if (!Boolean.TRUE.equals(transactionHeld.get())) {
+            return;
+        }
+        transactionHeld.remove();
         if (database != null) {
             database.endTransaction();
         }
