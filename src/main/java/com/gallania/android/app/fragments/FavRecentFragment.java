@@ -399,7 +399,7 @@ public class FavRecentFragment extends ListFragment {
                     } else{
                         // Adding a favorite is refused once the wrapper holds 10 or more
                         // favorites.
-                        if( (menuListWrapper.getFavorites()!=null && menuListWrapper.getFavorites().size() >= 10) ){
+                        if( (menuListWrapper != null && menuListWrapper.getFavorites()!=null && menuListWrapper.getFavorites().size() >= 10) ){
                             OrderingManager.getInstance().getAddFavErrorDialog(getActivity(),
                                     getActivity().getResources().getString(R.string.max_favorite_reached_title),
                                     getActivity().getResources().getString(R.string.max_favorite_reached_message)
