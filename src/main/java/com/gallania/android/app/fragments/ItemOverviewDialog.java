@@ -108,6 +108,7 @@ public class ItemOverviewDialog extends DialogFragment {
         if(menuItem == null || menuItem.getMenuItemJson() == null) {
             Log.wtf(TAG, "Item Overview Dialog launched without an item!?");
             dismiss();
+            return null;
         }
 
         View rootView = inflater.inflate(R.layout.order_item_overview_dialog,
@@ -319,7 +320,9 @@ public class ItemOverviewDialog extends DialogFragment {
     public void onStart() {
         super.onStart();
 
-        AnalyticsUtil.shipScreenView("Recipe Card: " + menuItem.getDisplayName(), "Ordering");
+        if(menuItem != null && menuItem.getMenuItemJson() != null) {
+            AnalyticsUtil.shipScreenView("Recipe Card: " + menuItem.getDisplayName(), "Ordering");
+        }
     }
 
     @Override
