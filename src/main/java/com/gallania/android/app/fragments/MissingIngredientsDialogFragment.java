@@ -324,6 +324,8 @@ public class MissingIngredientsDialogFragment extends DialogFragment {
                         // (missing details object test done in previous block)
                         if (!TextUtils.isEmpty(details.get(size - 1).getDisplayName())) {
                             sb.append(details.get(size - 1).getDisplayName());
+                        } else if (sb.length() > 0) {
+                            sb.setLength(sb.length() - 2);
                         }
                         missingIngredientsString = sb.toString();
                     }
