@@ -68,7 +68,9 @@ public class OrderRedeemedRewardFragment extends Fragment {
         super.onCreate(savedInstanceState);
         // getArguments() must not be null here, so instances must come from newInstance.
         offerModel = (OfferModel) getArguments().getSerializable(OFFER_MODEL);
-        barcodeBitmap = getArguments().getParcelable(BARCODE_BITMAP);
+        barcodeBitmap = savedInstanceState != null
+                ? (Bitmap) savedInstanceState.getParcelable(BARCODE_BITMAP)
+                : (Bitmap) getArguments().getParcelable(BARCODE_BITMAP);
     }
 
     @Override
@@ -165,6 +167,15 @@ public class OrderRedeemedRewardFragment extends Fragment {
 
             countDownTimer.start();
         }
+    }
+
+    @Override
+    public void onPause() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        super.onPause();
     }
 
     @OnClick(R.id.nextButton)
