@@ -81,6 +81,12 @@ public class OrderRewardsFragment extends Fragment {
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ButterKnife.unbind(this);
+    }
+
     // #####################################################################################
     // PRIVATE METHODS
     // #####################################################################################
