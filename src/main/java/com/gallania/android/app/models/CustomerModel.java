@@ -43,7 +43,6 @@ public class CustomerModel {
         this();
         this.customerID = customerModel.customerID;
         this.profile = customerModel.profile;
-        this.profile = new ProfileModel();
         this.customerStatus = customerModel.customerStatus;
     }
 
