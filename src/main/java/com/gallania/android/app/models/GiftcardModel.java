@@ -84,7 +84,7 @@ public class GiftcardModel implements Parcelable, Comparable<GiftcardModel>{
         balanceInCents = source.readInt();
         // The time is restored from epoch millis in the default zone, so the original zone is not
         // kept.
-        asOfDateTime = new DateTime(source.readLong());
+        asOfDateTime = source.readInt() != 0 ? new DateTime(source.readLong()) : null;
         imageName = source.readString();
         imageUrl = source.readString();
     }
@@ -214,7 +214,10 @@ public class GiftcardModel implements Parcelable, Comparable<GiftcardModel>{
         dest.writeString(giftCardID);
         dest.writeString(alias);
         dest.writeInt(balanceInCents);
-        dest.writeLong(asOfDateTime.getMillis());
+        dest.writeInt(asOfDateTime != null ? 1 : 0);
+        if (asOfDateTime != null) {
+            dest.writeLong(asOfDateTime.getMillis());
+        }
         dest.writeString(imageName);
         dest.writeString(imageUrl);
     }
@@ -419,7 +422,9 @@ public class GiftcardModel implements Parcelable, Comparable<GiftcardModel>{
                 }
             } else {
                 if (g1.giftCardID == null || g2.giftCardID == null) {
-                    if (g1.giftCardID == null) {
+                    if (g1.giftCardID == null && g2.giftCardID == null) {
+                        ret = 0;
+                    } else if (g1.giftCardID == null) {
                         ret = -1;
                     }
                 } else {
