@@ -20,7 +20,7 @@ public class GoogleGeocoderResponseModel {
     public Address toAddress() {
         Address address = new Address(Locale.US);
         Result result = results[0];
-        address.setAddressLine(0, result.getStreetNumber() + result.getRoute());
+        address.setAddressLine(0, (result.getStreetNumber() != null ? result.getStreetNumber() : "") + (result.getRoute() != null ? result.getRoute() : ""));
         address.setLocality(result.getLocality());
         address.setCountryName(result.getCountryName());
         address.setCountryCode(result.getCountryCode());
@@ -136,7 +136,7 @@ public class GoogleGeocoderResponseModel {
 
             // Joins county-level and state-level short names with a space, e.g. "Chester" and "PA"
             // give "Chester PA".
-            return res1+(res2!=null?" "+res2:null);
+            return res1 == null ? res2 : res1+(res2!=null?" "+res2:"");
         }
     }
 
