@@ -313,7 +313,7 @@ public class LocationModel implements Parcelable{
 		public int compare(LocationModel selfModel, LocationModel compareModel) {
 			
 			double distA = 0.0, distB = 0.0;
-			AddressModel a = selfModel.addresses.get(1), b = compareModel.addresses.get(1);
+			AddressModel a, b;
 			a = selfModel.getFreindlyAddress();
 			b = compareModel.getFreindlyAddress();
 			// Which distance is compared depends on whether the store finder is in search mode
@@ -502,6 +502,7 @@ public class LocationModel implements Parcelable{
 		spiceManager.execute(req, "makeFav", -1, new RequestListener<StatusModel>(){
 			@Override
 			public void onRequestFailure(SpiceException arg0) {
+				Toast.makeText(context, "Nickname could not be saved", Toast.LENGTH_SHORT).show();
 			}
 			@Override
 			public void onRequestSuccess(StatusModel arg0) {
