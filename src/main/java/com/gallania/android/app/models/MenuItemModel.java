@@ -1,5 +1,6 @@
 package com.gallania.android.app.models;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.core.JsonParseException;
 import com.fasterxml.jackson.databind.JsonMappingException;
 
@@ -19,7 +20,7 @@ public class MenuItemModel extends UnitTestModel implements  Serializable{
      * Holds the item's own content. In the sample its id matches menuItemId (723).
      */
     public MenuItemJson menuItemJson;
-    public static class MenuItemJson {
+    public static class MenuItemJson implements Serializable{
         public int id;
         public String displayName;
         public String description;
@@ -38,6 +39,8 @@ public class MenuItemModel extends UnitTestModel implements  Serializable{
          */
         public static class CondimentSet implements Serializable{
             public String uId;
+            @JsonProperty("id")
+            private void setId(String id) { uId = id; }
             public String description;
             public String displayName;
             public int displayOrder;
@@ -51,6 +54,8 @@ public class MenuItemModel extends UnitTestModel implements  Serializable{
              */
             public static class Condiment implements Serializable{
                 public String uId;
+                @JsonProperty("id")
+                private void setId(String id) { uId = id; }
                 public String displayName;
                 public int displayOrder;
                 public boolean displayMenu;
@@ -80,7 +85,7 @@ public class MenuItemModel extends UnitTestModel implements  Serializable{
             public boolean appendPrice;
             public boolean reducePrice;
             public MenuItemJson.Extra.ChoiceType choiceType;
-            public static class ChoiceType {
+            public static class ChoiceType implements Serializable{
                 public int id;
                 public String name;
                 /**
