@@ -77,7 +77,7 @@ public class PreferenceModel {
 
         @NonNull
         public static DESC_TYPE fromOrdinal(int prefId) {
-            return (prefId > 0 && prefId < values().length) ? values()[prefId] : UNKNOWN;
+            return (prefId >= 0 && prefId < values().length) ? values()[prefId] : UNKNOWN;
         }
     }
 
