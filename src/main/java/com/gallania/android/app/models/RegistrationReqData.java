@@ -52,18 +52,19 @@ public class RegistrationReqData implements Parcelable {
         // TODO remove: TEMPORARY - the name is fetched from twitter synchronously
         StrictMode.ThreadPolicy policy = StrictMode.getThreadPolicy();
         StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
+        try {
+            long userID = accessToken.getUserId();
+            twitter.setOAuthAccessToken(accessToken);
 
-        long userID = accessToken.getUserId();
-        twitter.setOAuthAccessToken(accessToken);
+            User user = twitter.showUser(userID);
+            parseName(user.getName());
 
-        User user = twitter.showUser(userID);
-        parseName(user.getName());
-
-        // twitter doesn't supply an email address
-        emailAddress = "";
-
-        //TEMPORARY
-        StrictMode.setThreadPolicy(policy);
+            // twitter doesn't supply an email address
+            emailAddress = "";
+        } finally {
+            //TEMPORARY
+            StrictMode.setThreadPolicy(policy);
+        }
 
     }
 
@@ -84,6 +85,7 @@ public class RegistrationReqData implements Parcelable {
         // readValue keeps a null Integer, which readInt could not represent.
         birthDay                         = ((Integer) parcel.readValue(Integer.class.getClassLoader()));
         birthYear                        = ((Integer) parcel.readValue(Integer.class.getClassLoader()));
+        gender                              = parcel.readString();
         // The parcel hands back a Parcelable[]. copyOf re-types it as SecurityQuestionModel[], and
         // a null array leaves the field null.
         Parcelable[] questions = parcel.readParcelableArray(getClass().getClassLoader());
@@ -105,6 +107,7 @@ public class RegistrationReqData implements Parcelable {
         dest.writeString(birthMonth);
         dest.writeValue(birthDay);
         dest.writeValue(birthYear);
+        dest.writeString(gender);
         dest.writeParcelableArray(securityQuestions,0);
     }
 
