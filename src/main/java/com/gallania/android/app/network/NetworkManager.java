@@ -217,7 +217,7 @@ public class NetworkManager {
          * 'warm up' the internet
          */
         try {
-            InetAddress.getByName("http://www.google.com");
+            InetAddress.getByName("www.google.com");
         } catch (UnknownHostException e) {
 
         }
