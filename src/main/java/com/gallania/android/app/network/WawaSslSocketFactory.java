@@ -97,11 +97,7 @@ public class WawaSslSocketFactory extends SSLSocketFactory {
         // The semaphore serializes first-time setup. The supported set is filled from the first
         // socket that reports any protocols, and the custom list is built once and reused for the
         // process lifetime.
-        try{
-            lock.acquire();
-        }catch (InterruptedException e){
-            //do nothing
-        }
+        lock.acquireUninterruptibly();
         if (supportedProtocols.isEmpty()) {
             String[] protocolsArray = socket.getSupportedProtocols();
             if (protocolsArray != null && protocolsArray.length > 0) {
