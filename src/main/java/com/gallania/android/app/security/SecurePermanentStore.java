@@ -61,6 +61,7 @@ public class SecurePermanentStore<T> {
 			persistenceLock.availablePermits();
 		}
 
+		try {
 		if (value == null) {
 			requiredMethods.storeString(storageKey, null);
 		} else {
@@ -81,9 +82,10 @@ public class SecurePermanentStore<T> {
 				e.printStackTrace();
 			}
 		}
-
-		if (lock) {
-			persistenceLock.release();
+		} finally {
+			if (lock) {
+				persistenceLock.release();
+			}
 		}
 	}
 
@@ -99,6 +101,7 @@ public class SecurePermanentStore<T> {
 		}
 
 		T value = null;
+		try {
 		String json = requiredMethods.retrieveString(storageKey);
 
 		// Nothing stored means the method returns null.
@@ -127,9 +130,10 @@ public class SecurePermanentStore<T> {
 				value = null;
 			}
 		}
-
-		if (lock) {
-			persistenceLock.release();
+		} finally {
+			if (lock) {
+				persistenceLock.release();
+			}
 		}
 		return value;
 	}
