@@ -18,7 +18,8 @@ public class AppDefaultNetworkStateChecker extends DefaultNetworkStateChecker {
 			appInstanceStates.updateAccessToken(null);
         }
 		
-		return super.isNetworkAvailable(context) && appInstanceStates.getPfObject().isExpired();
+		return super.isNetworkAvailable(context) && (appInstanceStates.getPfObject() == null
+				|| !appInstanceStates.getPfObject().isExpired());
 	}
 
 	@Override
