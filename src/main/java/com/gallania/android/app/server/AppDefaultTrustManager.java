@@ -110,10 +110,10 @@ public class AppDefaultTrustManager implements X509TrustManager {
             throw new IllegalArgumentException("checkServerTrusted: X509Certificate is empty");
         }
 
-        // Only the auth type "RSA" (in any case) is accepted. Anything else, including null, is
+        // Any non-empty auth type is passed on to the system checks. A null or empty one is
         // rejected before the system checks run.
-        if (!(null != authType && authType.equalsIgnoreCase("RSA"))) {
-            throw new CertificateException("checkServerTrusted: AuthType is not RSA");
+        if (null == authType || authType.isEmpty()) {
+            throw new CertificateException("checkServerTrusted: AuthType is null or empty");
         }
 
         // Perform customary SSL/TLS checks
