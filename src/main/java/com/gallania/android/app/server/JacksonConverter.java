@@ -21,6 +21,7 @@ import com.gallania.android.app.utils.StringUtilities;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
+import java.util.Locale;
 
 import retrofit.converter.ConversionException;
 import retrofit.converter.Converter;
@@ -139,7 +140,7 @@ public class JacksonConverter implements Converter
         {
             /* Write the enum constant's name in lower case
 		     */
-            jgen.writeString(((Enum) value).name().toLowerCase());
+            jgen.writeString(((Enum) value).name().toLowerCase(Locale.ROOT));
         }
     }
 
