@@ -12,6 +12,8 @@ import com.gallania.android.app.models.VirtualGiftCardModel;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import retrofit.client.Response;
 import retrofit.http.Body;
@@ -111,7 +113,7 @@ public interface PaymentService {
             if (value == null)
                 jgen.writeNull();
             else{
-                DecimalFormat df = new DecimalFormat("0.00");
+                DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
                 jgen.writeNumber(df.format(value));
             }
 
