@@ -95,7 +95,7 @@ public class RegistrationCallbacks extends AppDefaultRequestListener<CustomerMod
         appInstanceStates.saveOfflineVerificationString(offlineVerificationString);
 
         Intent intent = new Intent(ctx, RegSuccessActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         // Passes the id returned by the server and the id given to the constructor. The second is
         // null when the deprecated constructor was used.
         intent.putExtras(RegSuccessActivity.getLaunchExtras(userModel.customerID, customerId, false));
