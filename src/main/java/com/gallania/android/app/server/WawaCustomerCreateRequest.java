@@ -90,6 +90,8 @@ public class WawaCustomerCreateRequest extends
         // The caller's object is used as is, not copied. setDeviceId later writes deviceID into
         // that same object.
         registrationData = registrationReqData;
+        registrationData.securityQuestions = new SecurityQuestionModel[1];
+        registrationData.securityQuestions[0] = new SecurityQuestionModel(question, answer);
     }
 
     @Override
