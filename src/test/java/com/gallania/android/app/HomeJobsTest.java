@@ -555,8 +555,9 @@ public class HomeJobsTest {
             // Twitter: a request token for the app's callback, then Twitter's sign-in in the browser.
             tapInRow(host, R.id.listView1, 0, R.id.checkInButton);
             host.click(R.id.twitterButton);
-            assertEquals(TwitterUtils.TWITTER_CALLBACK_URL, twitter.callback);
             AppInstanceStates states = (AppInstanceStates) host.app;
+            host.waitFor("the request token", () -> states.getTwitterOauthRequestToken() != null, 10000);
+            assertEquals(TwitterUtils.TWITTER_CALLBACK_URL, twitter.callback);
             assertTrue(states.getAnonymousUserTweetString().endsWith(store));
             // The browser returns to that callback, which the app's start screen takes.
             Intent back = new Intent(Intent.ACTION_VIEW, Uri.parse(twitter.callback + "?oauth_token=rt&oauth_verifier=v"));

@@ -43,14 +43,14 @@ public class TwitterUtils {
      * Gets a request token and opens its authentication URL in a browser. This is skipped when
      * already logged in, unless forceReLogin is set.
      */
-    public static void loginToTwitter(AppInstanceStates states, Activity callingActivity, boolean forceReLogin) {
+    public static void loginToTwitter(final AppInstanceStates states, final Activity callingActivity, boolean forceReLogin) {
         boolean alreadyLoggedIn = states.isTwitterLoggedIn();
 
         if (!alreadyLoggedIn || forceReLogin) {
-            try {
-                RequestTokenTask task = new RequestTokenTask(states);
-                // get() blocks the calling thread until the background token request returns.
-                RequestToken requestToken = (RequestToken) task.execute().get();
+            RequestTokenTask task = new RequestTokenTask(states) {
+                @Override protected void onPostExecute(Object result) {
+                // The token request runs in the background; its result is handled here on the main thread.
+                RequestToken requestToken = (RequestToken) result;
                 // The token is stored before use, even when null, because the callback step needs
                 // this same token to exchange it for an access token.
                 states.setTwitterOauthRequestToken(requestToken);
@@ -69,11 +69,9 @@ public class TwitterUtils {
                     }
                 }
 
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            } catch (ExecutionException e) {
-                e.printStackTrace();
-            }
+                }
+            };
+            task.execute();
         }
     }
 
@@ -106,7 +104,7 @@ public class TwitterUtils {
     /**
      * Returns the RequestToken, or null if Twitter rejects the request.
      */
-    static final class RequestTokenTask extends AsyncTask {
+    static class RequestTokenTask extends AsyncTask {
         private AppInstanceStates states;
 
         @Override protected final Object doInBackground(Object[] params) {
