@@ -17,11 +17,11 @@ public class GenerateBarcodeTask extends AsyncTask<String, Integer, Bitmap> {
 
     public static final String TAG = GenerateBarcodeTask.class.getCanonicalName();
 
-    View view;
+    volatile View view;
     /**
      * -1 means the width is not yet known. The layout listener sets it on the UI thread.
      */
-    int width = -1;
+    volatile int width = -1;
 
     public GenerateBarcodeTask(@NonNull View view) {
         this.view = view;
@@ -33,15 +33,20 @@ public class GenerateBarcodeTask extends AsyncTask<String, Integer, Bitmap> {
 
 
         if(view!=null) {
+            final View target = view;
+            if(target.getWidth() > 0) {
+                width = target.getWidth();
+                return;
+            }
             // this will wait for that view to be drawn and computed
-            view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            target.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
+                    // The listener is removed on its first call, so the width is captured only
+                    // once.
+                    target.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     if(view!=null) {
-                        // The listener is removed on its first call, so the width is captured only
-                        // once.
-                        view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                        width = view.getWidth();
+                        width = target.getWidth();
                     }
                 }
             });
