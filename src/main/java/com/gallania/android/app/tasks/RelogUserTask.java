@@ -30,11 +30,11 @@ public class RelogUserTask extends  AsyncTask<WawaLoginRequest, Integer, String>
      */
     public static final String SUCCESS = "success!";
 
-    String result = null;
+    volatile String result = null;
     Context context;
     SpiceManager spiceManager;
-    boolean requestFinished;
-    boolean success;
+    volatile boolean requestFinished;
+    volatile boolean success;
 
     public RelogUserTask(Context context, SpiceManager spiceManager) {
         this.context = context;
@@ -71,8 +71,8 @@ public class RelogUserTask extends  AsyncTask<WawaLoginRequest, Integer, String>
                     // pass it along to the analytics tracker
                     AnalyticsUtil.init(pingFedObject.getCSPModel());
                     success = true;
-                    requestFinished = true;
                     result = SUCCESS;
+                    requestFinished = true;
                 }
 
                 @Override
@@ -111,6 +111,8 @@ public class RelogUserTask extends  AsyncTask<WawaLoginRequest, Integer, String>
                     publishProgress(current);
                     Thread.sleep(TIMEOUT);
                 } catch (InterruptedException irre) {
+                    Thread.currentThread().interrupt();
+                    break;
                 }
                 current++;
             } else {
