@@ -72,6 +72,7 @@ public class StoreOffersTask extends AsyncTask<OfferModel, Integer, Integer> {
                 // and skips the remaining offers.
                 if (newRowId < 0) {
                     committedSeppuku = true;
+                    dba.closeConnection();
                     return insertSuccess;
                 } else {
                     insertSuccess++;
