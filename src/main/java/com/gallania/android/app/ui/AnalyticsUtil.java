@@ -174,8 +174,8 @@ public class AnalyticsUtil {
     private static WawaAuthenticationProvider authProvider;
     private static CSPClient client;
     /**
-     * Set true only by the connection callback and never reset here; after clear() the client
-     * stays not ready anyway, because isClientReady also needs a client, model and provider.
+     * Set true only by the connection callback and reset by clear(), so a new client is not
+     * ready until it has connected again.
      */
     private static boolean connected = false;
     private static WawaCSPModel cspModel;
@@ -245,10 +245,11 @@ public class AnalyticsUtil {
     }
 
     /**
-     * Drops the client, model and provider, and discards both queues unsent. analyticsEnabled and
-     * connected are left as they are.
+     * Drops the client, model and provider, and discards both queues unsent. analyticsEnabled is
+     * left as it is; connected is reset.
      */
     public static void clear() {
+        connected = false;
         client = null;
         cspModel = null;
         authProvider = null;
@@ -316,14 +317,15 @@ public class AnalyticsUtil {
      * are discarded rather than kept.
      */
     public static void shipPostponedEvents() {
+        List<WawaCSPEvent> events = new ArrayList<>(postponedEvents);
+        postponedEvents.clear();
         if (analyticsEnabled) {
-            for (WawaCSPEvent mwae : postponedEvents) {
+            for (WawaCSPEvent mwae : events) {
                 // Always sent with queue=true, so the store id is attached whatever flag the event
                 // was created with.
                 sendEvent(mwae, true);
             }
         }
-        postponedEvents.clear();
     }
 
     public static void shipScreenView(String screenName) {
