@@ -39,9 +39,9 @@ public class CustomMeasuringLinearLayoutManager extends LinearLayoutManager {
         int measuredWidth = 0;
         int measuredHeight = 0;
 
-        // Let the base class measure when both specs equal EXACTLY,
+        // Let the base class measure when both spec modes equal EXACTLY,
         // otherwise measure the items one by one
-        if (View.MeasureSpec.EXACTLY == heightSpec && View.MeasureSpec.EXACTLY == widthSpec) {
+        if (View.MeasureSpec.EXACTLY == heightMode && View.MeasureSpec.EXACTLY == widthMode) {
             super.onMeasure(recycler, state, widthSpec, heightSpec);
         } else {
             // The State count reflects pending adapter changes during layout; the adapter count is
