@@ -199,10 +199,10 @@ public class CustomSwitchController {
         if (mActivity != null) {
             final Resources res = mActivity.getResources();
             if (this.mTextLeft != null) {
-                this.mTextLeft.setTextColor((this.isRightActive() || this.isAlternateColors()) ? res.getColor(android.R.color.black) : res.getColor(android.R.color.white));
+                this.mTextLeft.setTextColor((this.isRightActive() ^ this.isAlternateColors()) ? res.getColor(android.R.color.black) : res.getColor(android.R.color.white));
             }
             if (this.mTextRight != null) {
-                this.mTextRight.setTextColor((this.isRightActive() || this.isAlternateColors()) ? res.getColor(android.R.color.white) : res.getColor(android.R.color.black));
+                this.mTextRight.setTextColor((this.isRightActive() ^ this.isAlternateColors()) ? res.getColor(android.R.color.white) : res.getColor(android.R.color.black));
             }
         }
     }
