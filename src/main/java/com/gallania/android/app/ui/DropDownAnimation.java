@@ -15,7 +15,10 @@ public class DropDownAnimation {
      * later content changes still resize the view.
      */
     public static void expand(final View view, final Animation.AnimationListener listener) {
-        view.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        final View parent = (View) view.getParent();
+        final int widthSpec = View.MeasureSpec.makeMeasureSpec(
+                parent.getWidth() - parent.getPaddingLeft() - parent.getPaddingRight(), View.MeasureSpec.EXACTLY);
+        view.measure(widthSpec, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         final int height = view.getMeasuredHeight();
 
         view.getLayoutParams().height = 0;
