@@ -265,7 +265,11 @@ public class GiftCardView extends LinearLayout implements View.OnClickListener {
                                     public void onRequestSuccess(WawaMobileGatewayService.CardBalanceResponse wawaResult) {
                                         // Uses the card's threshold as it is when the response
                                         // arrives.
-                                        setCardBalance(Double.parseDouble((wawaResult).balance), giftCard.getCustomThreshold());
+                                        try {
+                                            setCardBalance(Double.parseDouble((wawaResult).balance), giftCard.getCustomThreshold());
+                                        } catch (NumberFormatException | NullPointerException e) {
+                                            setCardBalance(0d, giftCard.getCustomThreshold());
+                                        }
                                     }
                                 });
             }
