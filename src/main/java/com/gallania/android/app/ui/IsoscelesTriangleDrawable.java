@@ -58,7 +58,7 @@ public class IsoscelesTriangleDrawable extends Drawable {
         path.reset();
         path.moveTo(bounds.right, bounds.bottom);
         path.lineTo(bounds.right, bounds.top);
-        path.lineTo(bounds.right - h, (bounds.bottom - bounds.top) / 2);
+        path.lineTo(bounds.right - h, bounds.top + h);
         path.lineTo(bounds.right, bounds.bottom);
     }
 
