@@ -86,6 +86,9 @@ public class SwipeDismissTouchListener implements View.OnTouchListener {
 
                 // A new tracker per gesture; it is set to null on ACTION_UP, so MOVE and UP events
                 // that arrive without a preceding DOWN are ignored.
+                if (velocityTracker != null) {
+                    velocityTracker.recycle();
+                }
                 velocityTracker = VelocityTracker.obtain();
                 velocityTracker.addMovement(event);
                 // Let the views inside the row have first chance for touch events
@@ -172,6 +175,7 @@ public class SwipeDismissTouchListener implements View.OnTouchListener {
                 }
 
                 // Clearing the gesture state makes later events without a new DOWN fall through.
+                velocityTracker.recycle();
                 velocityTracker = null;
                 dragOffset = 0;
                 downX = 0;
@@ -200,6 +204,7 @@ public class SwipeDismissTouchListener implements View.OnTouchListener {
                     cancelEvent.setAction(MotionEvent.ACTION_CANCEL |
                             (event.getActionIndex() << MotionEvent.ACTION_POINTER_INDEX_SHIFT));
                     swipeView.onTouchEvent(cancelEvent);
+                    cancelEvent.recycle();
                 }
 
                 if (swiping) {
