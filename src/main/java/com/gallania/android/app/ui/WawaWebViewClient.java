@@ -43,11 +43,12 @@ public class WawaWebViewClient extends WebViewClient {
         } catch(ActivityNotFoundException e) {
             if (uri.getScheme().equalsIgnoreCase("market")) {
                 view.loadUrl("http://play.google.com/store/apps/" + uri.getHost() + "?" + uri.getQuery());
+                return true;
             } else {
                 Toast.makeText(view.getContext(), R.string.webview_error, Toast.LENGTH_SHORT).show();
             }
         }
-        // Every other URL, and any link whose app launch failed, is left to the WebView.
+        // Every other URL, and any non-market link whose app launch failed, is left to the WebView.
         return false;
     }
 
