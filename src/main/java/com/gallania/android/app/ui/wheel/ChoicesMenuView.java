@@ -1,5 +1,7 @@
 package com.gallania.android.app.ui.wheel;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.graphics.Color;
@@ -35,6 +37,7 @@ public class ChoicesMenuView extends LinearLayout implements View.OnClickListene
 	private int screenWidth;
 	private int hiddenOffsetX;
 	private int choicePadding;
+	private boolean shown;
 
 	public ChoicesMenuView(Context context) {
 		super(context);
@@ -82,7 +85,7 @@ public class ChoicesMenuView extends LinearLayout implements View.OnClickListene
 		TextView choiceTextView = new TextView(getContext());
 
 		choiceTextView.setLayoutParams(new ViewGroup.LayoutParams(
-				WawaUiUtil.dpToPx(getContext(), screenWidth - hiddenOffsetX),
+				screenWidth - hiddenOffsetX,
 				WawaUiUtil.dpToPx(getContext(), 62)));
 		choiceTextView.setGravity(Gravity.CENTER_VERTICAL);
 		choiceTextView.setTextColor(Color.BLACK);
@@ -94,8 +97,11 @@ public class ChoicesMenuView extends LinearLayout implements View.OnClickListene
 
 	@Override
 	public void onClick(View v) {
-		// Flips the view's own selected state. The listener must already be set when a choice is
-		// clicked.
+		// Taps that land while the menu slides away, after its listener was cleared, do nothing.
+		if (choiceListener == null) {
+			return;
+		}
+		// Flips the view's own selected state.
 		v.setSelected(!v.isSelected());
 		choiceListener.onChoiceSelected((Integer) v.getTag());
 	}
@@ -109,15 +115,26 @@ public class ChoicesMenuView extends LinearLayout implements View.OnClickListene
 	 * hiddenOffsetX can be seen.
 	 */
 	public void animateOut() {
+		shown = true;
 		setVisibility(VISIBLE);
 		ObjectAnimator.ofFloat(this, "x", screenWidth, hiddenOffsetX).setDuration(100).start();
 	}
 
 	public void animateIn() {
-		ObjectAnimator.ofFloat(this, "x", hiddenOffsetX, screenWidth).setDuration(100).start();
-		// Hidden at once, without waiting for the slide. The listener and choices are cleared, so
+		shown = false;
+		ObjectAnimator animator = ObjectAnimator.ofFloat(this, "x", hiddenOffsetX, screenWidth).setDuration(100);
+		animator.addListener(new AnimatorListenerAdapter() {
+			@Override
+			public void onAnimationEnd(Animator animation) {
+				// A show started during the slide keeps the menu visible.
+				if (!shown) {
+					setVisibility(GONE);
+				}
+			}
+		});
+		animator.start();
+		// Hidden once the slide ends. The listener and choices are cleared, so
 		// both must be set again before the next use.
-		setVisibility(GONE);
 		setOnChoiceSelectedListener(null);
 		choices = null;
 	}
