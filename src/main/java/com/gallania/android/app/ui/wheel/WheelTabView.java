@@ -55,7 +55,7 @@ public class WheelTabView extends View {
 		// The closed bitmap starts 8dp left of the tab's center.
 		int closedSpacing = tabWidth / 2 - WawaUiUtil.dpToPx(context, 8);
 		closedRect = new Rect(closedSpacing, 0,
-				tabWidth / 2 + closedBitmap.getWidth(), tabHeight);
+				closedSpacing + closedBitmap.getWidth(), tabHeight);
 
 		arrowPaint = new Paint();
 		closedPaint = new Paint();
