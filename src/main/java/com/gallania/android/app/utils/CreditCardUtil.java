@@ -55,8 +55,8 @@ public class CreditCardUtil
             /* Extract year and month from the string around the "/" separator */
             String yearExpire = expDate.substring(expDate.indexOf("/") + 1, expDate.length());
 
-            // Non-digit text is rejected here so that Integer.valueOf below does not throw on it.
-            if(!TextUtils.isDigitsOnly(yearExpire)){
+            // Empty or non-digit text is rejected here so that Integer.valueOf below does not throw on it.
+            if(yearExpire.isEmpty() || !TextUtils.isDigitsOnly(yearExpire)){
                 return false;
             }
 
@@ -231,7 +231,7 @@ public class CreditCardUtil
                         WawaCreditCardsRetrieveRequest retrieveRequest = new WawaCreditCardsRetrieveRequest(pfObject.customerID);
                         // The retrieve runs on its own manager, started with context, not on the
                         // spiceManager passed in.
-                        SpiceManager retrieveManager = new SpiceManager(WawaMobilePaymentService.class);
+                        final SpiceManager retrieveManager = new SpiceManager(WawaMobilePaymentService.class);
 
                         if(!retrieveManager.isStarted()){
                             retrieveManager.start( context );
@@ -247,11 +247,13 @@ public class CreditCardUtil
                                         CreditCardModel.Container container = (CreditCardModel.Container) o;
                                         states.setUserCreditCards(container);
                                         listener.requestSuccess(container);
+                                        retrieveManager.shouldStop();
                                     }
 
                                     @Override
                                     public void onRequestFailure(SpiceException spiceException) {
                                         listener.requestFailure(spiceException);
+                                        retrieveManager.shouldStop();
                                     }
                                 });
                     }
@@ -288,6 +290,7 @@ public class CreditCardUtil
                         AppInstanceStates.getAppInstanceStates().setUserCreditCards(container);
                         if(listener!=null)
                             listener.requestSuccess(container);
+                        spiceManager.shouldStop();
                     }
 
                     @Override
@@ -296,6 +299,7 @@ public class CreditCardUtil
                         super.onRequestFailure(spiceException);
                         if(listener!=null)
                             listener.requestFailure(spiceException);
+                        spiceManager.shouldStop();
                     }
                 });
     }
