@@ -346,9 +346,9 @@ public class GiftCardUtil {
      */
     public static void updateGiftCardBalance(final VirtualGiftCardListener virtualGiftCardListener, final SpiceManager spiceManager, final String giftCardId, final boolean getUpdatedGiftCards) {
         String customerID = AppInstanceStates.getAppInstanceStates().getPfObject().customerID;
-        // This is the only request here that passes a cache key, and every card shares the key
-        // "balance".
-        spiceManager.execute(new WawaGiftcardBalanceRequest(customerID, giftCardId), "balance", -1L, new RequestListener() {
+        // This is the only request here that passes a cache key, and each card has its own key
+        // built from "balance" and the card id.
+        spiceManager.execute(new WawaGiftcardBalanceRequest(customerID, giftCardId), "balance" + giftCardId, -1L, new RequestListener() {
             @Override
             public void onRequestSuccess(Object response) {
                 WawaMobileGatewayService.CardBalanceResponse balanceResponse = (WawaMobileGatewayService.CardBalanceResponse) response;
