@@ -22,7 +22,7 @@ public class IdentityUtil {
 
     /**
      * Can be used to generate an identifier, used to uniquely identify an item in the UI layer.
-     * All three parts are written as EMPTY when setId is NO_ID.
+     * Only the set part is written as EMPTY, when setId is NO_ID.
      *
      * @param setId the ID of the Modifier/Topping Set
      * @param parentId the parent of the itemId. Can be a modifierId, variationId, dishId. etc.
@@ -33,8 +33,8 @@ public class IdentityUtil {
         StringBuilder sb = new StringBuilder();
 
         String setKey = NO_ID.equals(setId) ? EMPTY : String.valueOf(setId);
-        String parentKey = NO_ID.equals(setId) ? EMPTY : String.valueOf(parentId);
-        String itemKey = NO_ID.equals(setId) ? EMPTY : String.valueOf(itemId);
+        String parentKey = String.valueOf(parentId);
+        String itemKey = String.valueOf(itemId);
 
         sb
                 .append(setKey)
