@@ -253,7 +253,7 @@ public class LocationUtilities implements GoogleApiClient.ConnectionCallbacks,
 
         // Check whether the new location fix is more or less accurate
         int accuracyDelta = (int) (location.getAccuracy() - currentBestLocationAccuracy);
-        boolean isLessAccurate = accuracyDelta >= 0;
+        boolean isLessAccurate = accuracyDelta > 0;
         boolean isMoreAccurate = accuracyDelta < 0;
 
 
