@@ -38,7 +38,7 @@ public class MenuImageUtil {
         defaultImageMap.put("Menu_Breakfast.png", R.drawable.menu_breakfast);
         defaultImageMap.put("Breakfast", R.drawable.menu_breakfast);
         defaultImageMap.put("Menu_LunchDin.png", R.drawable.menu_lunch_dinner);
-        defaultImageMap.put("Lunch & Dinner.png", R.drawable.menu_lunch_dinner);
+        defaultImageMap.put("Lunch & Dinner", R.drawable.menu_lunch_dinner);
         defaultImageMap.put("Menu_FreshBakedGoods.png", R.drawable.menu_fresh_baked_goods);
         defaultImageMap.put("Fresh Baked Goods", R.drawable.menu_fresh_baked_goods);
         defaultImageMap.put("Menu_Under500Cals.png", R.drawable.menu_under_500);
