@@ -128,6 +128,7 @@ public class OfferUtil {
 				// returned by getOfferRecord.
 				String image = cursor.getString(7);
 				String offer = cursor.getString(9);
+				cursor.close();
 				
 				db.markOfferRequiresUpdate(offerId, 1);
 				db.closeConnection();
@@ -166,6 +167,9 @@ public class OfferUtil {
 				// The status and time written above stay in the database even when the record
 				// cannot be read back.
 				Toast.makeText(currentActivity, "Unable to save offline changes.", Toast.LENGTH_LONG).show();
+				if (cursor != null) {
+					cursor.close();
+				}
 				db.closeConnection();
 			}
 		}
