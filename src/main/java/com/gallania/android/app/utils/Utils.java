@@ -620,20 +620,27 @@ public class Utils {
         DateTimeFormatter dtf;
 
         try {
-            date = convertDate_ISO(date_time_String);
+            date = ISODateTimeFormat.dateTimeNoMillis().parseDateTime(date_time_String);
         } catch (final Exception e) {
             dtf = null;
             // Chooses a fallback format by separator: "-" means a date only, "/" means US date and
-            // time. Any other string leaves the result null.
-            if (date_time_String.contains("-")) {
-                dtf = isoDateFormat;
-            } else if (date_time_String.contains("/")) {
-                dtf = usDateTimeFormat;
+            // time. Null or unreadable text gives the current time, as convertDate_ISO does.
+            if (date_time_String != null) {
+                if (date_time_String.contains("-")) {
+                    dtf = isoDateFormat;
+                } else if (date_time_String.contains("/")) {
+                    dtf = usDateTimeFormat;
+                }
             }
             if (dtf != null) {
-                date = dtf.parseDateTime(date_time_String);
+                try {
+                    date = dtf.parseDateTime(date_time_String);
+                } catch (final Exception e2) {
+                }
             }
-
+            if (date == null) {
+                date = new DateTime();
+            }
         }
 
         return date;
