@@ -92,7 +92,7 @@ public class WawaUiUtil extends UiUtil {
 
                 for (int i = 0; i < vg.getChildCount(); i++) {
                     View child = vg.getChildAt(i);
-                    overrideFonts(context, child);
+                    overrideMonoFonts(context, child);
                 }
             } else if (v instanceof TextView) {
                 // Leaf TextViews get the mono family, chosen by the same bold/italic rules as
