@@ -327,4 +327,12 @@ public class CondimentGroupItem implements Serializable {
         }
         return true;
     }
+
+    /**
+     * Consistent with equals: depends on the id only.
+     */
+    @Override
+    public int hashCode() {
+        return (id == null) ? 0 : id.hashCode();
+    }
 }
