@@ -324,4 +324,9 @@ public class CondimentSetItem implements Serializable {
         return true;
     }
 
+    @Override
+    public int hashCode() {
+        return (this.id == null) ? 0 : this.id.hashCode();
+    }
+
 }
