@@ -145,6 +145,14 @@ public class ImageS3Info {
         return true;
     }
 
+    @Override
+    public int hashCode() {
+        final int prime = 31;
+        int result = 1;
+        result = prime * result + ((imageS3InfoId == null) ? 0 : imageS3InfoId.hashCode());
+        return result;
+    }
+
     /**
      * Prints only the id, file name, type, create date and endpoint. fileContent, dateTime,
      * authorization, contentSha256 and the detail set never appear in this output.
