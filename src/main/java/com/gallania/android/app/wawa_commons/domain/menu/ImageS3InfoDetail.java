@@ -71,6 +71,11 @@ public class ImageS3InfoDetail {
         return true;
     }
 
+    @Override
+    public int hashCode() {
+        return imageS3InfoDetailId == null ? 0 : imageS3InfoDetailId.hashCode();
+    }
+
     /**
      * Prints the parent only by its id, so the parent's toString and its detail set are never
      * called from here.
@@ -78,9 +83,9 @@ public class ImageS3InfoDetail {
     @Override
     public String toString() {
         String idText = "imageS3InfoDetailId: " + getImageS3InfoDetailId();
-        // Requires imageS3Info to be set; with a null parent this line throws
-        // NullPointerException.
-        String imageS3InfoIdText = "imageS3InfoId: " + getImageS3Info().getImageS3InfoId();
+        // With a null parent the parent id is printed as null.
+        String imageS3InfoIdText = "imageS3InfoId: "
+                + (getImageS3Info() == null ? null : getImageS3Info().getImageS3InfoId());
         String imageIdText = "imageId: " + getImageId();
 
         StringBuilder text = new StringBuilder();
