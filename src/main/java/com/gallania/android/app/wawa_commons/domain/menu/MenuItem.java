@@ -509,5 +509,10 @@ public class MenuItem implements java.io.Serializable {
     }
     return e;
   }
+
+  @Override
+  public int hashCode() {
+    return id == null ? 0 : id.hashCode();
+  }
   
 }
