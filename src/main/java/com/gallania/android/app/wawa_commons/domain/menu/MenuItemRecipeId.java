@@ -77,7 +77,8 @@ public class MenuItemRecipeId implements java.io.Serializable {
     int result = 17;
     // intValue keeps only the low 32 bits, so ids 1 and 4294967297 add the same amount. With id 5
     // and no date the result is (17*37 + 5)*37 = 23458.
-    result = 37 * result + this.getMenuItemRecipeId().intValue();
+    result = 37 * result
+        + (getMenuItemRecipeId() == null ? 0 : this.getMenuItemRecipeId().intValue());
     result = 37 * result
         + (getCreateDate() == null ? 0 : this.getCreateDate().hashCode());
     return result;
