@@ -167,6 +167,11 @@ public class CategoryHelper implements Serializable {
         return isMatch;
     }
 
+    @Override
+    public int hashCode() {
+        return categoryId == null ? 0 : categoryId.hashCode();
+    }
+
     /**
      * Prints all fields on one line, since newLine holds a comma, e.g. "[categoryId:
      * 5,parentCategoryId: 1,displayName: Drinks,...,menuItems: null]". Nested lists print each
