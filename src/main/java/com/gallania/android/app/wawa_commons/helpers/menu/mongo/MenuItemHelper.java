@@ -162,6 +162,11 @@ public class MenuItemHelper implements Serializable {
 	}
 
     @Override
+    public int hashCode() {
+        return menuItemId == null ? 0 : menuItemId.hashCode();
+    }
+
+    @Override
     public String toString() {
 
         StringBuilder sb = new StringBuilder();
@@ -171,7 +176,7 @@ public class MenuItemHelper implements Serializable {
         sb.append("menuItemId: ").append(getMenuItemId()).append(",");
         sb.append("displayName: ").append(getDisplayName()).append(",");
         sb.append("imageName: ").append(getImageName()).append(",");
-        sb.append("displayName: ").append(getDisplayName()).append(",");
+        sb.append("displayMenu: ").append(getDisplayMenu()).append(",");
         sb.append("price: ").append(getPrice()).append(",");
         sb.append("locked: ").append(getLocked()).append(",");
         sb.append("isFavorite: ").append(getIsFavorite()).append(",");
