@@ -727,7 +727,7 @@ public class MenuItemJson  {
 		sb.append("displayName: ").append(getDisplayName()).append(",");
 		sb.append("description: ").append(getDescription()).append(",");
 		sb.append("imageName: ").append(getImageName()).append(",");
-		sb.append("displayName: ").append(getDisplayName()).append(",");
+		sb.append("displayMenu: ").append(getDisplayMenu()).append(",");
 		sb.append("price: ").append(getPrice()).append(",");
 		sb.append("locked: ").append(getLocked()).append(",");
 		sb.append("condimentSets: ").append(getCondimentSets()).append(",");
