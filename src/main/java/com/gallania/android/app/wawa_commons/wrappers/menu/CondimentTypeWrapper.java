@@ -61,6 +61,15 @@ public class CondimentTypeWrapper {
 		return true;
 	}
 
+	@Override
+	public int hashCode() {
+		final int prime = 31;
+		int result = 1;
+		result = prime * result + ((displayName == null) ? 0 : displayName.hashCode());
+		result = prime * result + ((id == null) ? 0 : id.hashCode());
+		return result;
+	}
+
 	/**
 	 * For example, id 5 with a null displayName gives "[id 5,displayName null]".
 	 */
