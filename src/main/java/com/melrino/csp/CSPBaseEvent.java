@@ -67,7 +67,7 @@ public abstract class CSPBaseEvent {
             }
 
             // Every value, numbers included, is written as a quoted JSON string.
-            jsonEvent.append("" + "\"" + key.getFieldName() + "\" : \"" + attribute.toString() + "\",");
+            jsonEvent.append("" + "\"" + key.getFieldName() + "\" : \"" + escape(attribute.toString()) + "\",");
 
         }
 
@@ -92,7 +92,7 @@ public abstract class CSPBaseEvent {
                 }
             }
 
-            jsonEvent.append("" + "\"" + key.getFieldName() + "\" : \"" + metric.toString() + "\",");
+            jsonEvent.append("" + "\"" + key.getFieldName() + "\" : \"" + escape(metric.toString()) + "\",");
 
         }
 
@@ -112,6 +112,27 @@ public abstract class CSPBaseEvent {
 		return null;
 		
 	}
+
+    private static String escape(String value) {
+        StringBuilder sb = new StringBuilder(value.length());
+        for (int i = 0; i < value.length(); i++) {
+            char c = value.charAt(i);
+            switch (c) {
+                case '"': sb.append("\\\""); break;
+                case '\\': sb.append("\\\\"); break;
+                case '\n': sb.append("\\n"); break;
+                case '\r': sb.append("\\r"); break;
+                case '\t': sb.append("\\t"); break;
+                default:
+                    if (c < 0x20) {
+                        sb.append(String.format("\\u%04x", (int) c));
+                    } else {
+                        sb.append(c);
+                    }
+            }
+        }
+        return sb.toString();
+    }
 
     public abstract String getEventType();
 
