@@ -52,7 +52,7 @@ public class CSPClient {
 	 * 
 	 * @param event
 	 * @param listener
-	 * @return always false
+	 * @return true if the event was queued, false otherwise
 	 */
 	public boolean putEvent(CSPMessage event, final ResultsListener listener) {
 		
@@ -72,7 +72,7 @@ public class CSPClient {
 			String dataJSON = String.valueOf(jsonData).replace("\\/", "/");
 			
 			// Uses the message's top-level "timestamp". If it's missing, JSONException is
-			// swallowed below and nothing is sent.
+			// caught below (stack trace printed), nothing is sent and false is returned.
 			String hmacSignature = HMACConverter.convertToHMAC(dataJSON, jsonData.getString("timestamp"));
 			
 			// The signature follows the closing brace directly, with no separator.
@@ -80,7 +80,11 @@ public class CSPClient {
 			
 			CognitoClientManager.sendDataToKinesis(dataJSON, listener, this.streamName);
 			
+			return true;
+			
 		} catch (Exception e) {
+			
+			e.printStackTrace();
 			
 		}
 		
