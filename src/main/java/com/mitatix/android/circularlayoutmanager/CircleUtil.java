@@ -56,8 +56,8 @@ public class CircleUtil {
         while (y <= x) {
             boolean changeSides;
 
-            int finalX = x + centerX;
-            int finalY = y + centerY;
+            int finalX = x;
+            int finalY = y;
 
             // Sign flips pick the quadrant; changeSides swaps x and y so north and south start on
             // the vertical axis.
@@ -87,9 +87,9 @@ public class CircleUtil {
 
             // Output based on current cardinal
             if (changeSides) {
-                addPoint(finalY, finalX);
+                addPoint(finalY + centerX, finalX + centerY);
             } else {
-                addPoint(finalX, finalY);
+                addPoint(finalX + centerX, finalY + centerY);
             }
 
             y++;
@@ -111,7 +111,7 @@ public class CircleUtil {
             int distanceFromCenterY = point.getY() - centerY;
 
             int mirror;
-            if (wheelOnLeftSide) {
+            if (wheelOnLeftSide != (cardinal == CARDINAL_EAST || cardinal == CARDINAL_WEST)) {
                 mirror = -1;
             } else {
                 mirror = 1;
@@ -121,10 +121,10 @@ public class CircleUtil {
             // rather than added twice.
             if (Math.abs(distanceFromCenterX) == Math.abs(distanceFromCenterY)) continue;
 
-            int alternateX = centerX + distanceFromCenterY;
-            int alternateY = centerY + distanceFromCenterX;
+            int alternateX = centerX + distanceFromCenterY * mirror;
+            int alternateY = centerY + distanceFromCenterX * mirror;
 
-            addPoint(alternateX * mirror, alternateY * mirror);
+            addPoint(alternateX, alternateY);
         }
 
         // Mirror the existing points according to the starting cardinal direction
