@@ -81,8 +81,9 @@ public class CircularLayoutManager extends RecyclerView.LayoutManager {
     }
 
     public CircularLayoutManager setIsWheelOnLeftSide(boolean wheelOnLeftSide) {
+        int cardinal = this.wheelOnLeftSide ? startingCardinal : Math.abs(startingCardinal - 4) % 4;
         this.wheelOnLeftSide = wheelOnLeftSide;
-        this.setStartingCardinalPosition(startingCardinal);
+        this.setStartingCardinalPosition(cardinal);
         return this;
     }
 
@@ -184,7 +185,7 @@ public class CircularLayoutManager extends RecyclerView.LayoutManager {
     @Override
     public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
         if (getChildCount() == 0 || dy == 0) return 0;
-        // The circle moves by -dy point indices, not pixels, and that value is returned as
+        // The circle moves by -dy point indices, not pixels, and dy is returned as
         // consumed: dy 3 moves every child back 3 points.
         int delta = -dy;
 
@@ -217,7 +218,7 @@ public class CircularLayoutManager extends RecyclerView.LayoutManager {
 
             // Carries the adapter position label onto the new point and retags the child, so the
             // next scroll starts from there.
-            newPoint.extraInfo = oldPoint.extraInfo;
+            newPoint.extraInfo = String.valueOf(firstVisibleIndex + i);
             child.setTag(R.id.wheel_view_tag_id, newPoint);
         }
 
@@ -261,7 +262,7 @@ public class CircularLayoutManager extends RecyclerView.LayoutManager {
             }
         }
 
-        return delta;
+        return -delta;
     }
 
     public Point getPointForView(View view) {
