@@ -224,7 +224,7 @@ public class CardPaymentActivity extends BaseBarcodeActivity {
 
         Toast.makeText(this, "Refreshing balance...", Toast.LENGTH_SHORT).show();
         WawaGiftcardBalanceRequest r = new WawaGiftcardBalanceRequest(appInstanceStates4.getPfObject().customerID, giftCard.giftCardID);
-        wawaSpiceManager.execute(r, "balance", -1L, new AppDefaultRequestListener(CardPaymentActivity.this) {
+        wawaSpiceManager.execute(r, "balance" + giftCard.giftCardID, -1L, new AppDefaultRequestListener(CardPaymentActivity.this) {
             @Override
             public void onRequestSuccess(Object o) {
                 WawaMobileGatewayService.CardBalanceResponse result = (WawaMobileGatewayService.CardBalanceResponse) o;
