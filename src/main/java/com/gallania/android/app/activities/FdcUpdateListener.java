@@ -53,7 +53,7 @@ final class FdcUpdateListener extends AppDefaultRequestListener {
         activity.appInstanceStates.getUserModel().fdcprofile.contact.phone = activity.appInstanceStates.getUserModel().fdcprofile.contact.getFormattedPhoneString1();
 
         // Builds "month/day/year" and skips null parts. For example, "March" with day 7 and year
-        // 1990 gives "March/7/1990". Without a month, dateOfBirth stays null.
+        // 1990 gives "March/7/1990". Without a month, the year alone is stored, e.g. "1990".
         if (!TextUtils.isEmpty(activity.appInstanceStates.getUserModel().profile.birthMonth)) {
             String strMonth = activity.appInstanceStates.getUserModel().profile.birthMonth;
 
@@ -64,7 +64,7 @@ final class FdcUpdateListener extends AppDefaultRequestListener {
 
             activity.appInstanceStates.getUserModel().fdcprofile.personal.dateOfBirth = strMonth;
         } else if (activity.appInstanceStates.getUserModel().profile.birthYear != null)
-            String.valueOf(activity.appInstanceStates.getUserModel().profile.birthYear);
+            activity.appInstanceStates.getUserModel().fdcprofile.personal.dateOfBirth = String.valueOf(activity.appInstanceStates.getUserModel().profile.birthYear);
 
         SecurityQuestionModel[] newSecurityQuestion = activity.getSecurityQuestions();
 
