@@ -783,6 +783,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 								WawaHomeActivity.class);
 						intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						intent.putExtra("extra_should_recreate", true);
 						startActivity(intent);
 						LoginActivity.this.finish();
@@ -819,11 +820,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 									public void onRequestSuccess(Object data) {
 										appState.clearUserData();
 										appState.setPfObject(new PingFederateAccessObject(), true);
+										spiceManager.shouldStop();
 									}
 
 									@Override
 									public void onRequestFailure(SpiceException spiceException) {
-
+										spiceManager.shouldStop();
 									}
 								});
 					}
@@ -948,6 +950,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		countDownMessage = backedMsg;
 		appState.setIsLockedOut(true);
 		lockoutMessageText.setText(backedMsg);
+		if (lockoutTimer != null) {
+			lockoutTimer.cancel();
+		}
 		lockoutTimer = new CountDownTimer(seconds * 1000, 1000) {
 
 			public void onTick(long millisUntilFinished) {
