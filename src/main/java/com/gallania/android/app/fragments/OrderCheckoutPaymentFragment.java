@@ -188,6 +188,12 @@ public class OrderCheckoutPaymentFragment extends Fragment {
         return root;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ButterKnife.unbind(this);
+    }
+
     /**
      * showingCardNumber starts false, so the first tap on the goose shows the number and hides the
      * barcode.
