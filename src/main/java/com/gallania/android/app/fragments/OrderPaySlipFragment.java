@@ -180,6 +180,12 @@ public class OrderPaySlipFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ButterKnife.unbind(this);
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // Only a generated bitmap is saved. When there is none, nothing is stored and the barcode
