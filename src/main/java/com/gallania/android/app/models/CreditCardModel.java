@@ -32,9 +32,12 @@ public class CreditCardModel {
      * The description, or the last four digits of the number when there is none
      */
     public String getName() {
-        // With no description, number must hold at least four characters; for example, one ending
-        // 1234 gives "Ending in 1234".
-        return !TextUtils.isEmpty(description) ? description : "Ending in " + number.substring(number.length() - 4);
+        if (!TextUtils.isEmpty(description)) {
+            return description;
+        }
+        // For example, a number ending 1234 gives "Ending in 1234". A null number or one shorter
+        // than four characters gives "".
+        return number != null && number.length() >= 4 ? "Ending in " + number.substring(number.length() - 4) : "";
     }
 
     /**
