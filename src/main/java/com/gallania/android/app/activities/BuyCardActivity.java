@@ -250,12 +250,12 @@ public class BuyCardActivity extends NavigationActivity {
         ActivityUtil.hideKeyboard(this);
         int focusView = 0;
 
-        // openCardScreen validates the first name and ensureServicesAvailable validates the last
+        // openCardScreen validates the first name and isLastNameValid validates the last
         // name.
         if (!openCardScreen())
             focusView = fieldFirstName.getId();
 
-        if (!ensureServicesAvailable() && focusView == 0)
+        if (!isLastNameValid() && focusView == 0)
             focusView = fieldLastName.getId();
 
         if (!isStreetValid() && focusView == 0)
@@ -424,7 +424,7 @@ public class BuyCardActivity extends NavigationActivity {
                     openCardScreen();
                     break;
                 case R.id.field_last_name:
-                    ensureServicesAvailable();
+                    isLastNameValid();
                     break;
                 case R.id.field_street:
                     isStreetValid();
@@ -474,7 +474,7 @@ public class BuyCardActivity extends NavigationActivity {
         fieldExpDate.setText(text);
     }
 
-    private boolean ensureServicesAvailable() {
+    private boolean isLastNameValid() {
         wrapperLastName.setError(Validator.isValidName(fieldLastName.getText().toString()) ? null : getString(R.string.error_field_required));
 
         return Validator.isValidName(fieldLastName.getText().toString());

@@ -41,7 +41,7 @@ public class CardAddedActivity extends NavigationActivity {
         btn_finish.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ensureServicesAvailable();
+                goToHome();
             }
         });
 
@@ -53,10 +53,10 @@ public class CardAddedActivity extends NavigationActivity {
     public void onBackPressed()
     {
         // Back behaves like the finish button, so the user cannot go back into the flow from here.
-        ensureServicesAvailable();
+        goToHome();
     }
 
-    private void ensureServicesAvailable()
+    private void goToHome()
     {
         // The sign-up gift card prefs are cleared before leaving. The flags then start a fresh
         // task at the home screen, and finish() closes this screen.

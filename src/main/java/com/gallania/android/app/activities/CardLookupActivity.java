@@ -80,7 +80,7 @@ public class CardLookupActivity extends NavigationActivity {
 		// showError set, each call resets the error views, so the branch then shows its own
 		// message.
 		if (!validateCardPin(showError) && !openFavoriteOrRecentItems(showError)) {
-			if (showError) { ensureServicesAvailable(); compositeError.setVisibility(View.VISIBLE); }
+			if (showError) { hideErrorMessages(); compositeError.setVisibility(View.VISIBLE); }
 			isValid = false;
 		} else if (!validateCardPin(showError)) {
 			if (showError) cardPinError.setVisibility(View.VISIBLE);
@@ -326,7 +326,7 @@ public class CardLookupActivity extends NavigationActivity {
 		cardNumber = cardNumberField.getText().toString().replaceAll("\\s", "");
 
 		// Only with showError are earlier messages cleared, so just this check's message remains.
-		if (showError) ensureServicesAvailable();
+		if (showError) hideErrorMessages();
 
 		if (GiftCardUtil.isValidGiftCardNumber(cardNumber)) {
 			valid = true;
@@ -348,7 +348,7 @@ public class CardLookupActivity extends NavigationActivity {
 		cardNumber = cardNumberField.getText().toString().replaceAll("\\s", "");
 		cardPin = cardPinField.getText().toString().replaceAll("\\s", "");
 
-		if (showError) ensureServicesAvailable();
+		if (showError) hideErrorMessages();
 
 		// The PIN is judged together with the stored card number, so that value must be current.
 		if (GiftCardUtil.isValidGiftCardPin(cardNumber, cardPin)) {
@@ -367,7 +367,7 @@ public class CardLookupActivity extends NavigationActivity {
 	}
 
 	// hides all error messages
-	private void ensureServicesAvailable() {
+	private void hideErrorMessages() {
 		compositeError.setVisibility(View.GONE);
 		cardPinError.setVisibility(View.GONE);
 		cardNumberError.setVisibility(View.GONE);

@@ -392,7 +392,7 @@ public class CardReloadActivity extends NavigationActivity implements View.OnCli
         selectedAmount = minAmount;
         amountField.setText("$" + String.valueOf(selectedAmount));
 
-        ensureServicesAvailable();
+        updateAutoReloadViews();
 
         // Opens payment selection straight away; the result arrives in onActivityResult with
         // RC_SELECT_PAYMENT_METHOD.
@@ -420,7 +420,7 @@ public class CardReloadActivity extends NavigationActivity implements View.OnCli
      * Has an effect only in the gift card reload flow. Sets the auto reload icon and button label
      * from the rule id and the rule status.
      */
-    private void ensureServicesAvailable() {
+    private void updateAutoReloadViews() {
         if (giftCard != null) {
 
             if (creditCardIndex < 0) {
@@ -503,7 +503,7 @@ public class CardReloadActivity extends NavigationActivity implements View.OnCli
                     giftCard.fdcGiftCardID = container.giftCards.get(cardIndex).fdcGiftCardID;
                     giftCard.setAutoReload(container.giftCards.get(cardIndex).getAutoReload());
                 }
-                ensureServicesAvailable();
+                updateAutoReloadViews();
             }
 
             @Override

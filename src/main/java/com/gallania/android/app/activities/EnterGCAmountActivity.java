@@ -86,16 +86,16 @@ public class EnterGCAmountActivity extends NavigationActivity {
         ButterKnife.bind(this);
         // Each key gets its own listener, which appends that key's text, so one body serves all
         // ten digits.
-        keypad_1.setOnClickListener(ensureServicesAvailable());
-        keypad_2.setOnClickListener(ensureServicesAvailable());
-        keypad_3.setOnClickListener(ensureServicesAvailable());
-        keypad_4.setOnClickListener(ensureServicesAvailable());
-        keypad_5.setOnClickListener(ensureServicesAvailable());
-        keypad_6.setOnClickListener(ensureServicesAvailable());
-        keypad_7.setOnClickListener(ensureServicesAvailable());
-        keypad_8.setOnClickListener(ensureServicesAvailable());
-        keypad_9.setOnClickListener(ensureServicesAvailable());
-        keypad_0.setOnClickListener(ensureServicesAvailable());
+        keypad_1.setOnClickListener(createKeypadListener());
+        keypad_2.setOnClickListener(createKeypadListener());
+        keypad_3.setOnClickListener(createKeypadListener());
+        keypad_4.setOnClickListener(createKeypadListener());
+        keypad_5.setOnClickListener(createKeypadListener());
+        keypad_6.setOnClickListener(createKeypadListener());
+        keypad_7.setOnClickListener(createKeypadListener());
+        keypad_8.setOnClickListener(createKeypadListener());
+        keypad_9.setOnClickListener(createKeypadListener());
+        keypad_0.setOnClickListener(createKeypadListener());
         keypad_bs.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 userEdited = true;
@@ -199,10 +199,7 @@ public class EnterGCAmountActivity extends NavigationActivity {
         }
     }
 
-    /**
-     * Despite its name, this only builds the digit-key listener.
-     */
-    private View.OnClickListener ensureServicesAvailable() {
+    private View.OnClickListener createKeypadListener() {
         return new View.OnClickListener() {
             @Override public void onClick(View v) {
                 userEdited = true;

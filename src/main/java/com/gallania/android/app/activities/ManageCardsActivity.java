@@ -134,7 +134,7 @@ public class ManageCardsActivity extends NavigationActivity implements View.OnCl
                     // N rules cause N rebuilds.
                     model.reloadRule = giftcardReloadRule.reloadRule;
 
-                    ensureServicesAvailable();
+                    refreshCardList();
                 }
 
                 @Override
@@ -143,7 +143,7 @@ public class ManageCardsActivity extends NavigationActivity implements View.OnCl
                     // The list is also rebuilt on failure, so it reflects whatever rules have
                     // arrived so far.
                     hideNetworkLoadingDialog();
-                    ensureServicesAvailable();
+                    refreshCardList();
                 }
             });
             queued = true;
@@ -168,7 +168,7 @@ public class ManageCardsActivity extends NavigationActivity implements View.OnCl
      * Rebuilds the cursor and adapter from the current card list. With no cards it switches to
      * NoCardsActivity and finishes this screen.
      */
-    private void ensureServicesAvailable()
+    private void refreshCardList()
     {
         // These arrays are paired by index, so card_asofdate fills R.id.card_id. getView then
         // overwrites the name, update time and balance views itself.
@@ -260,7 +260,7 @@ public class ManageCardsActivity extends NavigationActivity implements View.OnCl
 
         // The list is rebuilt on every resume so that changes made on the detail or reload screens
         // appear. This call may finish the activity.
-        ensureServicesAvailable();
+        refreshCardList();
 
         LinearLayout reloadSuccessLayout = (LinearLayout) findViewById(R.id.reloadSuccessLayout);
         if(getIntent().getBooleanExtra("card_reloaded", false))

@@ -153,7 +153,7 @@ public class ManageCreditCardsActivity extends NavigationActivity implements Vie
         }
     }
 
-    final void ensureServicesAvailable(){
+    final void setUpCardList(){
         String[] creditCovers = new String[] { "card_name", "card_expdate", "card_lastfour" };
         int[] ids = new int[] { R.id.card_name, R.id.card_exp_data, R.id.card_id};
         cardList = (ListView) findViewById(R.id.swipe_card_list);
@@ -337,7 +337,7 @@ public class ManageCreditCardsActivity extends NavigationActivity implements Vie
                                                             // replaces any earlier result code set on this
                                                             // activity.
                                                             appInstanceStates.delUserCreditCard(card);
-                                                            ensureServicesAvailable();
+                                                            setUpCardList();
                                                             invalidateOptionsMenu();
                                                             ManageCreditCardsActivity.this.setResult(RESULT_CARD_DELETED);
                                                         }
@@ -391,7 +391,7 @@ public class ManageCreditCardsActivity extends NavigationActivity implements Vie
                     // callbacks use the captured card, so the reset of editPosition to -1 in
                     // onDestroyActionMode does not change which card gets deleted.
                     result = true;
-                    ensureServicesAvailable();
+                    setUpCardList();
                     mode.finish();
                     break;
 
@@ -585,7 +585,7 @@ public class ManageCreditCardsActivity extends NavigationActivity implements Vie
                 break;
 
             case R.id.delete:
-                ensureServicesAvailable();
+                setUpCardList();
                 break;
 
             default:
@@ -598,11 +598,11 @@ public class ManageCreditCardsActivity extends NavigationActivity implements Vie
     @Override
     protected void onResume() {
         super.onResume();
-        // Both flags must be read before ensureServicesAvailable, because initListFooterViews
+        // Both flags must be read before setUpCardList, because initListFooterViews
         // decides from them whether to add the footer.
         isVgc = getIntent().getBooleanExtra(EXTRA_IS_VGC, false);
         isAutoReload = getIntent().getBooleanExtra(EXTRA_IS_AUTO_RELOAD, false);
-        ensureServicesAvailable();
+        setUpCardList();
 
         backPressed = false;
         // Rechecked on every resume, so the add button reflects the current card count after cards

@@ -112,7 +112,7 @@ public class MenuCategoryActivity extends NavigationWithSearchBarActivity {
         });
 
         // Needs menuHeader, because every view it looks up lives in the header.
-        ensureServicesAvailable();
+        updateMenuHeader();
 
         // The header is not selectable, so tapping it never reaches the item click listener. The
         // adapter returned to that listener accounts for the header offset, so getItem(i) returns
@@ -136,7 +136,7 @@ public class MenuCategoryActivity extends NavigationWithSearchBarActivity {
      * Refreshes the header's cart count and store block. It runs again from updateScreenVariant.
      * Each run replaces the listeners rather than adding more.
      */
-    private void ensureServicesAvailable(){
+    private void updateMenuHeader(){
         tvOrder = (TextView) menuHeader.findViewById(R.id.tv_order);
         tvItems = (TextView) menuHeader.findViewById(R.id.tv_items);
 
@@ -247,7 +247,7 @@ public class MenuCategoryActivity extends NavigationWithSearchBarActivity {
             this.topBarWrapper.setVisibility(View.GONE);
             this.list.setAdapter(listAdapter);
             this.list.setVisibility(View.VISIBLE);
-            ensureServicesAvailable();
+            updateMenuHeader();
         }
     }
 

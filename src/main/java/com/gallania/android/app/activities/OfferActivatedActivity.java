@@ -98,12 +98,12 @@ public class OfferActivatedActivity extends NavigationActivity implements EnterP
 				}
 
 				public void onFinish() {
-					ensureServicesAvailable();
+					showOfferExpired();
 				}
 			};
 			countDownTimer.start();
 		} else {
-			ensureServicesAvailable();
+			showOfferExpired();
 		}
 
 		// load image into intended layout
@@ -220,7 +220,7 @@ public class OfferActivatedActivity extends NavigationActivity implements EnterP
 	 * Marks the offer expired: shows "Expired!", hides the barcode and its label, and vibrates. It
 	 * is called either immediately or from the timer's onFinish.
 	 */
-	private void ensureServicesAvailable() {
+	private void showOfferExpired() {
 		remainingTimeView.setText("Expired!");
 		barcodeImageView.setVisibility(View.INVISIBLE);
 		TextView tv;

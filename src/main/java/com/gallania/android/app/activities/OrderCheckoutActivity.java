@@ -490,7 +490,7 @@ public class OrderCheckoutActivity extends NavigationActivity
 
     @Override
     public void onNextOrderButtonTapped() {
-        ensureServicesAvailable();
+        showNextPage();
     }
 
     @Override
@@ -501,7 +501,7 @@ public class OrderCheckoutActivity extends NavigationActivity
 
     @Override
     public void onNextRewardTapped() {
-        ensureServicesAvailable();
+        showNextPage();
     }
 
     @Override
@@ -526,7 +526,7 @@ public class OrderCheckoutActivity extends NavigationActivity
     }
 
     // Moves the pager to the next page, if there is one.
-    private void ensureServicesAvailable() {
+    private void showNextPage() {
         if (viewPager != null && pagerAdapter != null) {
             int currentPosition = viewPager.getCurrentItem();
             int nextPosition = currentPosition + 1;

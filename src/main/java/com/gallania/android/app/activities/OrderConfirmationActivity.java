@@ -129,7 +129,7 @@ public class OrderConfirmationActivity extends NavigationActivity implements Vie
         if (-1 == orderId || TextUtils.isEmpty(storeNumber)) {
             String.format("Confirmation activity missing required data! OrderId:%s, StoreNumber:%s",
                     String.valueOf(orderId), String.valueOf(storeNumber));
-            ensureServicesAvailable();
+            goToHome();
             return;
         }
 
@@ -194,7 +194,7 @@ public class OrderConfirmationActivity extends NavigationActivity implements Vie
 
             @Override
             public void onOrderDataRetrieveFailure(final SpiceException exception) {
-                ensureServicesAvailable();
+                goToHome();
             }
         });
     }
@@ -217,7 +217,7 @@ public class OrderConfirmationActivity extends NavigationActivity implements Vie
             locationServicesView.setText(getString(R.string.location_services_availability,
                     gpsEnabled ? getString(R.string.enabled) : getString(R.string.disabled)));
         } else {
-            ensureServicesAvailable();
+            goToHome();
             return;
         }
     }
@@ -317,7 +317,7 @@ public class OrderConfirmationActivity extends NavigationActivity implements Vie
     }
 
     // Returns to the home screen and closes this one
-    private void ensureServicesAvailable() {
+    private void goToHome() {
         startActivity(new Intent(this, WawaHomeActivity.class));
         finish();
         return;
@@ -325,6 +325,6 @@ public class OrderConfirmationActivity extends NavigationActivity implements Vie
 
     @Override
     public void onBackPressed() {
-        ensureServicesAvailable();
+        goToHome();
     }
 }

@@ -198,7 +198,7 @@ public class OrderSelectExtrasActivity extends BaseMenuActivity {
 			this.item.setQuantity(1);
 		}
 		
-		// Must exist before ensureServicesAvailable: building each row marks its initial option,
+		// Must exist before buildExtrasRows: building each row marks its initial option,
 		// and that writes into this map.
 		extraIdToSelectedStateMap = new HashMap<>();
 		
@@ -225,11 +225,11 @@ public class OrderSelectExtrasActivity extends BaseMenuActivity {
 		// openCardScreen computes it next.
 		updateQuantityViews();
 
-		// Must run before ensureServicesAvailable. Its calorie pass fills condimentCalories, which
+		// Must run before buildExtrasRows. Its calorie pass fills condimentCalories, which
 		// the extra labels read for their "cal" text.
 		openCardScreen();
 		
-		ensureServicesAvailable();
+		buildExtrasRows();
 		
 		btnIncrement.setOnClickListener(new View.OnClickListener() {
 
@@ -292,7 +292,7 @@ public class OrderSelectExtrasActivity extends BaseMenuActivity {
 		}
 	}
 
-    private void ensureServicesAvailable() {
+    private void buildExtrasRows() {
         // Clears old rows so a repeated call rebuilds the list instead of appending to it.
         itemExtrasContainer.removeAllViews();
         if (item != null && item.getMenuItemJson() != null && item.getMenuItemJson().getExtras() != null

@@ -233,7 +233,7 @@ public class WawaHomeActivity extends BaseHomeActivity implements View.OnClickLi
 
         updateFestData(response);
 
-        ensureServicesAvailable();
+        updateGiftCardsPager();
         // homeObject may already be set by the base class. Promotions are handled only if it is,
         // and line 240 then falls back to the stored home data.
         if (homeObject != null) {
@@ -598,7 +598,7 @@ public class WawaHomeActivity extends BaseHomeActivity implements View.OnClickLi
 
     }
 
-    private void ensureServicesAvailable() {
+    private void updateGiftCardsPager() {
 
         if (prefsHelper.getHomeObject() != null) {
             // Update gift cards; the extra null entry is the "add card" page
@@ -639,7 +639,7 @@ public class WawaHomeActivity extends BaseHomeActivity implements View.OnClickLi
     public void onGiftCardClicked(int position) {
 
         // A position equal to the stored card count is the add-card page appended in
-        // ensureServicesAvailable.
+        // updateGiftCardsPager.
         if (position == GiftCardUtil.getGiftCardModels(prefsHelper).size()) {
             // User is trying to add another card, show them adding gift card screen.
             Class<? extends Activity> destinationClass = AppInstanceStates.getAppInstanceStates().hasMaxGiftCards()
@@ -833,7 +833,7 @@ public class WawaHomeActivity extends BaseHomeActivity implements View.OnClickLi
 
                 prefsHelper.setUserGiftcards(container, true);
 
-                ensureServicesAvailable();
+                updateGiftCardsPager();
             }
 
             @Override
@@ -842,7 +842,7 @@ public class WawaHomeActivity extends BaseHomeActivity implements View.OnClickLi
 
                 prefsHelper.loadUserGiftcards();
 
-                ensureServicesAvailable();
+                updateGiftCardsPager();
             }
         });
 
@@ -1324,7 +1324,7 @@ public class WawaHomeActivity extends BaseHomeActivity implements View.OnClickLi
 
     @Override
     public void updateGiftcardsCallback(boolean arg0) {
-        ensureServicesAvailable();
+        updateGiftCardsPager();
     }
 
     @Override

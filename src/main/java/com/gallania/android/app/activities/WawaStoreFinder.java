@@ -634,14 +634,14 @@ public class WawaStoreFinder
                 viewAllLocations = false;
                 this.onFavoriteDataUpdated();
             } else {
-                ensureServicesAvailable();
+                showListView();
             }
         } else {
             if (!mapShown) {
                 super.onBackPressed();
                 ActivityUtil.hideKeyboard(this);
             } else {
-                ensureServicesAvailable();
+                showListView();
             }
         }
     }
@@ -650,7 +650,7 @@ public class WawaStoreFinder
      * Switches from the map back to the list. It is only called while the map is shown, so
      * flipping mapShown leaves it false.
      */
-    private void ensureServicesAvailable() {
+    private void showListView() {
         toggleViewButton.setText(getResources().getString(R.string.map));
         toggleViewButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.location_icon_white, 0, 0, 0);
         mapFragment.getView().setVisibility(View.GONE);
