@@ -79,13 +79,13 @@ public class CardLookupActivity extends NavigationActivity {
 		// comparing, and the later branches call both checks again. With
 		// showError set, each call resets the error views, so the branch then shows its own
 		// message.
-		if (!validateCardPin(showError) && !openFavoriteOrRecentItems(showError)) {
+		if (!validateCardPin(showError) && !validateCardNumber(showError)) {
 			if (showError) { hideErrorMessages(); compositeError.setVisibility(View.VISIBLE); }
 			isValid = false;
 		} else if (!validateCardPin(showError)) {
 			if (showError) cardPinError.setVisibility(View.VISIBLE);
 			isValid = false;
-		} else if (!openFavoriteOrRecentItems(showError)) {
+		} else if (!validateCardNumber(showError)) {
 			if (showError) cardNumberError.setVisibility(View.VISIBLE);
 			isValid = false;
 		}
@@ -159,7 +159,7 @@ public class CardLookupActivity extends NavigationActivity {
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 				if (!hasFocus){
-					openFavoriteOrRecentItems(true);
+					validateCardNumber(true);
 				}
 
 			}
@@ -319,7 +319,7 @@ public class CardLookupActivity extends NavigationActivity {
 	 * @param showError
 	 * @return true when this card is valid, false otherwise.
 	 */
-	private boolean openFavoriteOrRecentItems(boolean showError) {
+	private boolean validateCardNumber(boolean showError) {
 		// Also stores the space-free number in cardNumber, which validateCardPin and the lookup
 		// read.
 		boolean valid = false;

@@ -548,9 +548,9 @@ public class OrderCheckoutActivity extends NavigationActivity
             if (position + 1 > pageCount) {
                 // Positions are 0-based, so with 2 slips, positions 0 and 1 move the dots and
                 // position 2 fades them out.
-                openFavoriteOrRecentItems(true);
+                fadeDotIndicator(true);
             } else {
-                openFavoriteOrRecentItems(false);
+                fadeDotIndicator(false);
 
                 // Here position is below pageCount, so it indexes a valid dot.
                 for (int i = 0; i < pageCount; i++) {
@@ -560,9 +560,9 @@ public class OrderCheckoutActivity extends NavigationActivity
             }
         }
     }
-    private void openFavoriteOrRecentItems(boolean show) {
+    private void fadeDotIndicator(boolean fadeOut) {
         // true fades the dot indicator out, false fades it back in.
-        if (show) {
+        if (fadeOut) {
             // Only a visible indicator fades out, so repeated selections of later pages do not
             // restart the fade.
             if (dotIndicator.getVisibility() == View.VISIBLE) {

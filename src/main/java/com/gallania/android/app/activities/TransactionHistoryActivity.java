@@ -125,7 +125,7 @@ public class TransactionHistoryActivity extends NavigationActivity {
 				// Fires when the second-to-last row is drawn. With 3 pages, pages 2 and 3 are
 				// requested, then pageNumber 4 stops further loads. Single-page results never
 				// page.
-				openFavoriteOrRecentItems(false);
+				loadTransactions(false);
             }
 
             return listItem;
@@ -166,14 +166,14 @@ public class TransactionHistoryActivity extends NavigationActivity {
         // Restarting at page 1 on every resume reloads the list, e.g. with new filters after
         // returning from the filter/sort screen.
         pageNumber = 1;
-		openFavoriteOrRecentItems(true);
+		loadTransactions(true);
 	}
 
 	/**
 	 * Page 1 shows the loading dialog and later pages show a toast. The flag only changes how a
 	 * null response is handled.
 	 */
-	private void openFavoriteOrRecentItems(final boolean showLoadingDialog) {
+	private void loadTransactions(final boolean firstLoad) {
 		loadingPage = true;
 		if (pageNumber == 1) {
 			showNetworkLoadingDialog();
@@ -206,7 +206,7 @@ public class TransactionHistoryActivity extends NavigationActivity {
 				    // A null response on a later page is ignored. On the first load it clears the
 				    // stored transactions, and the null container then shows as empty.
 				    if (cro == null) {
-				        if (!showLoadingDialog) {
+				        if (!firstLoad) {
 				            return;
 				        }
 				        appInstanceStates.loyaltyTransactions = null;

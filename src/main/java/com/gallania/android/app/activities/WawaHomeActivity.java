@@ -187,7 +187,7 @@ public class WawaHomeActivity extends BaseHomeActivity implements View.OnClickLi
             shouldRecreate = intent.getBooleanExtra(SHOULD_RECREATE, false);
             intent.removeExtra(SHOULD_RECREATE);
             // setIntent makes getIntent return this intent, which is where
-            // openFavoriteOrRecentItems reads deep links.
+            // routeDeepLink reads deep links.
             setIntent(intent);
         }
 
@@ -865,7 +865,7 @@ public class WawaHomeActivity extends BaseHomeActivity implements View.OnClickLi
         // online with a fetch under way, routing happens in the fetch callback instead. If the
         // intro was just started, the link is kept for a later resume.
         if (!introShown && (!prefsHelper.isOnline || initialDataLoaded)) {
-            openFavoriteOrRecentItems(false);
+            routeDeepLink(false);
         }
 
         sweepstakesText.setVisibility(View.GONE);
@@ -1025,16 +1025,16 @@ public class WawaHomeActivity extends BaseHomeActivity implements View.OnClickLi
 
                 onAppUpgradeRequirementsReceived(homeObject.getAppUpgrade());
                 // handle a pending deep link unless the upgrade dialog is due
-                boolean shouldChoose = (compositeResponseObject.getAppUpgrade() != null && compositeResponseObject.getAppUpgrade().shouldShowUpgradeDialog());
-                // shouldChoose is passed as the skip flag, so when the upgrade dialog is due any
+                boolean upgradeDialogDue = (compositeResponseObject.getAppUpgrade() != null && compositeResponseObject.getAppUpgrade().shouldShowUpgradeDialog());
+                // upgradeDialogDue is passed as the skip flag, so when the upgrade dialog is due any
                 // pending deep link is consumed without being opened.
-                boolean didOpenFavoriteOrRecent = openFavoriteOrRecentItems(shouldChoose);
+                boolean deepLinkRouted = routeDeepLink(upgradeDialogDue);
                 updateRewardsFooter();
 
                 // Short-circuit order matters. The ordering intro check, which may start the intro
                 // screen, runs only when no deep link opened a screen. The review prompt appears
                 // only when neither happened.
-                if (!didOpenFavoriteOrRecent && !showOrderingIntroIfNeeded()) {
+                if (!deepLinkRouted && !showOrderingIntroIfNeeded()) {
                     // Don't show the popup twice
                     if (homeObject.isShowCustomerAppReviewPopUp()) {
                         homeObject.setShowCustomerAppReviewPopUp(false);
@@ -1073,7 +1073,7 @@ public class WawaHomeActivity extends BaseHomeActivity implements View.OnClickLi
      * Routes deepLink
      */
 
-    private boolean openFavoriteOrRecentItems(boolean shouldSkip) {
+    private boolean routeDeepLink(boolean shouldSkip) {
 
         // A deep link stays in the intent extras until it is consumed here. onNewIntent swaps in
         // the newest intent, so a link delivered to a running instance is seen too.
