@@ -250,9 +250,9 @@ public class BuyCardActivity extends NavigationActivity {
         ActivityUtil.hideKeyboard(this);
         int focusView = 0;
 
-        // openCardScreen validates the first name and isLastNameValid validates the last
+        // isFirstNameValid validates the first name and isLastNameValid validates the last
         // name.
-        if (!openCardScreen())
+        if (!isFirstNameValid())
             focusView = fieldFirstName.getId();
 
         if (!isLastNameValid() && focusView == 0)
@@ -421,7 +421,7 @@ public class BuyCardActivity extends NavigationActivity {
 
             switch (view.getId()) {
                 case R.id.field_first_name:
-                    openCardScreen();
+                    isFirstNameValid();
                     break;
                 case R.id.field_last_name:
                     isLastNameValid();
@@ -480,7 +480,7 @@ public class BuyCardActivity extends NavigationActivity {
         return Validator.isValidName(fieldLastName.getText().toString());
     }
 
-    private boolean openCardScreen() {
+    private boolean isFirstNameValid() {
         wrapperFirstName.setError(Validator.isValidName(fieldFirstName.getText().toString()) ? null : getString(R.string.error_field_required));
 
         return Validator.isValidName(fieldFirstName.getText().toString());

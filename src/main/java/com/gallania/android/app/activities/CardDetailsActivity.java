@@ -121,7 +121,7 @@ public class CardDetailsActivity extends NavigationActivity implements  GiftCard
 	public void onReloadButtonClicked() {
 		Crittercism.leaveBreadcrumb("Reload Card Button Pressed");
 		// A null userName is taken to mean the full profile has not been fetched yet. It is
-		// fetched first so openCardScreen can branch on reloadProfileStatus. Otherwise the reload
+		// fetched first so startPreferredReload can branch on reloadProfileStatus. Otherwise the reload
 		// flow starts straight away.
 		if (appStates.getUserModel().userName == null) {
 			showNetworkLoadingDialog();
@@ -193,9 +193,9 @@ public class CardDetailsActivity extends NavigationActivity implements  GiftCard
 							if (wawaSpiceManager.isStarted() && wawaSpiceManager.getPendingRequestCount() == 0) {
 								wawaSpiceManager.getRequestToLaunchCount();
 							}
-							// openCardScreen runs only after every profile field above is written,
+							// startPreferredReload runs only after every profile field above is written,
 							// because its reload branch reads reloadProfileStatus.
-							openCardScreen();
+							startPreferredReload();
 						}
 
 						@Override
@@ -220,7 +220,7 @@ public class CardDetailsActivity extends NavigationActivity implements  GiftCard
 						}
 					});
 		} else {
-			openCardScreen();
+			startPreferredReload();
 		}
 	}
 
@@ -291,7 +291,7 @@ public class CardDetailsActivity extends NavigationActivity implements  GiftCard
 		return done;
 	}
 
-	private void openCardScreen() {
+	private void startPreferredReload() {
 		// The -1 default applies when no preference is stored. 1 leads to the PIN or register
 		// flow, and 0 to the account reload. Any other value, including -1, opens
 		// CardReloadTypeActivity.

@@ -450,7 +450,7 @@ public class CardReloadActivity extends NavigationActivity implements View.OnCli
     /**
      * Reached after a successful PIN entry, or directly when no PIN is set.
      */
-    private void openCardScreen() {
+    private void openReloadAtRegister() {
         startActivity(CardReloadAtRegisterActivity.getLaunchIntent(this, cardIndex, true));
         finish();
     }
@@ -465,7 +465,7 @@ public class CardReloadActivity extends NavigationActivity implements View.OnCli
             if (!TextUtils.isEmpty(AppInstanceStates.getAppInstanceStates().getUserPin())) {
                 EnterPinDialog.newInstance(cardIndex).show(getSupportFragmentManager(), EnterPinDialog.TAG);
             } else {
-                openCardScreen();
+                openReloadAtRegister();
             }
         }
 
@@ -845,7 +845,7 @@ public class CardReloadActivity extends NavigationActivity implements View.OnCli
 
     @Override
     public void onPinSuccess(int cardIndex) {
-        openCardScreen();
+        openReloadAtRegister();
     }
 
     /**

@@ -222,12 +222,12 @@ public class OrderSelectExtrasActivity extends BaseMenuActivity {
 		btnIncrement = (ImageView) findViewById(R.id.btn_increment_quantity);
 		btnDecrement = (ImageView) findViewById(R.id.btn_decrement_quantity);
 		// At this point baseCalories is still null, so no calorie text is shown yet;
-		// openCardScreen computes it next.
+		// updateItemSummary computes it next.
 		updateQuantityViews();
 
 		// Must run before buildExtrasRows. Its calorie pass fills condimentCalories, which
 		// the extra labels read for their "cal" text.
-		openCardScreen();
+		updateItemSummary();
 		
 		buildExtrasRows();
 		
@@ -367,7 +367,7 @@ public class OrderSelectExtrasActivity extends BaseMenuActivity {
 	 * Fills the name and ingredient line, then refreshes calories. Every option click calls this
 	 * again.
 	 */
-	private void openCardScreen() {
+	private void updateItemSummary() {
 		if(item != null) {
 			itemNameView.setText(item.getDisplayName());
 
@@ -714,7 +714,7 @@ public class OrderSelectExtrasActivity extends BaseMenuActivity {
 			item.getMenuItemJson().setSelectedExtras(buildSelectedExtras());
 		}
 
-		openCardScreen();
+		updateItemSummary();
 	}
 
 	/**

@@ -687,7 +687,7 @@ public class WawaStoreFinder
     /**
      * moves the map camera to the user's location, waiting for the map if it isn't ready yet
      */
-    private void openCardScreen() {
+    private void moveCameraToUserLocation() {
         // Does nothing until the user's location is known. If the map is not ready yet, it runs
         // again once the map arrives.
         if (userLatLng != null) {
@@ -697,7 +697,7 @@ public class WawaStoreFinder
                     @Override
                     public void onMapReady(GoogleMap map) {
                         googleMap = map;
-                        openCardScreen();
+                        moveCameraToUserLocation();
                     }
                 });
             } else {
@@ -1100,7 +1100,7 @@ public class WawaStoreFinder
                     Utils.showAlertMessageNoGps(this, getResources().getString(R.string.gps_disabled_error), false, true);
                 }
                 if (mapShown) {
-                    openCardScreen();
+                    moveCameraToUserLocation();
                 }
                 searchBox.setText("");
                 searchBox.setHint(getString(R.string.find_a_store));
