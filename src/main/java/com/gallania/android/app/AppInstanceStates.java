@@ -170,7 +170,7 @@ public class AppInstanceStates extends MultiDexApplication {
 	final Object gaLock = new Object();
 
 	public static final String LOGIN_LOCAL_BROADCAST = "com.gallania.android.app.LOGIN_BROADCAST";
-	public static final String LOGOUT_LOCAL_BROADCAST = "com..gallania.android.app.LOGOUT_BROADCAST";
+	public static final String LOGOUT_LOCAL_BROADCAST = "com.gallania.android.app.LOGOUT_BROADCAST";
 	public static final String HISTORICAL_ORDER_DATA_UPDATED = "com.gallania.android.app.HISTORICAL_ORDER_DATA_UPDATED";
 	public static final String EXTRA_HISTORICAL_ORDER_DATA_UPDATED_ORDER_ID = "extra_historical_order_data_updated_order_id";
 	public static final String CURRENT_ORDER_DATA_UPDATED = "com.gallania.android.app.CURRENT_ORDER_DATA_UPDATED";

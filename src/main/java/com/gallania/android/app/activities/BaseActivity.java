@@ -77,7 +77,7 @@ public class BaseActivity extends AppCompatActivity {
      * current order literal.
      */
     IntentFilter historicalOrderFilter = new IntentFilter("com.gallania.android.app.HISTORICAL_ORDER_DATA_UPDATED");
-    IntentFilter logoutFilter = new IntentFilter("com..gallania.android.app.LOGOUT_BROADCAST");
+    IntentFilter logoutFilter = new IntentFilter("com.gallania.android.app.LOGOUT_BROADCAST");
     IntentFilter currentOrderFilter = new IntentFilter("com.gallania.android.app.CURRENT_ORDER_DATA_UPDATED");
 
 

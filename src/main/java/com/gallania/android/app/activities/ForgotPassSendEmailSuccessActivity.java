@@ -128,7 +128,7 @@ public class ForgotPassSendEmailSuccessActivity extends BaseActivity {
 
 	@Override
 	protected void onReceiveBroadcast(String action, Bundle bundle) {
-		if ("com..gallania.android.app.LOGOUT_BROADCAST".equals(action)) {
+		if ("com.gallania.android.app.LOGOUT_BROADCAST".equals(action)) {
 			finish();
 		} else {
 			super.onReceiveBroadcast(action, bundle);

@@ -1788,7 +1788,7 @@ public class NavigationActivity extends BaseActivity implements LocationListener
     }
 
 
-    if("com..gallania.android.app.LOGOUT_BROADCAST".equalsIgnoreCase(action)) {
+    if("com.gallania.android.app.LOGOUT_BROADCAST".equalsIgnoreCase(action)) {
 
       ActivityUtil.logout(this);
       finish();
