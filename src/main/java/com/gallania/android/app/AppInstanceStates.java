@@ -844,23 +844,23 @@ public class AppInstanceStates extends MultiDexApplication {
 	 * returns true, an already stored value wins over the argument. A new wrapped key is made only
 	 * when none is stored, and a failure there stores null.
 	 */
-	private void storeVerificationString(String wrappingPaper) {
-		String domCodeChips = wrappingPaper;
+	private void storeVerificationString(String verificationString) {
+		String storedValue = verificationString;
 		if (shouldUseWrappingPaper()) {
-			domCodeChips = getPrefString(R.string.key_offline_login_verification_string);
-			if (TextUtils.isEmpty(domCodeChips)) {
+			storedValue = getPrefString(R.string.key_offline_login_verification_string);
+			if (TextUtils.isEmpty(storedValue)) {
 
 				try {
-					domCodeChips = CommonSecurityUtils.getWrapped(this,
+					storedValue = CommonSecurityUtils.getWrapped(this,
 							CommonSecurityUtils.generateKey(this));
 				} catch(NoSuchProviderException | NoSuchAlgorithmException | InvalidAlgorithmParameterException mNoProviderException) {
-					domCodeChips = null;
+					storedValue = null;
 				}
 
 			}
 
 		}
-		setPrefString(R.string.key_offline_login_verification_string, domCodeChips);
+		setPrefString(R.string.key_offline_login_verification_string, storedValue);
 	}
 
 	public String getDatabaseName() {
@@ -2682,7 +2682,7 @@ public class AppInstanceStates extends MultiDexApplication {
 		LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(AppInstanceStates.CURRENT_ORDER_DATA_UPDATED));
 	}
 
-	public void setReloadPreference(int camerasWeirdGuySpin) {
+	public void setReloadPreference(int reloadMethod) {
 		String prefLabel = getString(R.string.key_last_selected_reload_method);
 		PingFederateAccessObject origin = getPfObject();
 		String customerId = origin.customerID;
@@ -2693,7 +2693,7 @@ public class AppInstanceStates extends MultiDexApplication {
 		if (!TextUtils.isEmpty(labelPrefix)) {
 			prefLabel = labelPrefix + prefLabel;
 		}
-		getWawaDefaultSharedPreferences().edit().putInt(prefLabel, camerasWeirdGuySpin).apply();
+		getWawaDefaultSharedPreferences().edit().putInt(prefLabel, reloadMethod).apply();
 	}
 
 	public int getReloadPreference(int defValue) {

@@ -1135,17 +1135,17 @@ public class OrderingManager {
         // set to 1 later by reOrderItem.
         orderItem.setMenuItemId(favoriteItem.getMenuItemId());
 
-        final List<GeneralMenuItem> deservedCondiments = favoriteItem.getCondiments();
+        final List<GeneralMenuItem> favoriteCondiments = favoriteItem.getCondiments();
         final List<OrderMenuItemDetailWrapper> neededDetails = new ArrayList<>();
-        if (deservedCondiments != null) {
-            for (final GeneralMenuItem deservedCondiment : deservedCondiments) {
-                final OrderMenuItemDetailWrapper detail = generateNewDetail(deservedCondiment.getCondimentId(), deservedCondiment.getDisplayName());
+        if (favoriteCondiments != null) {
+            for (final GeneralMenuItem favoriteCondiment : favoriteCondiments) {
+                final OrderMenuItemDetailWrapper detail = generateNewDetail(favoriteCondiment.getCondimentId(), favoriteCondiment.getDisplayName());
                 // take note of the details that need user action to display alerts.
-                detail.setRequiresUserAction(deservedCondiment.getRequiresUserAction());
+                detail.setRequiresUserAction(favoriteCondiment.getRequiresUserAction());
                 // addItemToOrderData later drops details flagged unavailable or required, so these
                 // flags decide which condiments reach the order.
-                detail.setIsRequired(deservedCondiment.getIsRequired());
-                detail.setIsAvailable(deservedCondiment.isAvailable());
+                detail.setIsRequired(favoriteCondiment.getIsRequired());
+                detail.setIsAvailable(favoriteCondiment.isAvailable());
                 neededDetails.add(detail);
             }
         }
@@ -1257,7 +1257,7 @@ public class OrderingManager {
                 // Then, run through the home data update.
                 appInstance.fetchUpdatedHomeData(parentActivity, new AppDefaultRequestListener<CompositeResponseObject>(parentActivity) {
                     @Override
-                    public void onRequestSuccess(CompositeResponseObject bustedHugeMonster) {
+                    public void onRequestSuccess(CompositeResponseObject homeData) {
                         // UI effects are skipped when the activity is finishing, but the home
                         // object update and callback below still run.
                         if (!parentActivity.isFinishing()) {
@@ -1519,14 +1519,14 @@ public class OrderingManager {
 
     /*CANCELATION OF AN ORDER*/
 
-    private void sendCancelOrderEvent(final String astrologicalSign, final String name, final double totalOrderCost) {
-        // The astrologicalSign value is sent as the screen name attribute.
+    private void sendCancelOrderEvent(final String screenName, final String name, final double totalOrderCost) {
+        // The screenName value is sent as the screen name attribute.
         AnalyticsUtil.createEvent(new AnalyticsUtil.MessageBuilder() {
             @NonNull
             @Override
             public WawaCSPEvent makeMessage() {
                 final WawaCSPEvent message = new WawaCSPEvent(OrderCancel.class);
-                message.setAttribute(OrderCancelAttribute.ctx_screen_name, astrologicalSign);
+                message.setAttribute(OrderCancelAttribute.ctx_screen_name, screenName);
                 message.setAttribute(OrderCancelAttribute.ctx_category, "Ordering");
                 message.setAttribute(OrderCancelAttribute.ctx_label, name);
                 message.setMetric(OrderCancelMetric.ctx_order_price, totalOrderCost);
@@ -1909,14 +1909,14 @@ public class OrderingManager {
             // new details.
             if (orderItem.getMenuItemDetails().isEmpty()) {
                 // this is a newly created order item mapping wrapper... so we know that we must create extras.
-                for (GeneralMenuItem libra : selectedExtras) {
-                    stragglers.add(generateNewDetail(libra.getCondimentId(), libra.getDisplayName()));
+                for (GeneralMenuItem extra : selectedExtras) {
+                    stragglers.add(generateNewDetail(extra.getCondimentId(), extra.getDisplayName()));
                 }
             } else {
-                for (GeneralMenuItem libra : selectedExtras) {
+                for (GeneralMenuItem extra : selectedExtras) {
                     int i = 1;
                     for (OrderMenuItemDetailWrapper detailed : orderItem.getMenuItemDetails()) {
-                        if (libra != null && detailed != null && libra.getCondimentId().equals(detailed.getCondimentId())) {
+                        if (extra != null && detailed != null && extra.getCondimentId().equals(detailed.getCondimentId())) {
                             if (detailed.getIsAvailable() != null && !detailed.getIsAvailable()) {
                                 detailed.setOrderMenuItemDetailStatus(Integer.valueOf(STATUS_CANCELLED));
                             } else {
@@ -1925,8 +1925,8 @@ public class OrderingManager {
                             break;
                         }
                         // we exhausted the list and didn't find a match, so create a new detail and add it to the list.
-                        else if (libra != null && i == orderItem.getMenuItemDetails().size()) {
-                            stragglers.add(generateNewDetail(libra.getCondimentId(), libra.getDisplayName()));
+                        else if (extra != null && i == orderItem.getMenuItemDetails().size()) {
+                            stragglers.add(generateNewDetail(extra.getCondimentId(), extra.getDisplayName()));
                             break;
                         }
                         i++;

@@ -213,8 +213,8 @@ public class CardEditActivity extends NavigationActivity {
 			// the request.
 			customerIdentifierID = pfObject.customerID;
 			
-			WawaGiftcardUpdateRequest wAuthRequest = new WawaGiftcardUpdateRequest(customerIdentifierID, cardID, alias);
-			wawaSpiceManager.execute(wAuthRequest, null, -1L, new AppDefaultRequestListener(this) {
+			WawaGiftcardUpdateRequest updateRequest = new WawaGiftcardUpdateRequest(customerIdentifierID, cardID, alias);
+			wawaSpiceManager.execute(updateRequest, null, -1L, new AppDefaultRequestListener(this) {
 				
 				@Override
 				public void onRequestSuccess(Object arg0) {

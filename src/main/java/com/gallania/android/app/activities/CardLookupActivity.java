@@ -378,12 +378,12 @@ public class CardLookupActivity extends NavigationActivity {
 
 		PingFederateAccessObject pfObject = appInstanceStates.getPfObject();
 
-		WawaGiftcardNumberLookupRequest wKermitRequest = new WawaGiftcardNumberLookupRequest(pfObject.customerID, cardNumber, cardPin);
+		WawaGiftcardNumberLookupRequest lookupRequest = new WawaGiftcardNumberLookupRequest(pfObject.customerID, cardNumber, cardPin);
 		appInstanceStates.sendScreenView("CardLookup");
 
 		// The cache key includes the card number, so lookups for different cards do not share a
 		// result.
-		wawaSpiceManager.execute(wKermitRequest, "wawaGetGiftcards" + cardNumber, -1L, new AppDefaultRequestListener(this) {
+		wawaSpiceManager.execute(lookupRequest, "wawaGetGiftcards" + cardNumber, -1L, new AppDefaultRequestListener(this) {
 
 			@Override
 			public void onRequestSuccess(Object arg0) {

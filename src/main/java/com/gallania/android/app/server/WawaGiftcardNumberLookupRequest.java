@@ -24,15 +24,15 @@ public class WawaGiftcardNumberLookupRequest extends AppDefaultRetrofitSpiceRequ
     final String LOG_TAG = this.getClass().getCanonicalName();
 
     // A new body is built from the stored fields on every call.
-    WawaMobileGatewayService.GiftCardBalanceRequest radhaKrishnaRequest = new WawaMobileGatewayService.GiftCardBalanceRequest();
+    WawaMobileGatewayService.GiftCardBalanceRequest balanceRequest = new WawaMobileGatewayService.GiftCardBalanceRequest();
 
-    radhaKrishnaRequest.customerID = this.customerId;
-    radhaKrishnaRequest.pin = this.pin;
-    radhaKrishnaRequest.giftCardNumber = this.giftCardNumber;
+    balanceRequest.customerID = this.customerId;
+    balanceRequest.pin = this.pin;
+    balanceRequest.giftCardNumber = this.giftCardNumber;
 
     // The result comes back as a GiftcardModel, not a balance response, and is returned unchanged.
     GiftcardModel dealWithTheMan = getService().getGiftcardNumBalance(
-            getAuthToken(), radhaKrishnaRequest);
+            getAuthToken(), balanceRequest);
 
     return dealWithTheMan;
   }

@@ -42,7 +42,7 @@ public class WawaGuestHomeDataRequest
 
         // Defaults to an empty string when the key was never stored, and that value is passed on
         // as is.
-        String hungarianDate = PreferenceManager.
+        String sinceDate = PreferenceManager.
                 getDefaultSharedPreferences(context)
                 .getString(context.getString(R.string.key_hoagiefest_since_date),"");
 
@@ -52,7 +52,7 @@ public class WawaGuestHomeDataRequest
                         String.valueOf(getDeviceId()),
                         AppInstanceStates.getAppInstanceStates().getVersionName(),
                         null,
-                        hungarianDate);
+                        sinceDate);
 
         return  compositeResponseObject;
     }
