@@ -19,8 +19,7 @@ public class WawaGetCustomizedThresholds extends AppDefaultRetrofitSpiceRequest<
     @Override
     public Thresholds loadDataFromNetwork() {
         String customerID = AppInstanceStates.getAppInstanceStates().getPfObject().customerID;
-        Thresholds thresholdsVsList = getService().getCustomizedThresholds(getAuthToken(), customerID,thresholdKey);
-        return thresholdsVsList;
+        return getService().getCustomizedThresholds(getAuthToken(), customerID,thresholdKey);
     }
 
     @Override

@@ -21,8 +21,6 @@ public class WawaGiftcardNumberLookupRequest extends AppDefaultRetrofitSpiceRequ
 
   @Override
   public GiftcardModel loadDataFromNetwork() {
-    final String LOG_TAG = this.getClass().getCanonicalName();
-
     // A new body is built from the stored fields on every call.
     WawaMobileGatewayService.GiftCardBalanceRequest balanceRequest = new WawaMobileGatewayService.GiftCardBalanceRequest();
 
@@ -31,10 +29,8 @@ public class WawaGiftcardNumberLookupRequest extends AppDefaultRetrofitSpiceRequ
     balanceRequest.giftCardNumber = this.giftCardNumber;
 
     // The result comes back as a GiftcardModel, not a balance response, and is returned unchanged.
-    GiftcardModel dealWithTheMan = getService().getGiftcardNumBalance(
+    return getService().getGiftcardNumBalance(
             getAuthToken(), balanceRequest);
-
-    return dealWithTheMan;
   }
 
     @Override
