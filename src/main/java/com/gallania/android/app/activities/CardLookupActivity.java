@@ -237,7 +237,7 @@ public class CardLookupActivity extends NavigationActivity {
 			 */
 			private String formatCardNumber(CharSequence in) {
 
-				boolean hasInvalidChar = false;
+				boolean completedGroup = false;
 				final String s = in.toString();
 				StringBuilder outBuffer = new StringBuilder();
 
@@ -258,17 +258,17 @@ public class CardLookupActivity extends NavigationActivity {
 
 					if (charCount % STEP_SIZE == 0) {
 						outBuffer.append(SEPARATOR);
-						hasInvalidChar = true;
+						completedGroup = true;
 					}
 
 				}
 
-				return hasInvalidChar ? outBuffer.toString() : null;
+				return completedGroup ? outBuffer.toString() : null;
 			}
 		});
 
 		// Attached to the PIN field; the card number watcher re-evaluates Next when the number changes.
-		TextWatcher tw = new TextWatcher() {
+		TextWatcher pinWatcher = new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				if (validateCardNumberAndPin(false)) {
@@ -287,7 +287,7 @@ public class CardLookupActivity extends NavigationActivity {
 			}
 		};
 
-		cardPinField.addTextChangedListener(tw);
+		cardPinField.addTextChangedListener(pinWatcher);
 
 		nextButton.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -181,7 +181,7 @@ public class ManageCardsActivity extends NavigationActivity implements View.OnCl
         String[] colNames = {BaseColumns._ID, "card_balance", "card_details",
                 "card_name", "card_asofdate"};
 
-        MatrixCursor testCursor = new MatrixCursor(colNames);
+        MatrixCursor cardCursor = new MatrixCursor(colNames);
 
         GiftcardModel.Container container = p.getUserGiftcards();
 
@@ -194,7 +194,7 @@ public class ManageCardsActivity extends NavigationActivity implements View.OnCl
             finish();
             // A null cursor leaves the adapter with no rows, so the empty view is used while the
             // activity finishes.
-            testCursor = null;
+            cardCursor = null;
         }
         else
         {
@@ -208,7 +208,7 @@ public class ManageCardsActivity extends NavigationActivity implements View.OnCl
 
                 // _ID is the list index, so row id, position and the giftCards index all agree.
                 // Reordering rows here would break the CARD_INDEX lookups.
-                testCursor.addRow(new Object[]{
+                cardCursor.addRow(new Object[]{
                         i, model.getBalanceInCents(), model.giftCardID,
                         cName,
                         Utils.dateTimeToSmallString(model.getAsOfDate())});
@@ -228,7 +228,7 @@ public class ManageCardsActivity extends NavigationActivity implements View.OnCl
         cardListView.setEmptyView(emptyView);
         cardListView.setAdapter(cardAdapter);
         // The previous adapter's cursor is closed above, so repeated rebuilds do not leak it.
-        cardAdapter.changeCursor(testCursor);
+        cardAdapter.changeCursor(cardCursor);
 
         cardListView.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {

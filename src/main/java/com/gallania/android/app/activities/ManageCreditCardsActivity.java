@@ -128,10 +128,10 @@ public class ManageCreditCardsActivity extends NavigationActivity implements Vie
                 && cardList.getFooterViewsCount() <= 0) {
             View footer = (View) getLayoutInflater().inflate(
                     R.layout.credit_card_list_footer, cardList, false);
-            CreditCardModel mockDetails = new CreditCardModel();
-            mockDetails.id = "";
-            mockDetails.number = "";
-            mockDetails.giftcardId = "";
+            CreditCardModel footerData = new CreditCardModel();
+            footerData.id = "";
+            footerData.number = "";
+            footerData.giftcardId = "";
             View reloadCard = footer.findViewById(R.id.reload_footer);
             reloadCard.setOnClickListener(new View.OnClickListener() {
 
@@ -149,7 +149,7 @@ public class ManageCreditCardsActivity extends NavigationActivity implements Vie
             });
             // The footer is added as not selectable, so the list's item click listener never fires
             // for it. Its own click listener handles taps instead.
-            cardList.addFooterView(footer, mockDetails, false);
+            cardList.addFooterView(footer, footerData, false);
         }
     }
 

@@ -1628,9 +1628,9 @@ public class NavigationActivity extends BaseActivity implements LocationListener
   @Override
   public void updatedUserCallback() {
     if (currentUserNameView != null) {
-      final String test = appInstanceStates.getUserModel().profile.name
+      final String fullName = appInstanceStates.getUserModel().profile.name
           .toString();
-      currentUserNameView.setText(test);
+      currentUserNameView.setText(fullName);
     }
 
   }

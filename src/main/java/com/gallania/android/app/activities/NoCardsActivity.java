@@ -108,24 +108,24 @@ public class NoCardsActivity extends NavigationActivity
 
 			View view = inflater.inflate(R.layout.why_cards, container, false);
 			TextView header = (TextView) view.findViewById(R.id.header);
-			TextView hiya = (TextView) view.findViewById(R.id.content);
+			TextView content = (TextView) view.findViewById(R.id.content);
 			WawaUiUtil.overrideFonts(getActivity(), view);
 			// Pages 0 to 2 get their own text; any other number gets the fourth page's text.
 			if(pageNumber == 0) {
 				header.setText(getResources().getString(R.string.why_1_header));
-				hiya.setText(getResources().getString(R.string.why_1_content));
+				content.setText(getResources().getString(R.string.why_1_content));
 			}
 			else if(pageNumber == 1) {
 				header.setText(getResources().getString(R.string.why_2_header));
-				hiya.setText(getResources().getString(R.string.why_2_content));
+				content.setText(getResources().getString(R.string.why_2_content));
 			}
 			else if(pageNumber == 2) {
 				header.setText(getResources().getString(R.string.why_3_header));
-				hiya.setText(getResources().getString(R.string.why_3_content));
+				content.setText(getResources().getString(R.string.why_3_content));
 			}
 			else {
 				header.setText(getResources().getString(R.string.why_4_header));
-				hiya.setText(getResources().getString(R.string.why_4_content));
+				content.setText(getResources().getString(R.string.why_4_content));
 			}
 			return view;
 		}

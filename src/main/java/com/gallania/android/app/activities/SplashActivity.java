@@ -305,9 +305,9 @@ public class SplashActivity extends NavigationActivity {
         if (AppInstanceStates.getAppInstanceStates().getAgreementAcceptedFlag()) {
             TypedArray splashImages = getResources().obtainTypedArray(R.array.res_ids_splash_image);
 
-            Random fotod = new Random();
-            int lucky = fotod.nextInt(splashImages.length());
-            splashBg.setImageResource(splashImages.getResourceId(lucky, R.drawable.splash_hoagies));
+            Random random = new Random();
+            int imageIndex = random.nextInt(splashImages.length());
+            splashBg.setImageResource(splashImages.getResourceId(imageIndex, R.drawable.splash_hoagies));
             splashImages.recycle();
 
         } else {

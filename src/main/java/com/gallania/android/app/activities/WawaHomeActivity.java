@@ -559,16 +559,16 @@ public class WawaHomeActivity extends BaseHomeActivity implements View.OnClickLi
                     heightSum += h;
 
                     sumIndex++;
-                    String test = drawerMenuAdapter.getDisplayName(sumIndex);
+                    String itemName = drawerMenuAdapter.getDisplayName(sumIndex);
                     // "Manage Cards" is matched with contains because its label may carry a count
                     // suffix such as " (2)". The other two names must match exactly.
-                    if (test.contains("Manage Cards")){
+                    if (itemName.contains("Manage Cards")){
                         arrowLoc1 = heightSum + topRightZero;
                     }
-                    if (test.contentEquals("Locations")){
+                    if (itemName.contentEquals("Locations")){
                         arrowLoc2 = heightSum + topRightZero;
                     }
-                    if (test.contentEquals("Messages")){
+                    if (itemName.contentEquals("Messages")){
                         arrowLoc3 = heightSum + topRightZero;
                     }
                 }

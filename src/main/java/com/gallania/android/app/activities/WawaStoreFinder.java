@@ -737,28 +737,28 @@ public class WawaStoreFinder
 
         markerOptions.title(markerTitle);
 
-        StringBuilder market = new StringBuilder();
+        StringBuilder snippet = new StringBuilder();
         if (storeLoc.isFavorite)
-            market.append("T");
+            snippet.append("T");
         else
-            market.append("F");
+            snippet.append("F");
 
         if (storeLoc.amenities.fuel)
-            market.append("G");
+            snippet.append("G");
         else
-            market.append("N");
+            snippet.append("N");
 
-        market.append("prices%");
+        snippet.append("prices%");
 
         for (FuelTypeModel f : storeLoc.fuelTypes) {
-            market.append(f.description);
-            market.append("%");
+            snippet.append(f.description);
+            snippet.append("%");
             // Locale.US keeps the decimal point a '.', so the '%' separated fields keep one layout
             // whatever the device locale.
-            market.append(String.format(Locale.US, "%.02f", f.price));
-            market.append("%");
+            snippet.append(String.format(Locale.US, "%.02f", f.price));
+            snippet.append("%");
         }
-        market.append("#");
+        snippet.append("#");
         String distanceString = "Unknown";
         double distanceDisplay;
         // A distance of exactly 0 counts as not known, and the text stays "Unknown".
@@ -769,7 +769,7 @@ public class WawaStoreFinder
         }
         // The snippet packs data for the info window, separated by '#' and '%'. Example: "3.11
         // mi#TGprices%Regular%3.49%#" is a favourite (T) with fuel (G) and one priced grade.
-        markerOptions.snippet(distanceString + "#" + market.toString());
+        markerOptions.snippet(distanceString + "#" + snippet.toString());
         Pair<MarkerOptions, Boolean> data = new Pair<>(markerOptions, storeLoc.isFavorite);
         this.markerOptions.add(data);
     }

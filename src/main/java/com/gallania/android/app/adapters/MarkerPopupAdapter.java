@@ -61,7 +61,7 @@ public class MarkerPopupAdapter implements GoogleMap.InfoWindowAdapter {
         TextView dieselPrice = (TextView) view.findViewById(R.id.diesel_price);
         TextView e85Price = (TextView) view.findViewById(R.id.e85_price);
         TextView e85Title = (TextView) view.findViewById(R.id.textView8);
-        ImageView money = (ImageView) view.findViewById(R.id.heart);
+        ImageView heart = (ImageView) view.findViewById(R.id.heart);
         LinearLayout fuel = (LinearLayout) view.findViewById(R.id.prices_layout);
         view.findViewById(R.id.parent);
 
@@ -82,7 +82,7 @@ public class MarkerPopupAdapter implements GoogleMap.InfoWindowAdapter {
                 .equals("F")
         ) {
             // "F" as the first character after "#" hides the heart but keeps its space.
-            money.setVisibility(View.INVISIBLE);
+            heart.setVisibility(View.INVISIBLE);
         }
 
         // get the price data
