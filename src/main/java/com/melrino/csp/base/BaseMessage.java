@@ -28,7 +28,7 @@ public abstract class BaseMessage
     for (String key : this.baseProperties.keySet())
     {
       jsonMessage.append("\"" + escapeJson(key) + "\":");
-      jsonMessage.append("\"" + escapeJson((String)this.baseProperties.get(key)) + "\",");
+      jsonMessage.append("\"" + escapeJson(this.baseProperties.get(key)) + "\",");
     }
     
     // setEvent must have been called, or this throws NullPointerException.

@@ -337,7 +337,7 @@ public class CircularLayoutManager extends RecyclerView.LayoutManager {
             if (startingCardinal == 0) {
                 nextPoint = pointsByIndex.get(0);
             } else {
-                int startIndex = (int) ((indexByPoint.size() / 4) * startingCardinal);
+                int startIndex = (indexByPoint.size() / 4) * startingCardinal;
                 nextPoint = pointsByIndex.get(startIndex);
             }
         } else if (pointStep != -1) {

@@ -181,7 +181,7 @@ public class CardReloadActivity extends NavigationActivity implements View.OnCli
                             // from 0 as a two-decimal value.
                             reloadRule.reloadAmount = String.format(Locale.US, "%d.00", selectedAmount);
                             reloadRule.reloadThreshold = String.format(Locale.US, "%.02f", 0f);
-                            reloadRule.creditCardID = ((CreditCardModel) appInstanceStates.getUserCreditCards().get(creditCardIndex)).id;
+                            reloadRule.creditCardID = appInstanceStates.getUserCreditCards().get(creditCardIndex).id;
 
                             GiftCardUtil.purchaseVirtualGiftCard(new GiftCardUtil.VirtualGiftCardListener() {
                                 @Override
@@ -324,7 +324,7 @@ public class CardReloadActivity extends NavigationActivity implements View.OnCli
         if (creditCardIndex >= 0
                 && appInstanceStates.getUserCreditCards() != null
                 && appInstanceStates.getUserCreditCards().size() > 0) { //coming from credit card selection
-            name = ((CreditCardModel) appInstanceStates.getUserCreditCards().get(creditCardIndex)).getName();
+            name = appInstanceStates.getUserCreditCards().get(creditCardIndex).getName();
         } else {
             name = getResources().getString(R.string.select_method);
         }
@@ -526,7 +526,7 @@ public class CardReloadActivity extends NavigationActivity implements View.OnCli
                 switch (resultCode) {
                     case 111:
                         creditCardIndex = pData.getIntExtra(CREDIT_CARD, 0);
-                        cardNameText.setText(((CreditCardModel) appInstanceStates.getUserCreditCards().get(creditCardIndex)).getName());
+                        cardNameText.setText(appInstanceStates.getUserCreditCards().get(creditCardIndex).getName());
                         break;
                     case 555:
                         creditCardIndex = -1;
@@ -647,7 +647,7 @@ public class CardReloadActivity extends NavigationActivity implements View.OnCli
                         // The threshold is formatted from 0 as a two-decimal value.
                         reloadRule.reloadAmount = String.format(Locale.US, "%d.00", selectedAmount);
                         reloadRule.reloadThreshold = String.format(Locale.US, "%.02f", 0f);
-                        reloadRule.creditCardID = ((CreditCardModel) appInstanceStates.getUserCreditCards().get(creditCardIndex)).id;
+                        reloadRule.creditCardID = appInstanceStates.getUserCreditCards().get(creditCardIndex).id;
 
                         // remove decimal, as we only allow whole #s
                         String displayedReloadAmt = reloadRule.reloadAmount;

@@ -126,7 +126,7 @@ public class ManageCreditCardsActivity extends NavigationActivity implements Vie
         // Lets add the footer
         if (!isVgc && !isAutoReload
                 && cardList.getFooterViewsCount() <= 0) {
-            View footer = (View) getLayoutInflater().inflate(
+            View footer = getLayoutInflater().inflate(
                     R.layout.credit_card_list_footer, cardList, false);
             CreditCardModel footerData = new CreditCardModel();
             footerData.id = "";
@@ -482,7 +482,7 @@ public class ManageCreditCardsActivity extends NavigationActivity implements Vie
         @Override
         public View getView(int position, View v, ViewGroup parent) {
             if (v == null) {
-                LayoutInflater li = (LayoutInflater) getLayoutInflater();
+                LayoutInflater li = getLayoutInflater();
                 v = li.inflate(R.layout.credit_card_list_item, parent, false);
             }
 

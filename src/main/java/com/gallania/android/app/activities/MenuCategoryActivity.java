@@ -171,7 +171,7 @@ public class MenuCategoryActivity extends NavigationWithSearchBarActivity {
         if (   item != null
                 && item.getMenuItems() != null
                 && OrderWrapper.OrderStatus.INCART.equals(OrderWrapper.OrderStatus.getStatusFromName(item.getOrderStatus()))  ) {
-            count = (int) item.getMenuItems().size();
+            count = item.getMenuItems().size();
         }
         // count is both the plural selector and the format argument, so 1 shows the singular form.
         tvItems.setText(getResources().getQuantityString(R.plurals.plural_item, count, count));

@@ -1530,7 +1530,7 @@ public class NavigationActivity extends BaseActivity implements LocationListener
    * returns null instead.
    */
   public String getTag() {
-    return ((Object) this).getClass().getCanonicalName();
+    return getClass().getCanonicalName();
   }
 
   // Location Listener

@@ -302,11 +302,11 @@ public class NextStepsActivity extends BaseActivity implements OnMapReadyCallbac
      */
     protected void fetchUpdatedData() {
         if(-1 == this.orderId) {
-            this.orderId = ((Intent) this.getIntent()).getLongExtra(EXTRA_ORDER_ID, -1);
+            this.orderId = this.getIntent().getLongExtra(EXTRA_ORDER_ID, -1);
         }
         // The store number is always re-read from the current intent, even when orderId was
         // already set.
-        this.storeNumber = ((Intent) this.getIntent()).getStringExtra(EXTRA_ORDER_STORE_NUMBER);
+        this.storeNumber = this.getIntent().getStringExtra(EXTRA_ORDER_STORE_NUMBER);
         if(-1 != this.orderId && !TextUtils.isEmpty(this.storeNumber)) {
             showNetworkLoadingDialog();
             OrderingManager.getInstance().fetchOrderData(this, String.valueOf(this.orderId), this.storeNumber, new OrderDataListener() {

@@ -60,7 +60,7 @@ public class TransactionHistoryActivity extends NavigationActivity {
 
 		@Override
 		public Object getItem(int index) {
-			return (Object) this.transactionContainer.transactions.get(index);
+			return this.transactionContainer.transactions.get(index);
 		}
 
 		@Override
@@ -152,7 +152,7 @@ public class TransactionHistoryActivity extends NavigationActivity {
 				public void onItemClick(AdapterView<?> adapterView, View view, int index, long arg3) {
 		            Intent intent = new Intent(TransactionHistoryActivity.this, TransactionReceiptActivity.class);
 		            // Passes the row position rather than any id field from the transaction.
-		            intent.putExtra("transactionID", (int) index);
+		            intent.putExtra("transactionID", index);
 		            startActivity(intent);
 				}
 		});

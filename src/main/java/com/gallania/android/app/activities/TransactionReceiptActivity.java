@@ -135,7 +135,7 @@ public class TransactionReceiptActivity extends NavigationActivity
 		int rewardTotalNum = 0;
 		for (LineItem li : items)
 		{
-			int lineTotal = (int) Math.round(li.qty * 100);
+			int lineTotal = Math.round(li.qty * 100);
 
 			layout = layoutService.inflate(R.layout.transaction_receipt_row, null, false);
 
@@ -163,7 +163,7 @@ public class TransactionReceiptActivity extends NavigationActivity
 
 			for (SubLineItem subItem : li.subItems)
 			{
-				lineTotal = (int) Math.round(subItem.qty * 100);
+				lineTotal = Math.round(subItem.qty * 100);
 
 				layout = layoutService.inflate(R.layout.transaction_receipt_row, null, false);
 
@@ -220,7 +220,7 @@ public class TransactionReceiptActivity extends NavigationActivity
 		tv = (TextView) findViewById(R.id.rewardTotalAmount);
 		tv.setText(StringUtilities.centsToString(rewardTotalNum, true));
 
-		WawaUiUtil.overrideMonoFonts(this, (View) findViewById(android.R.id.content));
+		WawaUiUtil.overrideMonoFonts(this, findViewById(android.R.id.content));
 
 		appInstanceStates.sendScreenView(getLocalClassName());
 	}

@@ -74,7 +74,7 @@ public class TransactionsFilterSortActivity extends BaseActivity implements Comp
 
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-    	WawaUiUtil.overrideFonts(this, (View) findViewById(android.R.id.content));
+    	WawaUiUtil.overrideFonts(this, findViewById(android.R.id.content));
 
         appInstanceStates = (AppInstanceStates) getApplication();
 

@@ -311,7 +311,7 @@ public class WawaHomeActivity extends BaseHomeActivity implements View.OnClickLi
 
         // The bar fraction is spent over threshold. With 25 spent toward a 50 threshold: 25*100/50
         // = 50, then 50/100 = 0.5, and 50 - 25 = 25 remains to be shown as "$25.00".
-        final float rewardsUntilFraction_5 = (float) ((amountToward * 100) / reward_amt);
+        final float rewardsUntilFraction_5 = (amountToward * 100) / reward_amt;
         final float rewardsUntilFraction_6 = rewardsUntilFraction_5 / 100;
         final float spentTowardsReward_5 = (reward_amt - amountToward);
 
@@ -992,7 +992,7 @@ public class WawaHomeActivity extends BaseHomeActivity implements View.OnClickLi
                 // The lifetime balance is truncated, not rounded, so "12.9" becomes 12.
                 int lifeTimeBalance = (int) Float.parseFloat(compositeResponseObject.lifeTimeSpendBalance);
 
-                final float rewardsUntilFraction = (float) ((amountToward * 100) / reward_amt);
+                final float rewardsUntilFraction = (amountToward * 100) / reward_amt;
                 final float rewardsUntilFraction_2 = rewardsUntilFraction / 100;
                 final float spentTowardsReward_2 = (reward_amt - amountToward);
 

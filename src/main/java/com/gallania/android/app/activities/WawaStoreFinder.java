@@ -1191,7 +1191,7 @@ public class WawaStoreFinder
         //final position just lets the expanded cell show itself so we can't catch it
 
         for (int i = 0; i < adapter.getCount() - 1; i++) {
-            LocationModel location = (LocationModel) adapter.getItem(i);
+            LocationModel location = adapter.getItem(i);
             if (location.getStoreNumber() != null && location.getStoreNumber().contentEquals(storeNumber)) {
                 storeListFragment.getListView().setSelection(i);
                 break;

@@ -440,7 +440,7 @@ public class OrderRewardsAdapter extends RecyclerView.Adapter<OrderRewardsAdapte
             if (view.findViewById(R.id.button_container) != null) {
                 buttonContainer = (ViewGroup)view.findViewById(R.id.button_container);
                 WawaUiUtil.overrideFonts(context, buttonContainer);
-                buttonPadding = (View)view.findViewById(R.id.button_padding);
+                buttonPadding = view.findViewById(R.id.button_padding);
                 cancelButton = (Button)view.findViewById(R.id.cancel);
                 redeemNowButton = (Button)view.findViewById(R.id.redeemNow);
             }

@@ -115,7 +115,7 @@ public class FavRecentFragment extends ListFragment {
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View v = (View) inflater.inflate(R.layout.fav_recent_frag_layout, container, false);
+		View v = inflater.inflate(R.layout.fav_recent_frag_layout, container, false);
 		
 				
 		switchWrapper = (RelativeLayout) v.findViewById(R.id.custom_switch_wrapper);
@@ -268,7 +268,7 @@ public class FavRecentFragment extends ListFragment {
 			getListView().addFooterView(disclaimerView,null,false);
 			getListView().addFooterView(footerView);
 			footerButton = (Button) footerView.findViewById(R.id.btn_footer);
-			footerMoreInfoView = (View) footerView.findViewById(R.id.btn_footer_more_info);
+			footerMoreInfoView = footerView.findViewById(R.id.btn_footer_more_info);
 			footerButton.setOnClickListener(new View.OnClickListener() {
 
 				@Override

@@ -85,7 +85,7 @@ public class OrderRedeemedRewardFragment extends Fragment {
         ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.fragment_order_redeemed_reward, container, false);
         ButterKnife.bind(this, rootView);
 
-        final boolean showNextButton = (boolean) getArguments().getBoolean("show_next_button");
+        final boolean showNextButton = getArguments().getBoolean("show_next_button");
         nextButton.setVisibility(showNextButton ? View.VISIBLE : View.GONE);
 
         WawaUiUtil.overrideFonts(getContext(), rootView);

@@ -266,7 +266,7 @@ public class Utils {
             if (!((Activity) context).isFinishing() && exceptionMessage != null) {
                 // The message is rendered as HTML so markup in server text shows formatted; plain
                 // text passes through unchanged.
-                Spanned text = (Spanned) Html.fromHtml(exceptionMessage);
+                Spanned text = Html.fromHtml(exceptionMessage);
                 if(text != null) {
                     showAlertMessage((Activity) context, null, text, exceptionTitle, false, posListenser, negListener);
                 } else {
