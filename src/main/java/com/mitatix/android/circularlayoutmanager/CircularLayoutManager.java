@@ -334,7 +334,7 @@ public class CircularLayoutManager extends RecyclerView.LayoutManager {
         // With 42 points and cardinal 3 that is 42 / 4 * 3 = 30.
         if (lastPoint == null) {
             pointStep = -1;
-            if (startingCardinal == 0) {
+            if (startingCardinal == CircleUtil.CARDINAL_NORTH) {
                 nextPoint = pointsByIndex.get(0);
             } else {
                 int startIndex = (indexByPoint.size() / 4) * startingCardinal;
