@@ -52,15 +52,15 @@ public class BaseMenuActivity extends NavigationActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if (requestCode == 1373) {
+		if (requestCode == OrderingManager.RC_RECIPE_CARD) {
 			switch (resultCode) {
 				// This result goes through the same handler as a successful add, with no
 				// exception.
-				case 1212:
+				case MenuItemDetailsActivity.RESULT_SUCCESS:
 					getLogTag();
 					onAddItemToOrderFinished(true, null);
 					break;
-				case 1313:
+				case MenuItemDetailsActivity.RESULT_FAILED:
 					String errorCode = null;
 					String description = null;
 					// The result intent may be null; the code and description then stay null, and

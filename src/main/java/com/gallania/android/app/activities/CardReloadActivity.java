@@ -518,21 +518,21 @@ public class CardReloadActivity extends NavigationActivity implements View.OnCli
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent pData) {
-        // Payment selection result codes: 111 means a card was chosen at index CREDIT_CARD
-        // (default 0), 555 clears the choice, and 333 defers a PIN check to onResume. Other codes
-        // are ignored.
+        // Payment selection result codes: RESULT_CARD_SELECTED means a card was chosen at index
+        // CREDIT_CARD (default 0), RESULT_CARD_DELETED clears the choice, and
+        // RESULT_RELOAD_AT_REGISTER defers a PIN check to onResume. Other codes are ignored.
         switch (requestCode) {
             case RC_SELECT_PAYMENT_METHOD:
                 switch (resultCode) {
-                    case 111:
+                    case ManageCreditCardsActivity.RESULT_CARD_SELECTED:
                         creditCardIndex = pData.getIntExtra(CREDIT_CARD, 0);
                         cardNameText.setText(appInstanceStates.getUserCreditCards().get(creditCardIndex).getName());
                         break;
-                    case 555:
+                    case ManageCreditCardsActivity.RESULT_CARD_DELETED:
                         creditCardIndex = -1;
                         cardNameText.setText(R.string.select_method);
                         break;
-                    case 333:
+                    case ManageCreditCardsActivity.RESULT_RELOAD_AT_REGISTER:
                         pinCheckPending = true;
 
                         break;

@@ -668,7 +668,7 @@ public class OrderCartActivity extends BaseActivity implements View.OnClickListe
                             case 3:
                                 Intent detailsIntent = new Intent(OrderCartActivity.this, MenuItemDetailsActivity.class);
                                 detailsIntent.putExtras(MenuItemDetailsActivity.getLaunchExtras(result, false, false));
-                                startActivityForResult(detailsIntent, 1373);
+                                startActivityForResult(detailsIntent, OrderingManager.RC_RECIPE_CARD);
                                 return;
                             default:
                                 itemIntent.putExtra("from_menu", true);
@@ -682,7 +682,7 @@ public class OrderCartActivity extends BaseActivity implements View.OnClickListe
                     {
                         Intent detailsIntent = new Intent(OrderCartActivity.this, MenuItemDetailsActivity.class);
                         detailsIntent.putExtras(MenuItemDetailsActivity.getLaunchExtras(result, false, true));
-                        startActivityForResult(detailsIntent, 1373);
+                        startActivityForResult(detailsIntent, OrderingManager.RC_RECIPE_CARD);
                     }
                     else
                     {

@@ -18,6 +18,7 @@ import com.facebook.login.LoginResult;
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareDialog;
 import com.gallania.android.app.activities.AccountRegistrationActivity;
+import com.gallania.android.app.activities.AccountRegistrationTypeActivity;
 import com.gallania.android.app.models.RegistrationReqData;
 
 import org.json.JSONException;
@@ -109,7 +110,7 @@ public class FacebookUtils {
                                     accountIntent.putExtras(bundle);
                                     // The result comes back to parentActivity.onActivityResult
                                     // with request code 1313.
-                                    parentActivity.startActivityForResult(accountIntent, 1313);
+                                    parentActivity.startActivityForResult(accountIntent, AccountRegistrationTypeActivity.RC_REG_CONT);
                                 }
                             }
                         });
