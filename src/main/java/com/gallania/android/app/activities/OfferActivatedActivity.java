@@ -20,6 +20,7 @@ import com.gallania.android.app.R;
 import com.gallania.android.app.fragments.EnterPinDialog;
 import com.gallania.android.app.interfaces.UpdateGiftcardsCallback;
 import com.gallania.android.app.models.ImageObject;
+import com.gallania.android.app.models.OfferModel;
 import com.gallania.android.app.utils.BarcodeUtil;
 import com.gallania.android.app.utils.ImageUtil;
 import com.gallania.android.app.utils.VibratorUtil;
@@ -75,7 +76,7 @@ public class OfferActivatedActivity extends NavigationActivity implements EnterP
 			// The barcode is valid for 15 minutes after activation. Without an "act_time" extra,
 			// activationMillis stays 0, the remainder is negative and the offer shows as expired
 			// at once.
-			activationMillis = activationTime.plusMinutes(15).getMillis();
+			activationMillis = activationTime.plusMinutes(OfferModel.DEFAULT_EXPIRATION_MINUTES).getMillis();
 		}
 		// For example, activated at 10:00:00 and opened at 10:12:30 leaves 150000 ms, so the timer
 		// starts at 2:30.

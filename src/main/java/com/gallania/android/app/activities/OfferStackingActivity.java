@@ -322,7 +322,7 @@ public class OfferStackingActivity extends NavigationActivity {
 				long futureTime = 0;
 				DateTime nowDateTime = new DateTime(); 
 				if (activationTime != null) {
-					futureTime = (activationTime.getMillis() + 15 * 60 * 1000) - nowDateTime.getMillis();	//15 minutes
+					futureTime = (activationTime.getMillis() + OfferModel.DEFAULT_EXPIRATION_MINUTES * 60 * 1000) - nowDateTime.getMillis();
 				}
 				
 				// Only more than one second left starts a timer that ticks each second. Anything

@@ -109,7 +109,7 @@ public class RewardsTransactionHistoryActivity extends NavigationActivity {
 				if(transaction.offerActivationTime != null){
 					// Redemption stays open for 15 minutes after activation, the same window that
 					// getView counts down.
-					offerActiviationDateTime = Utils.convertDate_ISO(transaction.offerActivationTime).plusMinutes(15);
+					offerActiviationDateTime = Utils.convertDate_ISO(transaction.offerActivationTime).plusMinutes(OfferModel.DEFAULT_EXPIRATION_MINUTES);
 				}
 
 				// A row opens something if its offer was activated less than 15 minutes ago, or if
@@ -518,7 +518,7 @@ public class RewardsTransactionHistoryActivity extends NavigationActivity {
 			if (transaction.offerStatus.equalsIgnoreCase("redeemed")) {
 				activationTime = Utils.convertDate_ISO(transaction.offerActivationTime);
 
-				final DateTime expiryTime = activationTime.plusMinutes(15);
+				final DateTime expiryTime = activationTime.plusMinutes(OfferModel.DEFAULT_EXPIRATION_MINUTES);
 				// The countdown runs only when more than one second is left before the 15-minute
 				// window closes. When it completes, the text switches to the redemption date.
 				if ( expiryTime.getMillis() - time.getMillis() > 1000 ) {

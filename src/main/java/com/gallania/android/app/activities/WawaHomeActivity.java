@@ -78,6 +78,7 @@ import com.gallania.android.app.models.CompositeResponseObject;
 import com.gallania.android.app.models.Fest;
 import com.gallania.android.app.models.GetOrderingSummaryResponse;
 import com.gallania.android.app.models.GiftcardModel;
+import com.gallania.android.app.models.OfferModel;
 import com.gallania.android.app.models.PingFederateAccessObject;
 import com.gallania.android.app.models.PostCustomerReviewData;
 import com.gallania.android.app.server.AppDefaultRequestListener;
@@ -1342,7 +1343,7 @@ public class WawaHomeActivity extends BaseHomeActivity implements View.OnClickLi
 
             if (reward.offerStatus.equalsIgnoreCase("redeemed")) {
                 DateTime activationDate = Utils.convertDate_ISO(reward.offerActivationTime);
-                Long expTime = activationDate.plusMinutes(15).getMillis();
+                Long expTime = activationDate.plusMinutes(OfferModel.DEFAULT_EXPIRATION_MINUTES).getMillis();
                 long timeUntilExpiration = expTime - currentDateInMillis;
             }
         }

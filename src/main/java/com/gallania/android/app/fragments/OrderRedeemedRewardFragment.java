@@ -125,7 +125,7 @@ public class OrderRedeemedRewardFragment extends Fragment {
         if (offerModel.offerActivationTime != null) {
             // The offer is valid for 15 minutes after activation; for example, activated at 10:00
             // means it expires at 10:15.
-            DateTime expirationTime = offerModel.offerActivationTime.plusMinutes(15);
+            DateTime expirationTime = offerModel.offerActivationTime.plusMinutes(OfferModel.DEFAULT_EXPIRATION_MINUTES);
             expTime = expirationTime.getMillis();
         }
 
