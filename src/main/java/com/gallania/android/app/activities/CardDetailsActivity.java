@@ -297,7 +297,7 @@ public class CardDetailsActivity extends NavigationActivity implements  GiftCard
 		// CardReloadTypeActivity.
 		int preference = AppInstanceStates.getAppInstanceStates().getReloadPreference(-1);
 		switch (preference) {
-		case 1:
+		case CardReloadTypeActivity.RELOAD_AT_REGISTER:
 			if (!TextUtils.isEmpty(AppInstanceStates.getAppInstanceStates().getUserPin())) {
 				// The flag is set before the dialog is shown, so onPinSuccess sends this PIN entry
 				// to register reload instead of payment.
@@ -307,7 +307,7 @@ public class CardDetailsActivity extends NavigationActivity implements  GiftCard
 				startReloadAtRegister();
 			}
 			break;
-		case 0: {
+		case CardReloadTypeActivity.RELOAD_IN_APP: {
 			// An empty reload status shows the password dialog with "reload" instead of opening
 			// any reload screen.
 			if (TextUtils.isEmpty(appStates.getUserModel().reloadProfileStatus)) {

@@ -101,7 +101,7 @@ public class CardReloadAtRegisterActivity extends BaseBarcodeActivity {
         }
         
         // 1 marks reload at register as the chosen preference
-        AppInstanceStates.getAppInstanceStates().setReloadPreference(1);
+        AppInstanceStates.getAppInstanceStates().setReloadPreference(CardReloadTypeActivity.RELOAD_AT_REGISTER);
     }
 
     @Override

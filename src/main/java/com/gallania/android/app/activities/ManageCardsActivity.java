@@ -267,7 +267,7 @@ public class ManageCardsActivity extends NavigationActivity implements View.OnCl
         {
             reloadSuccessLayout.setVisibility(View.VISIBLE);
             // Clears the reload preference once the success banner is shown for a reloaded card.
-            AppInstanceStates.getAppInstanceStates().setReloadPreference(0);
+            AppInstanceStates.getAppInstanceStates().setReloadPreference(CardReloadTypeActivity.RELOAD_IN_APP);
         }
         else if(purchaseFlow)
         {
