@@ -69,6 +69,7 @@ import com.gallania.android.app.utils.ActivityUtil;
 import com.gallania.android.app.utils.OrderUtil;
 import com.gallania.android.app.utils.Utils;
 import com.gallania.android.app.utils.WawaUiUtil;
+import com.gallania.android.app.wawa_commons.domain.menu.CustomizableIndicator;
 import com.gallania.android.app.wawa_commons.helpers.error.ErrorMapping;
 import com.gallania.android.app.wawa_commons.helpers.menu.mongo.MenuItemHelper;
 import com.gallania.android.app.wawa_commons.wrappers.order.FavoriteMenuItemWrapper;
@@ -1091,8 +1092,8 @@ public class OrderingManager {
                     // Only indicator values 2 and 3 open the recipe card. Any other value, or a
                     // non-customizable fetch, falls through to the customization screen.
                     switch (itemDetails.getMenuItemJson().getCustomizableIndicator()) {
-                        case 2:
-                        case 3:
+                        case CustomizableIndicator.NOT_CUSTOMIZABLE:
+                        case CustomizableIndicator.CUSTOMIZABLE_ASK_USER:
                             // recipe card
                             Intent intent = new Intent(parentActivity, MenuItemDetailsActivity.class);
                             intent.putExtras(MenuItemDetailsActivity.getLaunchExtras(AppInstanceStates.getAppInstanceStates().itemDetails, fromCart, false));

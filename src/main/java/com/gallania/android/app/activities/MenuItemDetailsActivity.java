@@ -32,6 +32,7 @@ import com.gallania.android.app.utils.ImageUtil;
 import com.gallania.android.app.utils.OrderUtil;
 import com.gallania.android.app.utils.Utils;
 import com.gallania.android.app.utils.WawaUiUtil;
+import com.gallania.android.app.wawa_commons.domain.menu.CustomizableIndicator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -250,12 +251,12 @@ public class MenuItemDetailsActivity extends BaseActivity implements OrderingMan
             btnTakeIt.setVisibility(View.VISIBLE);
             switch (itemDetails.getMenuItemJson() != null ? itemDetails.getMenuItemJson()
                     .getCustomizableIndicator() : -1){
-                case 1:
-                case 3:
+                case CustomizableIndicator.CUSTOMIZABLE:
+                case CustomizableIndicator.CUSTOMIZABLE_ASK_USER:
                     btnCustomize.setVisibility(View.VISIBLE);
                     btnTakeIt.setText(R.string.i_ll_take_it);
                     break;
-                case 2:
+                case CustomizableIndicator.NOT_CUSTOMIZABLE:
                     btnCustomize.setVisibility(View.GONE);
                     btnTakeIt.setText(R.string.add_to_order);
                     if (areRequirementsMet == null || hasValidExtras == null) {

@@ -76,6 +76,7 @@ import com.gallania.android.app.utils.LocationUtilities;
 import com.gallania.android.app.utils.OrderUtil;
 import com.gallania.android.app.utils.Utils;
 import com.gallania.android.app.utils.WawaUiUtil;
+import com.gallania.android.app.wawa_commons.domain.menu.CustomizableIndicator;
 import com.gallania.android.app.wawa_commons.helpers.error.ErrorMapping;
 import com.gallania.android.app.wawa_commons.wrappers.order.FavoriteMenuItemWrapper;
 import com.gallania.android.app.wawa_commons.wrappers.order.FavoriteMenuListWrapper;
@@ -651,7 +652,7 @@ public class OrderCartActivity extends BaseActivity implements View.OnClickListe
                         itemIntent.putExtra(CART_FLAG, position);
                         switch (customizableIndicator)
                         {
-                            case 2:
+                            case CustomizableIndicator.NOT_CUSTOMIZABLE:
                                 showExtras = !OrderUtil.hasValidExtras(result);
                                 itemIntent.setClass(OrderCartActivity.this, OrderSelectExtrasActivity.class);
                                 break;
@@ -664,8 +665,8 @@ public class OrderCartActivity extends BaseActivity implements View.OnClickListe
                         // the menu.
                         switch (customizableIndicator)
                         {
-                            case 2:
-                            case 3:
+                            case CustomizableIndicator.NOT_CUSTOMIZABLE:
+                            case CustomizableIndicator.CUSTOMIZABLE_ASK_USER:
                                 Intent detailsIntent = new Intent(OrderCartActivity.this, MenuItemDetailsActivity.class);
                                 detailsIntent.putExtras(MenuItemDetailsActivity.getLaunchExtras(result, false, false));
                                 startActivityForResult(detailsIntent, OrderingManager.RC_RECIPE_CARD);

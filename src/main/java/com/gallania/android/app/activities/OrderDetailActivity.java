@@ -55,6 +55,7 @@ import com.gallania.android.app.server.WawaUpdateOrderRequest;
 import com.gallania.android.app.utils.LocationUtilities;
 import com.gallania.android.app.utils.Utils;
 import com.gallania.android.app.utils.WawaUiUtil;
+import com.gallania.android.app.wawa_commons.domain.menu.CustomizableIndicator;
 import com.gallania.android.app.wawa_commons.helpers.error.ErrorMapping;
 import com.gallania.android.app.wawa_commons.wrappers.order.OrderMenuItemDetailWrapper;
 import com.gallania.android.app.wawa_commons.wrappers.order.OrderMenuItemMappingWrapper;
@@ -1147,7 +1148,7 @@ public class OrderDetailActivity extends BaseActivity implements
                     int customizableIndicator = itemDetails.getMenuItemJson().getCustomizableIndicator();
                     // Items with customizable indicator 2 are extras-only and open only if they
                     // have extras. All other items open the customization screen.
-                    if (2 != customizableIndicator || itemDetails.getMenuItemJson().hasExtras()) {
+                    if (CustomizableIndicator.NOT_CUSTOMIZABLE != customizableIndicator || itemDetails.getMenuItemJson().hasExtras()) {
                         AppInstanceStates.getAppInstanceStates().itemDetails = itemDetails;
                         // The shared item details are preloaded with this line's condiments,
                         // extras and quantity so the next screen starts from the ordered
@@ -1161,7 +1162,7 @@ public class OrderDetailActivity extends BaseActivity implements
                         intent.putExtra("from_cart", position);
                         intent.putExtra("extra_order_menu_item_id", selectedItem.getOrderMenuItemId());
                         intent.putExtra("extra_store_number", storeNumber);
-                        if (2 == customizableIndicator) // extras-only item
+                        if (CustomizableIndicator.NOT_CUSTOMIZABLE == customizableIndicator) // extras-only item
                             intent.setClass(this, OrderSelectExtrasActivity.class);
                         startActivity(intent);
                     }
