@@ -743,8 +743,6 @@ public class AppInstanceStates extends MultiDexApplication {
 		// A null location is stored, but listeners are notified only of non-null ones.
 		if (null != l) {
 
-			this.getClass().getCanonicalName();
-
 			for (LocationListener lListener : currentLocationListeners) {
 
 				if (null != lListener) {

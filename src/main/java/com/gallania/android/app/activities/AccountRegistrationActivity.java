@@ -437,7 +437,6 @@ public class AccountRegistrationActivity extends BaseRegistrationActivity {
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        getLogTag();
                         String.format("User selected %d from gender picker", which);
                         onGenderSet(which);
                         dialog.dismiss();
@@ -464,8 +463,6 @@ public class AccountRegistrationActivity extends BaseRegistrationActivity {
             // Set by list
             String[] genders = getResources().getStringArray(R.array.picker_gender_list);
             if (index >= genders.length) {
-                // canary
-                getLogTag();
                 fieldGender.setText(""); //sanity
                 genderIndex = -1;
             } else {

@@ -247,9 +247,7 @@ public class BaseActivity extends AppCompatActivity {
      * historical order actions do nothing unless a subclass overrides this.
      */
     protected void onReceiveBroadcast(String action, Bundle extras) {
-        getLogTag();
         if ("com.gallania.android.app.CURRENT_ORDER_DATA_UPDATED".equalsIgnoreCase(action)) {
-            getLogTag();
             invalidateOptionsMenu();
             supportInvalidateOptionsMenu();
         }

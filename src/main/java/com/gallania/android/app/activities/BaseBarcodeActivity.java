@@ -23,7 +23,6 @@ public abstract class BaseBarcodeActivity extends NavigationActivity {
         final ImageView barcodeView = getBarcodeView();
 
         if (null == barcodeContainer || null == barcodeView) {
-            getClass().getCanonicalName();
             return; // no barcode found
         }
 
@@ -59,7 +58,6 @@ public abstract class BaseBarcodeActivity extends NavigationActivity {
         ImageView barcodeView = getBarcodeView();
 
         if (null == barcodeContainer || null == barcodeView) {
-            getClass().getCanonicalName();
             return; // no barcode found
         }
 

@@ -57,7 +57,6 @@ public class BaseMenuActivity extends NavigationActivity {
 				// This result goes through the same handler as a successful add, with no
 				// exception.
 				case MenuItemDetailsActivity.RESULT_SUCCESS:
-					getLogTag();
 					onAddItemToOrderFinished(true, null);
 					break;
 				case MenuItemDetailsActivity.RESULT_FAILED:
@@ -70,15 +69,12 @@ public class BaseMenuActivity extends NavigationActivity {
 						description = data.getStringExtra("result_data_error_description");
 					}
 
-					getLogTag();
 					String.format("Item failed to be added directly to order from recipe card! %s , %s", errorCode, description);
 					handleOrderError(false, errorCode, description);
 					break;
 				case Activity.RESULT_OK:
-					getLogTag();
 					break;
 				case Activity.RESULT_CANCELED:
-					getLogTag();
 					break;
 			}
 		}
@@ -281,7 +277,6 @@ public class BaseMenuActivity extends NavigationActivity {
 				&& !WawaGetOrderingMenuRequest.isNullResponse(result)) {
 			appInstance.menuData = result;
 		} else {
-			getLogTag();
 			statusCodeIndicatesAlreadyFresh = true;
 		}
 		if (appInstance.menuData != null) {
@@ -350,7 +345,6 @@ public class BaseMenuActivity extends NavigationActivity {
 					switch (errorMapping) {
 					case STORE_ORDERING_NOT_AVAILABLE:
 					case ORDER_STORE_NOT_AVAILABLE:
-						getLogTag();
 						String.format("Got Store down error response! %s", errorMapping.getErrorCode());
 						hideNetworkLoadingDialog();
 						showErrorDialog(getString(R.string.title_we_are_sorry), TextUtils.isEmpty(errorDescription) ? getString(R.string.mobile_ordering_is_unavailable_at_store) : errorDescription, false, null,
@@ -393,7 +387,6 @@ public class BaseMenuActivity extends NavigationActivity {
 					switch (errorMapping) {
 					case STORE_ORDERING_NOT_AVAILABLE:
 					case ORDER_STORE_NOT_AVAILABLE:
-						getLogTag();
 						String.format("Got Store down error response! %s", errorMapping.getErrorCode());
 						errorConsumed = true;
 						hideNetworkLoadingDialog();

@@ -124,7 +124,6 @@ public class EnterGCAmountActivity extends NavigationActivity {
                     selectedAmount = Integer.valueOf(inputAmount);
                 } catch (NumberFormatException nfe) {
                     // Non-integer input is treated as 0 and rejected by the range check below
-                    getLogTag();
                     selectedAmount = 0;
                 }
                 // Both bounds are inclusive: with 15 and 100, amounts 15 and 100 pass and 101 is

@@ -622,18 +622,14 @@ public class FavoritesRecentActivity extends BaseMenuActivity
         if (override) {
             // add missing ingredients by try order again
             if (pendingOrderItem instanceof FavoriteMenuItemWrapper) {
-                getLogTag();
                 // The empty list and override=true take the direct reorder branch, so the dialog
                 // cannot reopen.
                 addFavoriteItemToOrder((FavoriteMenuItemWrapper) pendingOrderItem, new ArrayList<GeneralMenuItem>(), true);
             } else if (pendingOrderItem instanceof OrderMenuItemMappingWrapper) {
-                getLogTag();
                 addItemToOrder((OrderMenuItemMappingWrapper) pendingOrderItem, new ArrayList<OrderMenuItemDetailWrapper>(), true);
             } else {
-                getLogTag();
             }
         } else {
-            getLogTag();
             // don't add missing ingredients
             // go through customize process to show what will/will not be added
             if (pendingOrderItem instanceof FavoriteMenuItemWrapper) {
@@ -649,7 +645,6 @@ public class FavoritesRecentActivity extends BaseMenuActivity
                         null, false,
                         orderingManagerCallbackInterface);
             } else {
-                getLogTag();
             }
         }
         // Only the dialog reference is cleared; pendingOrderItem stays set until onDialogCanceled
@@ -659,7 +654,6 @@ public class FavoritesRecentActivity extends BaseMenuActivity
 
     @Override
     public void onDialogCanceled() {
-        getLogTag();
         pendingOrderItem = null;
         missingIngredientsDialog = null;
     }

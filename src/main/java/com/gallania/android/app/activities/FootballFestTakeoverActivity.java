@@ -132,7 +132,6 @@ public class FootballFestTakeoverActivity extends FestOptInActivity {
             showNetworkLoadingDialog();
             optIn(sweepstakes.getSweepstakesId(), true);
         } else {
-            getClass().getCanonicalName();
             onBackPressed();
         }
     }

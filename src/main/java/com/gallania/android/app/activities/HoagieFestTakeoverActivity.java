@@ -134,7 +134,6 @@ public class HoagieFestTakeoverActivity extends FestOptInActivity {
             showNetworkLoadingDialog();
             optIn( sweepstakes.getSweepstakesId(), true );
         } else {
-            getClass().getCanonicalName();
             onBackPressed();
         }
     }

@@ -200,7 +200,6 @@ public class MenuItemDetailsActivity extends BaseActivity implements OrderingMan
     protected void updateViews(@Nullable MobileMongoMenuItem itemDetails, boolean showCancelButton) {
         // With no item there is nothing to show, so the screen closes at once.
         if(itemDetails == null){
-            getLogTag();
             finish();
         } else {
             if (getSupportActionBar() != null) {

@@ -828,7 +828,6 @@ public class NavigationActivity extends BaseActivity implements LocationListener
   public void onHome(final View view) {
     drawerLayout.closeDrawers();
     if (!(this instanceof WawaHomeActivity)) {
-      getTag();
       startActivity(new Intent(this, WawaHomeActivity.class));
     }
   }
@@ -886,7 +885,6 @@ public class NavigationActivity extends BaseActivity implements LocationListener
               });
 
         } else {
-          getTag();
           startActivity(new Intent(this, WawaStoreFinder.class));
 
         }
@@ -916,14 +914,12 @@ public class NavigationActivity extends BaseActivity implements LocationListener
   }
 
   public void onSignIn(final View view) {
-    getTag();
     startActivity(new Intent(this, LoginActivity.class));
     drawerLayout.closeDrawers();
 
   }
 
   public void onRegister(final View view) {
-    getTag();
     startActivity(new Intent(this, AccountRegistrationTypeActivity.class));
     drawerLayout.closeDrawers();
   }
@@ -1085,14 +1081,12 @@ public class NavigationActivity extends BaseActivity implements LocationListener
    */
   public void onCards(final View view) {
 
-    getTag();
     // manage cards button click event
     sendMenuAnalyticsEvent("Manage Card", "Manage Card");
 
     drawerLayout.closeDrawers();
     if ((homeObject.giftCards == null || homeObject.giftCards.size() == 0)
         && !hasGiftcards()) {
-      getLogTag();
       startActivity(new Intent(this, NoCardsActivity.class));
     } else {
 
@@ -1262,8 +1256,6 @@ public class NavigationActivity extends BaseActivity implements LocationListener
           });
     } else {
       if (appInstanceStates.isOnline) {
-        getTag();
-
         final WawaHomeActivity.EnterPassDialog dialog = new WawaHomeActivity.EnterPassDialog();
         // Now load the dialog with a bundle that contains which page to
         // load when successful!
@@ -1322,8 +1314,6 @@ public class NavigationActivity extends BaseActivity implements LocationListener
   public void onOrder(final View view) {
 
     if (!OrderingManager.getInstance().showAddGiftCardDialog(NavigationActivity.this)) {
-
-      getTag();
 
       // The analytics event is sent only for real drawer taps. Calls made in code pass a null
       // view.
@@ -1398,7 +1388,6 @@ public class NavigationActivity extends BaseActivity implements LocationListener
   }
 
   public void onOrderHistory(final View view) {
-    getTag();
     startActivity(new Intent(this, OrderListActivity.class));
     drawerLayout.closeDrawers();
   }
@@ -1424,7 +1413,6 @@ public class NavigationActivity extends BaseActivity implements LocationListener
   }
 
   public void onRewards(final View view) {
-    getTag();
     startActivity(new Intent(this, RewardsTransactionHistoryActivity.class));
     drawerLayout.closeDrawers();
     // rewards button click event
@@ -1432,7 +1420,6 @@ public class NavigationActivity extends BaseActivity implements LocationListener
   }
 
   public void onMessages(final View view) {
-    getTag();
     if (!(this instanceof MessagesActivity)) {
       startActivity(new Intent(this, MessagesActivity.class));
     }
@@ -1444,7 +1431,6 @@ public class NavigationActivity extends BaseActivity implements LocationListener
     // Check the connection is available
     if (AppInstanceStates.getAppInstanceStates().isOnline) {
       if (!(this instanceof FeedbackActivity)) {
-        getTag();
         startActivity(new Intent(this, FeedbackActivity.class));
       }
       drawerLayout.closeDrawers();
@@ -1455,8 +1441,6 @@ public class NavigationActivity extends BaseActivity implements LocationListener
   }
 
   public void onNotifications(final View view) {
-    getTag();
-
     drawerLayout.closeDrawers();
   }
 
@@ -1464,13 +1448,11 @@ public class NavigationActivity extends BaseActivity implements LocationListener
     drawerLayout.closeDrawers();
     AppInstanceStates.getAppInstanceStates().sendGAButtonPressedEvent(getScreenNameForAnalytics(), "social_check_in_hamburgerMenu_Row_Press");
     if (!(this instanceof CheckinActivity)) {
-      getTag();
       startActivity(new Intent(this, CheckinActivity.class));
     }
   }
 
   public void onNutrition(final View view) {
-    getTag();
     final Intent intent = new Intent(this, WebViewActivity.class);
     intent.putExtra("key_URL",
         "http://m.nutritionix.com/wawa/portal");
@@ -1480,7 +1462,6 @@ public class NavigationActivity extends BaseActivity implements LocationListener
   }
 
   public void onPandA(final View view) {
-    getTag();
     final Intent i = new Intent(this, AgreementActivity.class);
     i.putExtra("key_agreement_suffix",
         "terms/privacypolicy.html");
@@ -1491,7 +1472,6 @@ public class NavigationActivity extends BaseActivity implements LocationListener
   }
 
   public void onHelp(final View view) {
-    getTag();
     final Intent intent = new Intent(this, WebViewActivity.class);
     intent.putExtra("key_URL", "https://www.store.example/store-info");
     intent.putExtra("key_title", getString(R.string.help_title));
@@ -1504,7 +1484,6 @@ public class NavigationActivity extends BaseActivity implements LocationListener
    * Single attempt, as with sign-out. A failure is silent; only success shows a toast.
    */
   public void onResendEmail(final View view) {
-    getTag();
     final WawaResendVerificationEmailRequest request = new WawaResendVerificationEmailRequest(
         appInstanceStates.getUserModel().customerID);
     request.setRetryPolicy(new DefaultRetryPolicy(0, 0, 0));
@@ -1719,7 +1698,6 @@ public class NavigationActivity extends BaseActivity implements LocationListener
           final String pass = passwordField.getText().toString();
           final AppInstanceStates appInstanceStates = AppInstanceStates
               .getAppInstanceStates();
-          getTag();
           // Same routing as onOrder: the store finder when no store is selected, otherwise the
           // menu, carrying the code either way.
           if (appInstanceStates.getHomeObject().orderingDetails == null

@@ -327,7 +327,6 @@ public class OrderSelectExtrasActivity extends BaseMenuActivity {
                         labelView.setText(spanString);
                     }
                     else {
-						getLogTag();
 						labelView.setText(extra.getDisplayName());
 					}
 

@@ -100,13 +100,11 @@ public class RegSuccessActivity extends BaseActivity {
                 new RequestListener() {
                     @Override
                     public void onRequestFailure(SpiceException spiceException) {
-                        getLogTag();
                         spiceManager.shouldStop();
                     }
 
                     @Override
                     public void onRequestSuccess(Object result) {
-                        getLogTag();
                         spiceManager.shouldStop();
                     }
                 });
@@ -116,7 +114,7 @@ public class RegSuccessActivity extends BaseActivity {
         }
 
         // The screen switches to the resent variant straight away, whatever the request outcome.
-        // The listener only calls getLogTag() and stops the manager.
+        // The listener only stops the manager.
         resendSent = true;
         updateScreenVariant(resendSent, isError, email);
     }

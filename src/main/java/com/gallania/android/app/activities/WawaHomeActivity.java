@@ -1831,7 +1831,6 @@ public class WawaHomeActivity extends BaseHomeActivity implements View.OnClickLi
             sendAppReviewReply(data);
             launchPlayStore();
         } else {
-            getLogTag();
         }
     }
 
@@ -1853,12 +1852,10 @@ public class WawaHomeActivity extends BaseHomeActivity implements View.OnClickLi
         wawaSpiceManager.execute(request, null, -1L, new RequestListener() {
             @Override
             public void onRequestFailure(SpiceException spiceException) {
-                getLogTag();
             }
 
             @Override
             public void onRequestSuccess(Object o) {
-                getLogTag();
             }
         });
 
@@ -1867,7 +1864,6 @@ public class WawaHomeActivity extends BaseHomeActivity implements View.OnClickLi
     }
 
     public void logCrittercismException(String message) {
-        getTag();
         Crittercism.logHandledException(new Exception(message));
     }
 

@@ -17,8 +17,6 @@ public class WawaCustomerAccountDeleteRequest extends
     @Override
     public StatusModel loadDataFromNetwork() {
 
-        getClass().getCanonicalName();
-
         return getService().deleteCustomerAccount(getAuthToken(),customerId);
     }
 

@@ -21,7 +21,6 @@ public class WawaCustomerAccountEmailUpdateRequest extends
 
     @Override
     public StatusModel loadDataFromNetwork() {
-        getClass().getCanonicalName();
         return getService().updateCustomerAccountEmail(getAuthToken(),
                 updateCustomerAccountEmail);
     }

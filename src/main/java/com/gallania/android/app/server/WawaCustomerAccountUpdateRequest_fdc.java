@@ -72,7 +72,6 @@ public class WawaCustomerAccountUpdateRequest_fdc extends
 
 	@Override
 	public FdcStatusModel loadDataFromNetwork() {
-		getClass().getCanonicalName();
 		return getService().updateCustomerAccount_fdc(getAuthToken(), "fdc", accountUpdateData);
 	}
 

@@ -67,8 +67,6 @@ public class WawaCustomerAccountUpdateRequest_new extends
 
     @Override
     public StatusModel loadDataFromNetwork() {
-        getClass().getCanonicalName();
-
         return getService().updateCustomerAccount_new(getAuthToken(),  accountUpdateData);
     }
 

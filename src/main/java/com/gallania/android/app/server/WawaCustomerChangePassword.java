@@ -26,7 +26,6 @@ public class WawaCustomerChangePassword extends
 
     @Override
     public PingFederateAccessObject loadDataFromNetwork() {
-        getClass().getCanonicalName();
         new StringBuilder("Call change password webservice. accountID=").append(changePasswordData.qnToken);
         // A null userName selects changePassword1, which takes no user name. Any non-null name,
         // even an empty one, goes through changePassword.

@@ -96,7 +96,6 @@ public class WawaCustomerCreateRequest extends
 
     @Override
     public CustomerModel loadDataFromNetwork() {
-        getClass().getCanonicalName();
         return getService().createCustomer_new(getAuthToken(), registrationData);
     }
 

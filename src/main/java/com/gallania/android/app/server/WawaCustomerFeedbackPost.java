@@ -22,7 +22,6 @@ public class WawaCustomerFeedbackPost extends
 
     @Override
     public StatusModel loadDataFromNetwork() {
-        getClass().getCanonicalName();
         // Only the feedback object and the auth token go into this call.
         return getService()
                 .sendFeedback(getAuthToken(), feedback);

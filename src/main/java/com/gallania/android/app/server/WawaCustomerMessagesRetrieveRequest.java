@@ -19,7 +19,6 @@ public class WawaCustomerMessagesRetrieveRequest extends
 
     @Override
     public MessageModel.Container loadDataFromNetwork() {
-        getClass().getCanonicalName();
         // pageIndex is passed unchanged, without a range check. The token comes from
         // getAuthToken(), not from the constructor arguments.
         return getService().getCustomerMessages(getAuthToken(), customerId, pageIndex);

@@ -16,7 +16,6 @@ public class WawaCustomerRetrieveRequest_new extends
 
     @Override
     public WawaMobileGatewayService.GetCustomerAccountResp_new loadDataFromNetwork() {
-        getClass().getCanonicalName();
         // Only customerId and the token go into this call.
         return getService().getCustomerAccount_new(getAuthToken(), customerId);
     }

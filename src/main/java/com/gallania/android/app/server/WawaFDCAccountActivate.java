@@ -21,8 +21,6 @@ public class WawaFDCAccountActivate extends
 
     @Override
     public FdcActivateStatusModel loadDataFromNetwork() {
-        getClass().getCanonicalName();
-
         // The body is filled when the call runs, so it holds the id and code given at construction
         // together with any device id set by then.
         activateData.customerID = customerId;

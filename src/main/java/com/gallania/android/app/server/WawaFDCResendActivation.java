@@ -21,8 +21,6 @@ public class WawaFDCResendActivation extends
 
     @Override
     public StatusModel loadDataFromNetwork() {
-        getClass().getCanonicalName();
-
         // customerID is copied into the body at send time. deviceID is filled separately by
         // setDeviceId.
         resendData.customerID = customerId;

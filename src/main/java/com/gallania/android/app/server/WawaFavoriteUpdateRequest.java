@@ -25,8 +25,6 @@ public class WawaFavoriteUpdateRequest extends AppDefaultRetrofitSpiceRequest<St
 
     @Override
     public StatusModel loadDataFromNetwork() {
-        getClass().getCanonicalName();
-
         // The body is built each time the request runs, from the values the constructor captured.
         WawaMobileGatewayService.UpdateFavoriteData data = new WawaMobileGatewayService.UpdateFavoriteData();
         data.alias = favoriteAlias;

@@ -14,7 +14,6 @@ public class WawaGetCommonSecurityQuestionsList extends AppDefaultRetrofitSpiceR
 
     @Override
     public SecurityQuestionModel.ContainerForGetOperation loadDataFromNetwork() {
-        getClass().getCanonicalName();
         // The content type is the first argument and the token the second, unlike most calls in
         // this package.
         return getService().getCommonSecurityQuestions("application/json", getAuthToken());

@@ -25,8 +25,6 @@ public class WawaGetHomeDataRequest extends AppDefaultRetrofitSpiceRequest<Compo
 	 */
 	@Override
 	public CompositeResponseObject loadDataFromNetwork() {
-		getClass().getCanonicalName();
-
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(mCtx);
 		// The stored since-date defaults to an empty string when it was never saved, so the
 		// service receives an empty value rather than null. Reading preferences needs mCtx to be

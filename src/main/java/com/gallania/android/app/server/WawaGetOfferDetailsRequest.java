@@ -23,8 +23,6 @@ public class WawaGetOfferDetailsRequest extends AppDefaultRetrofitSpiceRequest<W
 
     @Override
     public WawaMobileGatewayService.OfferDetailsResponse loadDataFromNetwork() {
-        getClass().getCanonicalName();
-
         // The body is rebuilt on every run, so a retry sends the list's current contents.
         offerRequestData = new WawaMobileGatewayService.OfferDetailsRequestData();
         offerRequestData.customerID = customerId;

@@ -19,8 +19,6 @@ public class WawaGetOfferOptionsRequest extends AppDefaultRetrofitSpiceRequest<W
 
     @Override
     public WawaMobileGatewayService.OfferOptionsResponse loadDataFromNetwork() {
-        getClass().getCanonicalName();
-
         return getService().getOfferOptions(getAuthToken(),offerGroupId,offerCode);
     }
 

@@ -20,7 +20,6 @@ public class WawaGetSecurityQAList extends AppDefaultRetrofitSpiceRequest<Securi
      */
     @Override
     public SecurityQuestionModel.Container loadDataFromNetwork() {
-        getClass().getCanonicalName();
         return getService().getSecurityQuestions(getAuthToken(), securityQuestionData);
     }
 

@@ -18,7 +18,6 @@ public class WawaGetSecurityQAList1 extends AppDefaultRetrofitSpiceRequest<Secur
 
     @Override
     public SecurityQuestionModel.Container loadDataFromNetwork() {
-        getClass().getCanonicalName();
         return getService().getSecurityQuestionAnswers1(getAuthToken(),  username);
     }
 

@@ -19,7 +19,6 @@ public class WawaGetSecurityQandToken extends AppDefaultRetrofitSpiceRequest<Waw
 
     @Override
     public WawaMobileGatewayService.WawaSecurityQuestionAndToken loadDataFromNetwork() {
-        final String LOG_TAG = this.getClass().getCanonicalName();
         // The service result is returned unchanged, with no null check or retry.
         WawaMobileGatewayService.WawaSecurityQuestionAndToken qandtoken = getService().getSecurityQeustionAndToken(
             getAuthToken(), requestData);

@@ -59,8 +59,6 @@ public class WawaGetlocationsRequest extends AppDefaultRetrofitSpiceRequest<Loca
 
     @Override
   public LocationModel.Container loadDataFromNetwork() {
-    final String LOG_TAG = this.getClass().getCanonicalName();
-
     // A coordinate of exactly 0 counts as unset, so a point on the equator or the prime meridian
     // skips the call and yields null.
     if (count > 0 && latitude != 0 && longitude != 0){

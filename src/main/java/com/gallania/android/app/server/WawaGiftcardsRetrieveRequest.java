@@ -68,8 +68,6 @@ public class WawaGiftcardsRetrieveRequest extends AppDefaultRetrofitSpiceRequest
 
     @Override
   public GiftcardModel.Container loadDataFromNetwork() {
-    final String LOG_TAG = this.getClass().getCanonicalName();
-
       GiftcardModel.Container items = getService().getGiftcardList(
               getAuthToken(),
               this.customerId);

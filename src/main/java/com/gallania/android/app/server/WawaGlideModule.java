@@ -47,8 +47,6 @@ public class WawaGlideModule implements GlideModule {
 
     MemorySizeCalculator calculator = new MemorySizeCalculator(context);
 
-    final String LOG_TAG = this.getClass().getCanonicalName();
-
     builder.setDiskCache(
         new InternalCacheDiskCacheFactory(context, size));
 

@@ -38,8 +38,6 @@ public class WawaGuestHomeDataRequest
 
     @Override
     public CompositeResponseObject loadDataFromNetwork() {
-        final String LOG_TAG = this.getClass().getCanonicalName();
-
         // Defaults to an empty string when the key was never stored, and that value is passed on
         // as is.
         String sinceDate = PreferenceManager.

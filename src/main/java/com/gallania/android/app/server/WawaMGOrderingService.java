@@ -19,7 +19,6 @@ public class WawaMGOrderingService extends RetrofitJacksonSpiceService {
         // The auth base and the MG API version are joined with no separator, so one of them must
         // supply the slash.
         String url = app.getAuthUrlBase() + app.getMGAPIVersion();
-        getClass().getCanonicalName();
         return url;
     }
 }

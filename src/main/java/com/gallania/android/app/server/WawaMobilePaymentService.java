@@ -30,7 +30,6 @@ public class WawaMobilePaymentService extends RetrofitJacksonSpiceService {
 
         // The two parts are joined with no separator added.
         String url = app.getAuthPGUrlBase() + app.getPGAPIVersion();
-        getClass().getCanonicalName();
         cachedServerUrl = url;
         return url;
     }
