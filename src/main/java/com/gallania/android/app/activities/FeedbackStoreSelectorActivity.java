@@ -58,7 +58,6 @@ public class FeedbackStoreSelectorActivity extends NavigationActivity implements
      * manager needs its own start and stop.
      */
     SpiceManager geocoderSpiceManager = new SpiceManager(GeocoderService.class);
-    private GeocoderRequest geocoderRequest;
     private AutoCompleteTextViewWithX autoCompleteView;
     ImageButton focusLocationButton;
     ListView listView;
@@ -74,9 +73,6 @@ public class FeedbackStoreSelectorActivity extends NavigationActivity implements
 
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 
-        // One request object is created here. performSearch builds its own request for every
-        // search.
-        geocoderRequest = new GeocoderRequest("");
         noLocationsView = (LinearLayout) findViewById(R.id.noLsView);
         listView = (ListView) findViewById(R.id.listView1);
 
@@ -226,8 +222,7 @@ public class FeedbackStoreSelectorActivity extends NavigationActivity implements
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(autoCompleteView.getWindowToken(), 0);
 
-            GeocoderRequest searchRequest = new GeocoderRequest("");
-            searchRequest.address = thisAddress;
+            GeocoderRequest searchRequest = new GeocoderRequest(thisAddress);
             searchRequest.sensor = false;
             // Geocoder responses are cached under "ggr-" plus the address text.
             geocoderSpiceManager.execute(searchRequest, "ggr-" + thisAddress, -1L, new RequestListener() {

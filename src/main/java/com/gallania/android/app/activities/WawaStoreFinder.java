@@ -135,10 +135,6 @@ public class WawaStoreFinder
     private boolean pendingMapMove = false;
     public List<Pair<MarkerOptions, Boolean>> markerOptions;
     public List<Marker> markers;
-    /**
-     * geocoder request made in onCreate; onItemClick builds its own request per picked place
-     */
-    private GeocoderRequest geocoderRequest;
     private LocationManager locationManager;
     /**
      * whether the map is shown instead of the list
@@ -211,8 +207,6 @@ public class WawaStoreFinder
 
         markerOptions = new ArrayList<>();
         markers = new ArrayList<>();
-
-        geocoderRequest = new GeocoderRequest("");
 
         showStoreNumbers = appInstanceStates.shouldShowStoreNumbers();
 

@@ -8,8 +8,6 @@ import android.os.AsyncTask;
 import com.gallania.android.app.AppInstanceStates;
 import com.gallania.android.app.R;
 
-import java.util.concurrent.ExecutionException;
-
 import twitter4j.Twitter;
 import twitter4j.TwitterException;
 import twitter4j.TwitterFactory;
