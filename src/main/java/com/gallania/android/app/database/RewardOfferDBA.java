@@ -355,6 +355,19 @@ public class RewardOfferDBA extends SQLiteOpenHelper {
 
 
     /**
+     * Missing additional content is stored as two empty strings, not nulls.
+     */
+    private static void putAdditionalContent(ContentValues contentValues, OfferModel item) {
+        if (item.additionalContent == null) {
+            contentValues.put(LINE_ONE_EXTRA, "");
+            contentValues.put(LINE_TWO_EXTRA, "");
+        } else {
+            contentValues.put(LINE_ONE_EXTRA, item.additionalContent.line1);
+            contentValues.put(LINE_TWO_EXTRA, item.additionalContent.line2);
+        }
+    }
+
+    /**
      * Inserts a single reward offer record into the database
      *
      * @param item item record
@@ -374,14 +387,7 @@ public class RewardOfferDBA extends SQLiteOpenHelper {
         contentValues.put(THUMBNAIL_URL, item.thumbnailUrl);
         contentValues.put(IMAGE_URL, item.imageUrl);
         contentValues.put(OFFER_DESCRIPTION, item.rewardDescription);
-        // Missing additional content is stored as two empty strings, not nulls.
-        if (item.additionalContent == null) {
-            contentValues.put(LINE_ONE_EXTRA, "");
-            contentValues.put(LINE_TWO_EXTRA, "");
-        } else {
-            contentValues.put(LINE_ONE_EXTRA, item.additionalContent.line1);
-            contentValues.put(LINE_TWO_EXTRA, item.additionalContent.line2);
-        }
+        putAdditionalContent(contentValues, item);
         // A freshly inserted row never starts flagged for update.
         contentValues.put(REQUIRES_UPDATE, 0);
         contentValues.put(CUSTOMER_ID, customerID);
@@ -410,14 +416,7 @@ public class RewardOfferDBA extends SQLiteOpenHelper {
         contentValues.put(IMAGE_URL, item.imageUrl);
         contentValues.put(OFFER_DESCRIPTION, item.rewardDescription);
         // Here offerActivationTime must be non-null; a null throws before the update runs.
-        // Missing additional content is stored as two empty strings, as in insert.
-        if (item.additionalContent == null) {
-            contentValues.put(LINE_ONE_EXTRA, "");
-            contentValues.put(LINE_TWO_EXTRA, "");
-        } else {
-            contentValues.put(LINE_ONE_EXTRA, item.additionalContent.line1);
-            contentValues.put(LINE_TWO_EXTRA, item.additionalContent.line2);
-        }
+        putAdditionalContent(contentValues, item);
         contentValues.put(REQUIRES_UPDATE, 0);
         contentValues.put(CUSTOMER_ID, customerID);
         // Every row carrying that offer id is rewritten. The flag is reset to 0 and the customer
