@@ -113,7 +113,11 @@ public abstract class CSPBaseEvent {
 		
 	}
 
-    private static String escape(String value) {
+    /**
+     * Escapes a value for use inside a quoted JSON string: quotes, backslashes and control
+     * characters.
+     */
+    public static String escape(String value) {
         StringBuilder sb = new StringBuilder(value.length());
         for (int i = 0; i < value.length(); i++) {
             char c = value.charAt(i);

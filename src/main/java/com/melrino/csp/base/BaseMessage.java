@@ -27,8 +27,8 @@ public abstract class BaseMessage
     StringBuffer jsonMessage = new StringBuffer("{");
     for (String key : this.baseProperties.keySet())
     {
-      jsonMessage.append("\"" + escapeJson(key) + "\":");
-      jsonMessage.append("\"" + escapeJson(this.baseProperties.get(key)) + "\",");
+      jsonMessage.append("\"" + CSPBaseEvent.escape(key) + "\":");
+      jsonMessage.append("\"" + CSPBaseEvent.escape(String.valueOf(this.baseProperties.get(key))) + "\",");
     }
     
     // setEvent must have been called, or this throws NullPointerException.
@@ -41,9 +41,4 @@ public abstract class BaseMessage
   }
   
   public abstract String getEventProperty();
-  
-  private static String escapeJson(String text)
-  {
-    return String.valueOf(text).replace("\\", "\\\\").replace("\"", "\\\"");
-  }
 }

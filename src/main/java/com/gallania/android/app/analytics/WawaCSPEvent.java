@@ -98,7 +98,7 @@ public class WawaCSPEvent extends CSPBaseEvent {
           illegalAccessException.printStackTrace();
         }
       }
-      buffer.append("\"" + metric.getFieldName() + "\" : \"" + escapeJson(value.toString()) + "\",");
+      buffer.append("\"" + metric.getFieldName() + "\" : \"" + escape(value.toString()) + "\",");
     }
     // Removes the trailing comma after the last attribute. This is skipped when there are no
     // attributes, because lastIndexOf would then find the comma after the timestamp.
@@ -123,7 +123,7 @@ public class WawaCSPEvent extends CSPBaseEvent {
           illegalAccessException.printStackTrace();
         }
       }
-      buffer.append("\"" + metric.getFieldName() + "\":\"" + escapeJson(value.toString()) + "\",");
+      buffer.append("\"" + metric.getFieldName() + "\":\"" + escape(value.toString()) + "\",");
     }
     // Same trailing-comma removal. With no metrics it is skipped, so the comma after the
     // attributes block stays.
@@ -143,18 +143,6 @@ public class WawaCSPEvent extends CSPBaseEvent {
   public String getEventTypeUri() {
     // The event type is appended unchanged as the last path segment.
     return "http://analytics.example/schema/event/store/" + this.eventType;
-  }
-
-  private static String escapeJson(String s) {
-    StringBuilder sb = new StringBuilder(s.length());
-    for (int i = 0; i < s.length(); i++) {
-      char c = s.charAt(i);
-      if (c == '"' || c == '\\') {
-        sb.append('\\');
-      }
-      sb.append(c);
-    }
-    return sb.toString();
   }
 
   /**
