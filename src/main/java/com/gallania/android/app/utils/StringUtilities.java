@@ -87,7 +87,7 @@ public class StringUtilities {
     		int dollar = amountInCents/100;
     		int cents = Math.abs(amountInCents % 100);
     		
-    		formattedStringAmt = String.format(Locale.US, "%d.%02d", dollar, cents); 
+    		formattedStringAmt = String.format(Locale.US, "%s%d.%02d", (amountInCents < 0) ? "-" : "", Math.abs(dollar), cents); 
     	}
     	
     	return formattedStringAmt;    	
