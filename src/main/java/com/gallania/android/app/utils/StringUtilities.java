@@ -126,7 +126,7 @@ public class StringUtilities {
     		long dollar = amountInCents/100;
     		long cents = Math.abs(amountInCents % 100);
     		
-    		formattedStringAmt = String.format(Locale.US, "%d.%02d", dollar, cents); 
+    		formattedStringAmt = String.format(Locale.US, "%s%d.%02d", (amountInCents < 0) ? "-" : "", Math.abs(dollar), cents); 
     	}
     	
     	return formattedStringAmt;    	
