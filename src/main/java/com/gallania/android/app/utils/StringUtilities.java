@@ -165,7 +165,7 @@ public class StringUtilities {
     	 * Get the variables from the split array
     	 */
     	int dollar = Integer.valueOf(amountSplit[0]);
-    	int cents = Integer.valueOf(amountSplit[1].substring(0,2));
+    	int cents = (amountSplit.length > 1) ? Integer.valueOf((amountSplit[1] + "00").substring(0,2)) : 0;
     	
 		if(sign == -1)
 		{
