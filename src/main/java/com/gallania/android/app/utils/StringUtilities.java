@@ -286,9 +286,9 @@ public class StringUtilities {
     	String id_64 = s;
     	if (!TextUtils.isEmpty(id_64)) {
             StringBuilder sb = new StringBuilder();
-            int i = id_64.hashCode();
-            while (i > 0) {
-                sb.append(BASE64_URL_ALPHABET[i % 64]);
+            long i = id_64.hashCode() & 0xFFFFFFFFL;
+            while (i > 0 || sb.length() == 0) {
+                sb.append(BASE64_URL_ALPHABET[(int) (i % 64)]);
                 i /= 64;
             }
             id_64 = sb.reverse().toString();
