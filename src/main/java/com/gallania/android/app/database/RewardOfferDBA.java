@@ -514,6 +514,12 @@ public class RewardOfferDBA extends SQLiteOpenHelper {
         }
     }
 
+    public void setTransactionSuccessful() {
+        if (Boolean.TRUE.equals(transactionHeld.get()) && database != null) {
+            database.setTransactionSuccessful();
+        }
+    }
+
     public void endTransaction() {
         if (!Boolean.TRUE.equals(transactionHeld.get())) {
             return;
