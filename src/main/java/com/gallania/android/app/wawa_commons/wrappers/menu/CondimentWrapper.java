@@ -2,12 +2,14 @@ package com.gallania.android.app.wawa_commons.wrappers.menu;
 
 import com.fasterxml.jackson.annotation.JsonInclude;
 
+import java.io.Serializable;
+
 /**
  * Jackson leaves null fields out when writing JSON, so an unset field is missing from the output
  * rather than written as null.
  */
 @JsonInclude(value = JsonInclude.Include.NON_NULL)
-public class CondimentWrapper implements Comparable<CondimentWrapper>{
+public class CondimentWrapper implements Serializable, Comparable<CondimentWrapper>{
 	private Long id;
 	private Long condimentTypeId;
 	private String name;
