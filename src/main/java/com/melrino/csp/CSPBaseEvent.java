@@ -49,9 +49,9 @@ public abstract class CSPBaseEvent {
         jsonEvent.append("\"attributes\": {");
 
         // HashMap order, so the key order in the output can differ between events. A null value
-        // throws NullPointerException on toString.
+        // is written as "null".
         for (BaseAttribute key : this.attributes.keySet()) {
-            String attribute = this.attributes.get(key).toString();
+            String attribute = String.valueOf(this.attributes.get(key));
 
             if (key.getMask() != null) {
                 try {
@@ -80,7 +80,7 @@ public abstract class CSPBaseEvent {
 
         for (BaseMetric key : this.metrics.keySet()) {
 
-	        String metric = this.metrics.get(key).toString();
+	        String metric = String.valueOf(this.metrics.get(key));
 
             if (key.getMask() != null) {
                 try {
