@@ -58,10 +58,16 @@ public class IdentityUtil {
             throw new IllegalArgumentException("Invalid identifier passed to getUniqueCondimentIdMap");
 
         Map<Integer, Long> result = new HashMap<>(3);
-        result.put(KEY_SET_ID, Long.valueOf(values[KEY_SET_ID]));
-        result.put(KEY_PARENT_ID, Long.valueOf(values[KEY_PARENT_ID]));
-        result.put(KEY_ITEM_ID, Long.valueOf(values[KEY_ITEM_ID]));
+        result.put(KEY_SET_ID, parseKey(values[KEY_SET_ID]));
+        result.put(KEY_PARENT_ID, parseKey(values[KEY_PARENT_ID]));
+        result.put(KEY_ITEM_ID, parseKey(values[KEY_ITEM_ID]));
 
         return result;
+    }
+
+    private static Long parseKey(String key) {
+        if (EMPTY.equals(key))
+            return NO_ID;
+        return "null".equals(key) ? null : Long.valueOf(key);
     }
 }
