@@ -212,7 +212,7 @@ public class StringUtilities {
 		if (!TextUtils.isEmpty(in))
 		{
 			try {
-				res = String.valueOf(encodeHex(in.getBytes("UTF-8"), (bTransformToUpperCase)?LOWER_HEX_DIGITS:UPPER_HEX_DIGITS));
+				res = String.valueOf(encodeHex(in.getBytes("UTF-8"), (bTransformToUpperCase)?UPPER_HEX_DIGITS:LOWER_HEX_DIGITS));
 			}
 			catch (UnsupportedEncodingException e) {
 				Log.wtf(TAG, "UTF-8 is not supported?!"); // UTF-8 is not supported?!
