@@ -250,6 +250,11 @@ public class GiftCardJobsTest {
         assertEquals("Fuel", AppHost.backend.giftCards(EMAIL).get(0).path("alias").asText());
         host.click(R.id.card_details_manage);
         host.waitFor(CardEditActivity.class);
+        host.type(R.id.nicknameField, "Gas").click(R.id.action_save);
+        host.waitFor(CardDetailsActivity.class);
+        assertEquals("Gas", AppHost.backend.giftCards(EMAIL).get(0).path("alias").asText());
+        host.click(R.id.card_details_manage);
+        host.waitFor(CardEditActivity.class);
         host.click(R.id.deleteButton).click(R.id.confirmDeleteButton);
         host.click(android.R.id.button1);
         host.waitFor(ManageCardsActivity.class);

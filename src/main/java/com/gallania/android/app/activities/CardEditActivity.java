@@ -152,7 +152,7 @@ public class CardEditActivity extends NavigationActivity {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		getMenuInflater();
+		getMenuInflater().inflate(R.menu.menu_save, menu);
 		return true;
 	}
 	
