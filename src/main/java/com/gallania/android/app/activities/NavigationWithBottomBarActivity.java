@@ -235,6 +235,12 @@ public class NavigationWithBottomBarActivity extends NavigationActivity
 		private View extraView;
 		boolean isOpen = false;
 
+		MoreButtonListener(View backgroundView, View panelView, View extraView) {
+			this.backgroundView = backgroundView;
+			this.panelView = panelView;
+			this.extraView = extraView;
+		}
+
 		@Override
 		public void onClick(View v)
 		{
