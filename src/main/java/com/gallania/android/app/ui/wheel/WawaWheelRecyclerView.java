@@ -158,7 +158,8 @@ public class WawaWheelRecyclerView extends RecyclerView implements View.OnTouchL
 		if (leftEdgeX == -1) {
 			leftEdgeX = (int) getX();
 			openX = leftEdgeX;
-			closedX = (getRight() - leftEdgeX) + WawaUiUtil.dpToPx(getContext(), 50);
+			closedX = wheelOnLeftSide ? leftEdgeX - (getRight() - leftEdgeX) - WawaUiUtil.dpToPx(getContext(), 50)
+					: (getRight() - leftEdgeX) + WawaUiUtil.dpToPx(getContext(), 50);
 
 			// For radius 1644, the outer circle is 2219, giving a spacing of 575.
 			spaceBetweenCircles = (int) ((circleRadius * outerCircleRatio) - circleRadius);
