@@ -266,6 +266,13 @@ public class AccountJobsTest {
         host.waitFor("the second mail", () -> mailsTo(NEW_EMAIL, "verify") == 2, 20000);
         List<World.Mail> mails = AppHost.backend.outbox();
         String link = mails.get(mails.size() - 1).link;
+        // The first mail's link, replaced by the resent one, verifies nothing and shows no success.
+        host.open(mails.stream().filter(m -> NEW_EMAIL.equals(m.to)).findFirst().get().link);
+        host.waitFor(LoginActivity.class);
+        long until = System.currentTimeMillis() + 2000;
+        host.waitFor("a pause", () -> System.currentTimeMillis() > until, 10000);
+        assertFalse(host.describe(), host.describe().contains("Verification Successful"));
+        assertFalse(AppHost.backend.account(NEW_EMAIL).path("verified").asBoolean());
         host.open(link);
         host.waitFor(LoginActivity.class);
         host.waitForText("Verification Successful");

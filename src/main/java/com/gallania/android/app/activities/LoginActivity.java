@@ -638,21 +638,22 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			//lets call URL via the api
 			VerifyEmailTask verifyTask = new VerifyEmailTask(uri);
 			try {
-				verifyTask.execute(new Void[0]).get();
-				//open an alert saying success
-				AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
-				alertBuilder.setTitle("Verification Successful")
-						.setMessage("You have successfully verified your account. Check out the full set of features.");
-				alertBuilder.setPositiveButton(
-						getResources().getString(R.string.ok),
-						new DialogInterface.OnClickListener() {
-							public void onClick(DialogInterface dialog,
-												int whichButton) {
-								dialog.dismiss();
-							}
-						});
+				if (verifyTask.execute(new Void[0]).get() != null) {
+					//open an alert saying success
+					AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
+					alertBuilder.setTitle("Verification Successful")
+							.setMessage("You have successfully verified your account. Check out the full set of features.");
+					alertBuilder.setPositiveButton(
+							getResources().getString(R.string.ok),
+							new DialogInterface.OnClickListener() {
+								public void onClick(DialogInterface dialog,
+													int whichButton) {
+									dialog.dismiss();
+								}
+							});
 
-				alertBuilder.show();
+					alertBuilder.show();
+				}
 
 			} catch (InterruptedException e) {
 				e.printStackTrace();
@@ -705,7 +706,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						.build();
 				Response response = okHttpClient.newCall(request).execute();
 
-				return response.body().toString();
+				return response.isSuccessful() ? response.body().toString() : null;
 			} catch (java.net.ProtocolException pe) {
 				pe.printStackTrace();
 			} catch (java.net.MalformedURLException mfe) {
