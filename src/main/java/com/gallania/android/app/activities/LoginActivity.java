@@ -58,7 +58,6 @@ import java.net.MalformedURLException;
 import java.net.ProtocolException;
 import java.net.URL;
 import java.util.Calendar;
-import java.util.concurrent.ExecutionException;
 
 import retrofit.RetrofitError;
 
@@ -636,30 +635,28 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		Uri uri = i.getData();
 		if (uri != null) {
 			//lets call URL via the api
-			VerifyEmailTask verifyTask = new VerifyEmailTask(uri);
-			try {
-				if (verifyTask.execute(new Void[0]).get() != null) {
-					//open an alert saying success
-					AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
-					alertBuilder.setTitle("Verification Successful")
-							.setMessage("You have successfully verified your account. Check out the full set of features.");
-					alertBuilder.setPositiveButton(
-							getResources().getString(R.string.ok),
-							new DialogInterface.OnClickListener() {
-								public void onClick(DialogInterface dialog,
-													int whichButton) {
-									dialog.dismiss();
-								}
-							});
+			VerifyEmailTask verifyTask = new VerifyEmailTask(uri) {
+				@Override
+				protected void onPostExecute(Object result) {
+					if (result != null && !isFinishing()) {
+						//open an alert saying success
+						AlertDialog.Builder alertBuilder = new AlertDialog.Builder(LoginActivity.this);
+						alertBuilder.setTitle("Verification Successful")
+								.setMessage("You have successfully verified your account. Check out the full set of features.");
+						alertBuilder.setPositiveButton(
+								getResources().getString(R.string.ok),
+								new DialogInterface.OnClickListener() {
+									public void onClick(DialogInterface dialog,
+														int whichButton) {
+										dialog.dismiss();
+									}
+								});
 
-					alertBuilder.show();
+						alertBuilder.show();
+					}
 				}
-
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			} catch (ExecutionException e) {
-				e.printStackTrace();
-			}
+			};
+			verifyTask.execute(new Void[0]);
 		}
 	}
 
@@ -676,7 +673,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 	}
 
-	final class VerifyEmailTask extends AsyncTask {
+	class VerifyEmailTask extends AsyncTask {
 
 		private Uri verificationUri;
 
