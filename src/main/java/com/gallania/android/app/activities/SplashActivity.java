@@ -32,7 +32,6 @@ import com.gallania.android.app.utils.LocationUtilities;
 
 import java.util.ArrayList;
 import java.util.Random;
-import java.util.concurrent.ExecutionException;
 
 import twitter4j.auth.AccessToken;
 import twitter4j.auth.RequestToken;
@@ -330,27 +329,23 @@ public class SplashActivity extends NavigationActivity {
 
             RequestToken twitterOauthRequestToken = appInstanceStates.getTwitterOauthRequestToken();
             if (twitterOauthRequestToken != null) {
-                try {
-
-                    String denyValue = launchUri.getQueryParameter("denied");
-                    // A non-empty "denied" parameter means the user declined, so no token exchange
-                    // is attempted.
-                    if (TextUtils.isEmpty(denyValue)) {
-                        // get() blocks the calling thread until the task finishes, so onCreate
-                        // waits for the token exchange.
-                        AccessToken accessToken = new TwitterUtils.GetTwitterAccessTokenTask(
-                                appInstanceStates, twitterOauthRequestToken, oauthVerifier).execute().get();
-                        // A null token leaves the Twitter login status unchanged.
-                        if (accessToken != null) {
-                            appInstanceStates.setTwitterOauthAccessToken(accessToken);
-                            appInstanceStates.setTwitterLoggedinStatus(true);
+                String denyValue = launchUri.getQueryParameter("denied");
+                // A non-empty "denied" parameter means the user declined, so no token exchange
+                // is attempted.
+                if (TextUtils.isEmpty(denyValue)) {
+                    // The exchange runs in the background; its result is stored on the main
+                    // thread when it arrives.
+                    new TwitterUtils.GetTwitterAccessTokenTask(
+                            appInstanceStates, twitterOauthRequestToken, oauthVerifier) {
+                        @Override
+                        protected void onPostExecute(AccessToken accessToken) {
+                            // A null token leaves the Twitter login status unchanged.
+                            if (accessToken != null) {
+                                appInstanceStates.setTwitterOauthAccessToken(accessToken);
+                                appInstanceStates.setTwitterLoggedinStatus(true);
+                            }
                         }
-                    }
-                } catch (InterruptedException e) {
-                    Log.e(logTag, "Twitter access token exchange interrupted", e);
-                    Thread.currentThread().interrupt();
-                } catch (ExecutionException e) {
-                    Log.e(logTag, "Twitter access token exchange failed", e);
+                    }.execute();
                 }
             }
         }
