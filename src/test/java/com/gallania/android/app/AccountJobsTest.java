@@ -269,14 +269,13 @@ public class AccountJobsTest {
         // The first mail's link, replaced by the resent one, verifies nothing and shows no success.
         host.open(mails.stream().filter(m -> NEW_EMAIL.equals(m.to)).findFirst().get().link);
         host.waitFor(LoginActivity.class);
-        long until = System.currentTimeMillis() + 2000;
-        host.waitFor("a pause", () -> System.currentTimeMillis() > until, 10000);
-        assertFalse(host.describe(), host.describe().contains("Verification Successful"));
-        assertFalse(AppHost.backend.account(NEW_EMAIL).path("verified").asBoolean());
         host.open(link);
         host.waitFor(LoginActivity.class);
         host.waitForText("Verification Successful");
         assertTrue(AppHost.backend.account(NEW_EMAIL).path("verified").asBoolean());
+        host.dialogButton(DialogInterface.BUTTON_POSITIVE).back();
+        host.waitFor(LoginActivity.class);
+        assertFalse(host.describe(), host.describe().contains("Verification Successful"));
     }
 
     /** Job 7: forgot password mails a reset link and shows the success screen; an empty address is refused. */

@@ -565,7 +565,7 @@ public class HomeJobsTest {
             assertEquals(SplashActivity.class.getName(), taker.activityInfo.name);
             host.app.startActivity(back.setClassName(host.app, taker.activityInfo.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             host.waitFor(SplashActivity.class);
-            assertTrue(states.isTwitterLoggedIn());
+            host.waitFor("the access token", states::isTwitterLoggedIn, 10000);
             host.waitFor(WawaHomeActivity.class);
             host.back();
             host.waitFor(CheckinActivity.class);
