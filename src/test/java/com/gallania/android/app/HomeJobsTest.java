@@ -544,6 +544,8 @@ public class HomeJobsTest {
 
             // Facebook: the SDK's share dialog gets the store; the app asks nothing of its answer.
             tapInRow(host, R.id.listView1, 0, R.id.checkInButton);
+            // Turned while the share dialog shows, the screen and the dialog come back for the same store.
+            host.rotate();
             host.click(R.id.fbButton);
             host.waitFor(FacebookActivity.class);
             Bundle share = host.current().getIntent().getBundleExtra("com.facebook.platform.protocol.METHOD_ARGS");

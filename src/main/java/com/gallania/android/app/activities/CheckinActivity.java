@@ -532,6 +532,20 @@ public class CheckinActivity extends NavigationActivity implements AdapterView.O
         }
 
         @Override
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            if (savedInstanceState != null) {
+                data = savedInstanceState.getParcelable("data");
+            }
+        }
+
+        @Override
+        public void onSaveInstanceState(Bundle outState) {
+            super.onSaveInstanceState(outState);
+            outState.putParcelable("data", data);
+        }
+
+        @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             final Dialog dialog = new Dialog(getActivity());
             dialog.setTitle("Share Via");
