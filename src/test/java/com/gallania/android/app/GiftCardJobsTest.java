@@ -366,6 +366,8 @@ public class GiftCardJobsTest {
         host.waitForText("Auto Reload is off").click(android.R.id.button1);
         host.waitFor(CardDetailsActivity.class);
         assertEquals("SUSPENDED", AppHost.backend.giftCards(EMAIL).get(0).path("reloadRule").path("reloadStatus").asText());
+        // The screens left behind no longer hear of gift card updates; only the one shown does.
+        assertEquals(0, listening(host, AutoReloadActivity.class));
     }
 
     /** Job 24: the low-balance alert set for one card, then for all cards. */
@@ -568,6 +570,11 @@ public class GiftCardJobsTest {
             host.back();
         }
         host.waitFor(WawaHomeActivity.class);
+    }
+
+    /** The gift card update listeners that screens of this class have registered. */
+    private static long listening(AppHost host, Class<?> screen) {
+        return ((AppInstanceStates) host.app).giftcardUpdateListeners.stream().filter(l -> l.getClass().getEnclosingClass() == screen).count();
     }
 
     /** "Manage Cards" from the drawer, then a card's row. */

@@ -68,6 +68,7 @@ public class AutoReloadActivity extends BaseActivity {
 	int cardIndex;
 	boolean purchaseGiftCard;
 	boolean reloadSuspended;
+	private UpdateGiftcardsCallback giftcardsCallback;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -334,7 +335,7 @@ public class AutoReloadActivity extends BaseActivity {
 		}
 		// Fires after each updateGiftcards call made by this screen; a false result clears the
 		// card's reload takeover flag before the alert.
-		appInstanceStates.addGiftcardUpdatesListener(new UpdateGiftcardsCallback() {
+		appInstanceStates.addGiftcardUpdatesListener(giftcardsCallback = new UpdateGiftcardsCallback() {
 			@Override
 			public void updateGiftcardsCallback(boolean result) {
 				if(!result){
@@ -644,6 +645,7 @@ public class AutoReloadActivity extends BaseActivity {
 			wawaSpiceManager.shouldStop();
 		if(wawaPaymentSpiceManager.isStarted())
 			wawaPaymentSpiceManager.shouldStop();
+		appInstanceStates.removeGiftcardUpdatesListener(giftcardsCallback);
 		super.onDestroy();
 	}
 	@Override
