@@ -368,6 +368,7 @@ public class GiftCardJobsTest {
         assertEquals("SUSPENDED", AppHost.backend.giftCards(EMAIL).get(0).path("reloadRule").path("reloadStatus").asText());
         // The screens left behind no longer hear of gift card updates; only the one shown does.
         assertEquals(0, listening(host, AutoReloadActivity.class));
+        assertEquals(1, listening(host, CardDetailsActivity.class));
     }
 
     /** Job 24: the low-balance alert set for one card, then for all cards. */

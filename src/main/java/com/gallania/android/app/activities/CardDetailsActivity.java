@@ -72,6 +72,7 @@ public class CardDetailsActivity extends NavigationActivity implements  GiftCard
 	private AppInstanceStates appStates;
 	private boolean awaitingReloadPin = false;
 	private boolean animateIn;
+	private UpdateGiftcardsCallback giftcardsCallback;
 	/**
 	 * Show loading screen, get updated giftcard balance
 	 */
@@ -431,7 +432,7 @@ public class CardDetailsActivity extends NavigationActivity implements  GiftCard
 		Log.d(TAG, "currentCard index=" + cardIndex);
 
 		// set up card update listener
-		AppInstanceStates.getAppInstanceStates().addGiftcardUpdatesListener(new UpdateGiftcardsCallback() {
+		AppInstanceStates.getAppInstanceStates().addGiftcardUpdatesListener(giftcardsCallback = new UpdateGiftcardsCallback() {
 
 			@Override
 			public void updateGiftcardsCallback(boolean success) {
@@ -675,6 +676,12 @@ public class CardDetailsActivity extends NavigationActivity implements  GiftCard
 		intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 		// Apply no transition animation here
 		startActivity(intent);
+	}
+
+	@Override
+	protected void onDestroy() {
+		AppInstanceStates.getAppInstanceStates().removeGiftcardUpdatesListener(giftcardsCallback);
+		super.onDestroy();
 	}
 
 	@Override
