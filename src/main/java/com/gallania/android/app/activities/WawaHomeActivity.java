@@ -265,13 +265,15 @@ public class WawaHomeActivity extends BaseHomeActivity implements View.OnClickLi
         rewardsWrapper.setVisibility(View.VISIBLE);
         rewardProgress.setMax(100);
 
-        setTextLeft("Unread Messages", "\t\t\t" + homeObject.messagesUnread +" ");
+        if (homeObject != null) {
+            setTextLeft("Unread Messages", "\t\t\t" + homeObject.messagesUnread +" ");
 
-        if (homeObject.messagesUnread > 0) {
-            messageCount.setText(String.valueOf(homeObject.messagesUnread));
-            messageCount.setVisibility(View.VISIBLE);
-        } else {
-            messageCount.setVisibility(View.INVISIBLE);
+            if (homeObject.messagesUnread > 0) {
+                messageCount.setText(String.valueOf(homeObject.messagesUnread));
+                messageCount.setVisibility(View.VISIBLE);
+            } else {
+                messageCount.setVisibility(View.INVISIBLE);
+            }
         }
 
         //UA enable to configure push bundle
@@ -294,59 +296,61 @@ public class WawaHomeActivity extends BaseHomeActivity implements View.OnClickLi
 
 
 
-        rewardsAsOfText.setText("As of " + Utils.convertTime_ISO(homeObject.lastUpdated, true));
+        if (homeObject != null) {
+            rewardsAsOfText.setText("As of " + Utils.convertTime_ISO(homeObject.lastUpdated, true));
 
-        spentThreshold.setText("$" + homeObject.spendThreshold);
-        float amountToward = 0;
-        try {
-            amountToward = Float.parseFloat(homeObject.spendTowardsThreshold);
-        } catch (Exception e) {
-            amountToward = 0;
+            spentThreshold.setText("$" + homeObject.spendThreshold);
+            float amountToward = 0;
+            try {
+                amountToward = Float.parseFloat(homeObject.spendTowardsThreshold);
+            } catch (Exception e) {
+                amountToward = 0;
+            }
+            float reward_amt = 0;
+            try {
+                reward_amt = Float.parseFloat(homeObject.spendThreshold);
+            } catch (Exception e) {
+                reward_amt = 0;
+            }
+
+            // The bar fraction is spent over threshold. With 25 spent toward a 50 threshold: 25*100/50
+            // = 50, then 50/100 = 0.5, and 50 - 25 = 25 remains to be shown as "$25.00".
+            final float rewardsUntilFraction_5 = (amountToward * 100) / reward_amt;
+            final float rewardsUntilFraction_6 = rewardsUntilFraction_5 / 100;
+            final float spentTowardsReward_5 = (reward_amt - amountToward);
+
+            float fontSize = getResources().getConfiguration().fontScale;
+
+            // Above a system font scale of 1.2 the reward amount is shrunk to 70%. A 40px size becomes
+            // 28px. The size is read in pixels, so it is written back in pixels, not sp.
+            if (getResources().getConfiguration().fontScale > largeFontScaleThreshold) {
+                rewardamt.setTextSize(TypedValue.COMPLEX_UNIT_PX, rewardamt.getTextSize() * rewardAmountTextScale);
+            }
+
+            rewardamt.setText("$" + String.format("%.02f", spentTowardsReward_5));
+
+            // One is added after truncation, so the bar is never empty. A fraction of 0.5 gives
+            // (int)(100*0.5)+1 = 51, and zero spend gives 1.
+            int finalPercentageProgressBar = (int) (rewardProgress.getMax() * rewardsUntilFraction_6) + 1;
+
+            animateRewardProgress(rewardProgress, finalPercentageProgressBar);
+
+            int totalRewards = homeObject.rewardsOffered + homeObject.rewardsSelected;
+            // One reward gets the singular label and more than one the plural. Zero hides the button
+            // as INVISIBLE, which keeps its layout space.
+            if (totalRewards == 1) {
+                seeRewards.setVisibility(View.VISIBLE);
+                seeRewards.setText(totalRewards + " Reward Available");
+            } else if (totalRewards > 1) {
+                seeRewards.setVisibility(View.VISIBLE);
+                seeRewards.setText(totalRewards + " Rewards Available");
+            } else {
+                seeRewards.setVisibility(View.INVISIBLE);
+            }
+
+            spentTowardsReward.setText("$" + String.format("%.02f", amountToward));
+            initialDataLoaded = true;
         }
-        float reward_amt = 0;
-        try {
-            reward_amt = Float.parseFloat(homeObject.spendThreshold);
-        } catch (Exception e) {
-            reward_amt = 0;
-        }
-
-        // The bar fraction is spent over threshold. With 25 spent toward a 50 threshold: 25*100/50
-        // = 50, then 50/100 = 0.5, and 50 - 25 = 25 remains to be shown as "$25.00".
-        final float rewardsUntilFraction_5 = (amountToward * 100) / reward_amt;
-        final float rewardsUntilFraction_6 = rewardsUntilFraction_5 / 100;
-        final float spentTowardsReward_5 = (reward_amt - amountToward);
-
-        float fontSize = getResources().getConfiguration().fontScale;
-
-        // Above a system font scale of 1.2 the reward amount is shrunk to 70%. A 40px size becomes
-        // 28px. The size is read in pixels, so it is written back in pixels, not sp.
-        if (getResources().getConfiguration().fontScale > largeFontScaleThreshold) {
-            rewardamt.setTextSize(TypedValue.COMPLEX_UNIT_PX, rewardamt.getTextSize() * rewardAmountTextScale);
-        }
-
-        rewardamt.setText("$" + String.format("%.02f", spentTowardsReward_5));
-
-        // One is added after truncation, so the bar is never empty. A fraction of 0.5 gives
-        // (int)(100*0.5)+1 = 51, and zero spend gives 1.
-        int finalPercentageProgressBar = (int) (rewardProgress.getMax() * rewardsUntilFraction_6) + 1;
-
-        animateRewardProgress(rewardProgress, finalPercentageProgressBar);
-
-        int totalRewards = homeObject.rewardsOffered + homeObject.rewardsSelected;
-        // One reward gets the singular label and more than one the plural. Zero hides the button
-        // as INVISIBLE, which keeps its layout space.
-        if (totalRewards == 1) {
-            seeRewards.setVisibility(View.VISIBLE);
-            seeRewards.setText(totalRewards + " Reward Available");
-        } else if (totalRewards > 1) {
-            seeRewards.setVisibility(View.VISIBLE);
-            seeRewards.setText(totalRewards + " Rewards Available");
-        } else {
-            seeRewards.setVisibility(View.INVISIBLE);
-        }
-
-        spentTowardsReward.setText("$" + String.format("%.02f", amountToward));
-        initialDataLoaded = true;
 
         // Registers this screen to receive updatedOfflineRewardsCallback.
         prefsHelper.offlineCallback = this;
@@ -819,7 +823,7 @@ public class WawaHomeActivity extends BaseHomeActivity implements View.OnClickLi
         prefsHelper.addRewardsUpdatesListener(this);
 
         //set last valid store
-        if (prefsHelper.getHomeObject().orderingDetails != null && prefsHelper.getHomeObject().orderingDetails.store != null) {
+        if (prefsHelper.getHomeObject() != null && prefsHelper.getHomeObject().orderingDetails != null && prefsHelper.getHomeObject().orderingDetails.store != null) {
             prefsHelper.lastValidStore = prefsHelper.getHomeObject().orderingDetails.store;
         }
 
