@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.support.v4.view.ViewPager;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.gallania.android.app.activities.CoachMarksOverlayActivity;
 import com.gallania.android.app.activities.FavoritesRecentActivity;
 import com.gallania.android.app.activities.ManageFavoritesActivity;
@@ -169,9 +170,14 @@ public class OrderingJobsTest {
         String shown = tx.substring(tx.length() - 6);
         Notification ready = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals("Welcome in!", ready.extras.getString(Notification.EXTRA_TITLE));
+        // A reward that offers two choices is listed on the checkout's rewards page.
+        AppHost.backend.seed(seed -> ((ArrayNode) seed.path("offers")).remove(2));
+        AppHost.backend.completeOrder(EMAIL, "30.00");
         ready.contentIntent.send();
         host.waitFor(OrderCheckoutActivity.class);
         host.waitForText(shown);
+        ((ViewPager) host.view(R.id.checkout_viewpager)).setCurrentItem(1);
+        host.waitForText("Free Cookie");
         ((ViewPager) host.view(R.id.checkout_viewpager)).setCurrentItem(2);
         host.waitForText("Present at Cashier").waitForText("25.00");
         JsonNode receipt = register("{\"transactionId\":\"" + tx + "\",\"giftCardNumber\":\"" + CARD + "\"}");

@@ -136,10 +136,14 @@ public class OrderRewardsAdapter extends RecyclerView.Adapter<OrderRewardsAdapte
                 // multiple offers, shown in three stacked slots
                 MultipleViewHolder multipleViewHolder = (MultipleViewHolder)holder;
 
-                // There are only three slots, and the tags below read offers 0 to 2. A multiple
-                // container must therefore hold exactly three offers.
-                for (int offerIndex = 0; offerIndex < container.offers.size(); offerIndex++) {
+                // There are only three slots, and the tags below read offers 0 to 2. A slot without
+                // an offer is hidden, and offers beyond the third are not shown.
+                for (int offerIndex = 0; offerIndex < multipleViewHolder.singleHolders.length; offerIndex++) {
                     SingleViewHolder singleHolder = multipleViewHolder.singleHolders[offerIndex];
+                    singleHolder.itemView.setVisibility(offerIndex < container.offers.size() ? View.VISIBLE : View.INVISIBLE);
+                    if (offerIndex >= container.offers.size()) {
+                        continue;
+                    }
                     OfferModel offerModel = container.offers.get(offerIndex);
                     offerModel.rewardID = container.rewardID;
                     bindOffer(singleHolder, offerModel);
@@ -156,7 +160,7 @@ public class OrderRewardsAdapter extends RecyclerView.Adapter<OrderRewardsAdapte
                 multipleViewHolder.offer1ViewGroup.setTag(R.id.redeemNow, multipleViewHolder.redeemNowButton);
                 // The offer attached to each slot is the one redeemed when that slot is tapped and
                 // then redeem is pressed.
-                multipleViewHolder.offer1ViewGroup.setTag(R.id.offer_obj, container.offers.get(0));
+                multipleViewHolder.offer1ViewGroup.setTag(R.id.offer_obj, container.offers.size() > 0 ? container.offers.get(0) : null);
 
                 multipleViewHolder.offer2ViewGroup.setOnClickListener(offerClickListener);
                 multipleViewHolder.offer2ViewGroup.setTag(R.id.first_item, multipleViewHolder.offer2ViewGroup);
@@ -164,7 +168,7 @@ public class OrderRewardsAdapter extends RecyclerView.Adapter<OrderRewardsAdapte
                 multipleViewHolder.offer2ViewGroup.setTag(R.id.third_item, multipleViewHolder.offer3ViewGroup);
                 multipleViewHolder.offer2ViewGroup.setTag(R.id.button_container, multipleViewHolder.buttonContainer);
                 multipleViewHolder.offer2ViewGroup.setTag(R.id.redeemNow, multipleViewHolder.redeemNowButton);
-                multipleViewHolder.offer2ViewGroup.setTag(R.id.offer_obj, container.offers.get(1));
+                multipleViewHolder.offer2ViewGroup.setTag(R.id.offer_obj, container.offers.size() > 1 ? container.offers.get(1) : null);
 
                 multipleViewHolder.offer3ViewGroup.setOnClickListener(offerClickListener);
                 multipleViewHolder.offer3ViewGroup.setTag(R.id.first_item, multipleViewHolder.offer3ViewGroup);
@@ -172,7 +176,7 @@ public class OrderRewardsAdapter extends RecyclerView.Adapter<OrderRewardsAdapte
                 multipleViewHolder.offer3ViewGroup.setTag(R.id.third_item, multipleViewHolder.offer1ViewGroup);
                 multipleViewHolder.offer3ViewGroup.setTag(R.id.button_container, multipleViewHolder.buttonContainer);
                 multipleViewHolder.offer3ViewGroup.setTag(R.id.redeemNow, multipleViewHolder.redeemNowButton);
-                multipleViewHolder.offer3ViewGroup.setTag(R.id.offer_obj, container.offers.get(2));
+                multipleViewHolder.offer3ViewGroup.setTag(R.id.offer_obj, container.offers.size() > 2 ? container.offers.get(2) : null);
 
                 // cancelClickListener gets its holder back from this tag.
                 multipleViewHolder.cancelButton.setTag(multipleViewHolder);
