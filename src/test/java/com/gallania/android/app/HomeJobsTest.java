@@ -24,6 +24,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.facebook.FacebookActivity;
 import com.gallania.android.app.activities.AgreementActivity;
@@ -170,6 +171,11 @@ public class HomeJobsTest {
         // The stand-in's promotion takes over the screen; the one leading to registration is for guests.
         assertTrue(host.view(R.id.promo_overlay).isShown());
         assertEquals(1, ((ViewGroup) host.view(R.id.promo_container)).getChildCount());
+        // A new promotion whose image fails to load takes nothing over.
+        AppHost.backend.seed(seed -> ((ArrayNode) seed.path("promotions")).addObject().put("id", 3)
+                .put("description", "Try the new coffee").put("image", "missing/a/b/c").put("destination", 0));
+        refreshHome(host);
+        host.waitFor("the takeover to go", () -> !host.view(R.id.promo_overlay).isShown(), 15000);
     }
 
     @Test

@@ -285,9 +285,16 @@ public class BaseHomeActivity extends NavigationActivity
 				@Override
 				public boolean onException(Exception e, Object model, Target target, boolean isFirstResource)
 				{
-					// A row whose image failed is hidden and made unclickable.
+					// A row whose image failed is hidden, made unclickable and taken out, and the
+					// overlay goes once no row is left.
 					promoRow.setVisibility(View.GONE);
 					promoRow.setOnClickListener(null);
+					takeOverScreenPromoContainer.removeView(promoRow);
+					if(takeOverScreenPromoContainer.getChildCount() == 0)
+					{
+						takeOverScreenOverlay.setVisibility(View.GONE);
+						takeOverScreenOverlay.setOnClickListener(null);
+					}
 					// Returning false leaves Glide's default failure handling in place.
 					return false;
 				}
