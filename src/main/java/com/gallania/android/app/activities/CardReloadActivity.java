@@ -68,6 +68,8 @@ public class CardReloadActivity extends NavigationActivity implements View.OnCli
     protected static final int CHANGE_TIMEOUT_TASK_MAX_WAIT = 10;
     public static final int RC_FULLSCREEN_LOAD = 1357;
     public static final String EXTRA_SKIP_TO_CC_SELECTION = "extra_skip_to_cc_selection";
+    /** The quick amounts used when the server gives fewer than three or cannot be reached. */
+    private static final float[] DEFAULT_RELOAD_VALUES = {25, 50, 75};
 
     /**
      * The quick amount buttons read indexes 0 to 2, so this must hold at least three values once
@@ -268,7 +270,7 @@ public class CardReloadActivity extends NavigationActivity implements View.OnCli
 
                 reloadValues = appInstanceStates.autoReloadGlobalProperties.reloadValues;
                 if (reloadValues == null || reloadValues.length < 3) {
-                    reloadValues = new float[]{25, 50, 75};
+                    reloadValues = DEFAULT_RELOAD_VALUES;
                 }
 
                 // Indexes 0 to 2 are read, so a list with fewer than three values is replaced by
@@ -299,7 +301,7 @@ public class CardReloadActivity extends NavigationActivity implements View.OnCli
                 //set to default values on failure
                 minAmount = 15;
                 maxAmount = 100;
-                reloadValues = new float[]{25, 50, 75};
+                reloadValues = DEFAULT_RELOAD_VALUES;
                 defaultAmount = 15;
 
                 addMinButton.setText("$" + String.valueOf((int) reloadValues[0]));
