@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.view.MotionEvent;
 import android.view.inputmethod.EditorInfo;
 import android.support.v7.widget.SearchView;
 import android.widget.TextView;
@@ -32,6 +33,7 @@ import com.gallania.android.app.activities.OrderSubmenuActivity;
 import com.gallania.android.app.activities.OrderingIntroActivity;
 import com.gallania.android.app.activities.WawaHomeActivity;
 import com.gallania.android.app.activities.WawaStoreFinder;
+import com.gallania.android.app.ui.wheel.WawaWheelRecyclerView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -266,8 +268,8 @@ public class OrderingJobsTest {
     }
 
     /**
-     * Job 30's rules: the wheel refuses Next while a required choice (the roll) is unmet, and the
-     * extras screen refuses more of one item than the per-item limit (5).
+     * Job 30's rules: the wheel refuses Next while a required choice (the roll) is unmet, a dragged
+     * wheel keeps its place, and the extras screen refuses more of one item than the per-item limit (5).
      */
     @Test
     public void itemRulesCatchAMissingRequiredChoiceAndTooManyOfOneItem() {
@@ -287,6 +289,19 @@ public class OrderingJobsTest {
         host.clickInRow("Please make a choice for:", "OK");
         tapIn(host, R.id.the_almighty_wheel, "Wheat Roll");
         laterCoachMarks(host);
+        // Dragging the hero image right closes the wheel, which stays closed through the next layout.
+        WawaWheelRecyclerView wheel = (WawaWheelRecyclerView) host.view(R.id.the_almighty_wheel);
+        float open = wheel.getX();
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_UP, 100}}) {
+            host.view(R.id.wheel_hero_image).dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], e[1], 10, 0));
+        }
+        host.pass(500);
+        float closed = wheel.getX();
+        wheel.requestLayout();
+        host.pass(300);
+        assertTrue(!wheel.isOpen() && closed != open && wheel.getX() == closed);
+        host.click(R.id.wheel_tab).pass(500);
         host.click(R.id.wheel_next);
         coachMarks(host, OrderSelectExtrasActivity.class);
         for (int i = 0; i < 4; i++) {

@@ -269,8 +269,8 @@ public class WawaWheelRecyclerView extends RecyclerView implements View.OnTouchL
 				});
 				animator.start();
 			} else {
-				// Shifts by the difference so the left edge lands exactly on openX.
-				offsetLeftAndRight(openX - (int) getX());
+				// Sets x, as the animation does, so the parent's next layout keeps the wheel at openX.
+				setX(openX);
 				wheelListener.onWheelToggled(true);
 			}
 			open = true;
@@ -300,7 +300,7 @@ public class WawaWheelRecyclerView extends RecyclerView implements View.OnTouchL
 				});
 				animator.start();
 			} else {
-				offsetLeftAndRight(closedX - (int) getX());
+				setX(closedX);
 				wheelListener.onWheelToggled(false);
 			}
 			open = false;
@@ -392,7 +392,7 @@ public class WawaWheelRecyclerView extends RecyclerView implements View.OnTouchL
 					case (modeDrag):
 						if (wheelOnLeftSide) {
 							if (openX >= (getX() + deltaX) && (closedX - deltaX) <= getX()) {
-								offsetLeftAndRight(deltaX);
+								setX(getX() + deltaX);
 								updateTabTransition();
 								invalidate();
 								// Consumes the event only when called on this view, not as a
@@ -404,7 +404,7 @@ public class WawaWheelRecyclerView extends RecyclerView implements View.OnTouchL
 							// drags move the wheel.
 							if (openX <= (getX() + deltaX) && (closedX - deltaX) >= getX()
 									&& (isOpen() && deltaX > 0 || deltaX < 0)) {
-								offsetLeftAndRight(deltaX);
+								setX(getX() + deltaX);
 								updateTabTransition();
 								invalidate();
 								handled = isWheel;
