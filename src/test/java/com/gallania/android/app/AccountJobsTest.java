@@ -204,6 +204,8 @@ public class AccountJobsTest {
         AppHost host = AppHost.signedIn(EMAIL, PASSWORD);
         assertEquals(UserState.LOGGEDIN, ((AppInstanceStates) host.app).getUserState());
         assertEquals(EMAIL, ((AppInstanceStates) host.app).getUserModel().userName);
+        // The password's offline hash (also the database's name) records its PBKDF2 iterations first.
+        assertTrue(((AppInstanceStates) host.app).getDatabaseName().startsWith("1300000:"));
     }
 
     /** Job 4 after a gift-card choice at registration: sign-in shows the welcome-back screen first. */

@@ -14,7 +14,7 @@ public class PasswordHash {
 
     public static final int SALT_BYTES = 24;
     public static final int HASH_BYTES = 24;
-    public static final int PBKDF2_ITERATIONS = 1000;
+    public static final int PBKDF2_ITERATIONS = 1300000;
 
     /**
      * Hashes the password with a new random salt. The result is "iterations:salt:hash", salt and
