@@ -169,10 +169,13 @@ public class RewardOfferDBA extends SQLiteOpenHelper {
                                       String selection, String[] selectionArgs, String groupBy,
                                       String having, String orderBy, String limit) {
         net.sqlcipher.Cursor c = null;
-        // Any failure, including a connection that was never opened, is swallowed and yields a
-        // null cursor. Callers must null-check the result.
+        // Any failure, including a connection that was never opened or one closed by another
+        // thread, is swallowed and yields a null cursor. Callers must null-check the result. The
+        // rows are read here (getCount), so a later close leaves the returned cursor readable.
         try {
-            c = database.query(distinct, table, columns, selection, selectionArgs, groupBy, having, orderBy, limit);
+            net.sqlcipher.Cursor query = database.query(distinct, table, columns, selection, selectionArgs, groupBy, having, orderBy, limit);
+            query.getCount();
+            c = query;
         } catch (Exception e) {
 
         }
